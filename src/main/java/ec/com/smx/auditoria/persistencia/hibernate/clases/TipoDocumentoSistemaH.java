@@ -1,0 +1,45 @@
+package ec.com.smx.auditoria.persistencia.hibernate.clases;
+
+import ec.com.smx.auditoria.commons.resources.AuditoriaMessages;
+import ec.com.smx.auditoria.commons.util.AuditoriaMSGSystem;
+import ec.com.smx.auditoria.dto.TipoDocumentoSistemaDTO;
+import ec.com.smx.corporativo.commons.hibernate.clases.AbstractaH;
+
+/**
+ * Hibernate access for TipoDocumentoSistemaDTO. QUERY comes out as "from
+ * ec.com.smx.auditoria.dto.TipoDocumentoSistemaDTO tipoDocumentoSistema".
+ */
+public class TipoDocumentoSistemaH extends AbstractaH<TipoDocumentoSistemaDTO> {
+
+	private static final String DEBUG = AuditoriaMessages.getString("auditoria.activarLog");
+	private static final AuditoriaMSGSystem LOG = AuditoriaMSGSystem.getLogger(TipoDocumentoSistemaH.class);
+	
+	private static final String DTO_PACKAGE = "ec.com.smx.auditoria.dto";
+
+	//Identificar el alias o un nombre que identifique al objeto DTO.
+	private static final String OBJ_ALIAS = "tipoDocumentoSistema";
+
+	//Parametro donde encontrar el orden principal de la consulta.
+	private static final String OBJ_ORDEN = "";
+
+	//Identificar objeto POJO de la clase dto.
+	private static final String OBJ_POJO = TipoDocumentoSistemaDTO.class.getSimpleName();
+
+	//Query con el formato establecido y con todo el contenido del DTO para la consulta
+	private static final String QUERY = new StringBuilder().append("from ").append(DTO_PACKAGE).append(".")
+			.append(OBJ_POJO).append(" ").append(OBJ_ALIAS).toString();
+
+	/**
+	 * Hands the package, alias, empty main ordering and simple class name to the base class.
+	 * OBJ_POJO follows the DTO class name, so a rename carries over.
+	 */
+	public TipoDocumentoSistemaH() {
+		super.setDtoPackage(DTO_PACKAGE);
+		super.setObjAlias(OBJ_ALIAS);
+		super.setObjOrden(OBJ_ORDEN);
+		super.setObjPojo(OBJ_POJO);
+		
+		super.setIsdebug(DEBUG);
+	}
+
+}
