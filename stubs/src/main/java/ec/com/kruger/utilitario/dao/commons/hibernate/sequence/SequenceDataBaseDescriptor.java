@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the kruger DAO utilities (outside module, not published): tells in which schema
+ * the sequences of a module live.
+ */
+package ec.com.kruger.utilitario.dao.commons.hibernate.sequence;
+
+public interface SequenceDataBaseDescriptor {
+	String getSchemaName();
+}
