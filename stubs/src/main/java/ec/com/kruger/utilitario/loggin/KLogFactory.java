@@ -1,5 +1,5 @@
 /*
- * Stand-in for the kruger logging utility (outside module, not published): named slf4j loggers.
+ * Stand-in for the logging utility module (outside module, not published): named slf4j loggers.
  */
 package ec.com.kruger.utilitario.loggin;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the kruger DAO utilities (outside module, not published): a RangeValue field of the
+ * Stand-in for the DAO utility module (outside module, not published): a RangeValue field of the
  * example DTO becomes an inclusive BETWEEN on the property named by field.
  */
 package ec.com.kruger.utilitario.dao.commons.annotations;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the kruger DAO utilities (outside module, not published): the comparison the
+ * Stand-in for the DAO utility module (outside module, not published): the comparison the
  * by-example DAO uses for a field of the example DTO.
  */
 package ec.com.kruger.utilitario.dao.commons.annotations;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the kruger DAO utilities (outside module, not published): marker annotation of an
+ * Stand-in for the DAO utility module (outside module, not published): marker annotation of an
  * audit column that the by-example DAO fills on create and update.
  */
 package ec.com.kruger.utilitario.dao.commons.annotations;

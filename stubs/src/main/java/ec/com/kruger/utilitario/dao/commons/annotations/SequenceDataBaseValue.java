@@ -1,5 +1,5 @@
 /*
- * Stand-in for the kruger DAO utilities (outside module, not published): the database sequence
+ * Stand-in for the DAO utility module (outside module, not published): the database sequence
  * that fills an id field when the DAO creates the object.
  */
 package ec.com.kruger.utilitario.dao.commons.annotations;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the kruger DAO utilities (outside module, not published): the ordering of a
+ * Stand-in for the DAO utility module (outside module, not published): the ordering of a
  * by-example search, one or more property paths ascending or descending.
  */
 package ec.com.kruger.utilitario.dao.commons.dto;

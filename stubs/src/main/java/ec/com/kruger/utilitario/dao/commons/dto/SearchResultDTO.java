@@ -1,5 +1,5 @@
 /*
- * Stand-in for the kruger DAO utilities (outside module, not published): one page of a search
+ * Stand-in for the DAO utility module (outside module, not published): one page of a search
  * and the count of all the rows that match it.
  */
 package ec.com.kruger.utilitario.dao.commons.dto;

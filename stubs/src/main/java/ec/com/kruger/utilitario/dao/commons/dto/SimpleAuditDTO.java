@@ -1,5 +1,5 @@
 /*
- * Stand-in for the kruger DAO utilities (outside module, not published): base of every DTO; holds
+ * Stand-in for the DAO utility module (outside module, not published): base of every DTO; holds
  * what a by-example search reads besides the DTO's own fields (ordering, extra restrictions,
  * paging window) and the acting user that fills the audit columns.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the kruger DAO utilities (outside module, not published): the comparisons of the
+ * Stand-in for the DAO utility module (outside module, not published): the comparisons of the
  * by-example DAO and of CriteriaSearchParameter.
  */
 package ec.com.kruger.utilitario.dao.commons.enumeration;

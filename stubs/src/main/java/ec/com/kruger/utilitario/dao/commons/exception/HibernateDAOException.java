@@ -1,5 +1,5 @@
 /*
- * Stand-in for the kruger DAO utilities (outside module, not published): unchecked error of the
+ * Stand-in for the DAO utility module (outside module, not published): unchecked error of the
  * DAO layer.
  */
 package ec.com.kruger.utilitario.dao.commons.exception;

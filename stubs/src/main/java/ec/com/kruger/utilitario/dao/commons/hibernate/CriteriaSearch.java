@@ -1,5 +1,5 @@
 /*
- * Stand-in for the kruger DAO utilities (outside module, not published): the extra restrictions
+ * Stand-in for the DAO utility module (outside module, not published): the extra restrictions
  * added to a by-example search, all of which must hold.
  */
 package ec.com.kruger.utilitario.dao.commons.hibernate;

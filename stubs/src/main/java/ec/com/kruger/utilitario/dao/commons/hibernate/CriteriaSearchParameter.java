@@ -1,5 +1,5 @@
 /*
- * Stand-in for the kruger DAO utilities (outside module, not published): one extra restriction
+ * Stand-in for the DAO utility module (outside module, not published): one extra restriction
  * (property path, comparison, values) of a search.
  */
 package ec.com.kruger.utilitario.dao.commons.hibernate;

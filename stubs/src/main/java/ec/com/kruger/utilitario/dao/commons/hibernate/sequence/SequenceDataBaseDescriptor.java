@@ -1,5 +1,5 @@
 /*
- * Stand-in for the kruger DAO utilities (outside module, not published): tells in which schema
+ * Stand-in for the DAO utility module (outside module, not published): tells in which schema
  * the sequences of a module live.
  */
 package ec.com.kruger.utilitario.dao.commons.hibernate.sequence;

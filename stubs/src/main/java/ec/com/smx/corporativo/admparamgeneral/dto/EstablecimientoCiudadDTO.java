@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the corporativo module (outside module, not published): an establishment placed in
+ * a city; the module sets its establishment as a filter.
+ */
+package ec.com.smx.corporativo.admparamgeneral.dto;
+
+import java.io.Serializable;
+
+public class EstablecimientoCiudadDTO implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private EstablecimientoDTO establecimiento;
+
+	public EstablecimientoDTO getEstablecimiento() {
+		return establecimiento;
+	}
+
+	public void setEstablecimiento(EstablecimientoDTO establecimiento) {
+		this.establecimiento = establecimiento;
+	}
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the facturacion module (outside module, not published): billing concept of a
+ * document line; objetoIVA tells whether it bears VAT.
+ */
+package ec.com.smx.facturacion.dto;
+
+import java.io.Serializable;
+
+public class ConceptoFacturacionDTO implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String objetoIVA;
+
+	public String getObjetoIVA() {
+		return objetoIVA;
+	}
+
+	public void setObjetoIVA(String objetoIVA) {
+		this.objetoIVA = objetoIVA;
+	}
+}

@@ -1,0 +1,69 @@
+/*
+ * Stand-in for the tlog module (outside module, not published): key of the state of one process
+ * type (TLOG, journal, IFG, exception) of one store on one day.
+ */
+package ec.com.smx.tlog.dto.id;
+
+import java.io.Serializable;
+import java.util.Date;
+import java.util.Objects;
+
+public class ProcesoLocalDetalleID implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Integer codigoCompania;
+	private Integer codigoLocal;
+	private Date fechaProceso;
+	private String tipoProceso;
+
+	public Integer getCodigoCompania() {
+		return codigoCompania;
+	}
+
+	public void setCodigoCompania(Integer codigoCompania) {
+		this.codigoCompania = codigoCompania;
+	}
+
+	public Integer getCodigoLocal() {
+		return codigoLocal;
+	}
+
+	public void setCodigoLocal(Integer codigoLocal) {
+		this.codigoLocal = codigoLocal;
+	}
+
+	public Date getFechaProceso() {
+		return fechaProceso;
+	}
+
+	public void setFechaProceso(Date fechaProceso) {
+		this.fechaProceso = fechaProceso;
+	}
+
+	public String getTipoProceso() {
+		return tipoProceso;
+	}
+
+	public void setTipoProceso(String tipoProceso) {
+		this.tipoProceso = tipoProceso;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
+		if (!(obj instanceof ProcesoLocalDetalleID)) {
+			return false;
+		}
+		ProcesoLocalDetalleID otro = (ProcesoLocalDetalleID) obj;
+		return Objects.equals(codigoCompania, otro.codigoCompania) && Objects.equals(codigoLocal, otro.codigoLocal)
+				&& Objects.equals(fechaProceso, otro.fechaProceso) && Objects.equals(tipoProceso, otro.tipoProceso);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(codigoCompania, codigoLocal, fechaProceso, tipoProceso);
+	}
+}
