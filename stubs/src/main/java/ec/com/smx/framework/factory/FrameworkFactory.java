@@ -4,6 +4,8 @@
  */
 package ec.com.smx.framework.factory;
 
+import ec.com.smx.auditoria.commons.exception.AuditoriaException;
+import ec.com.smx.auditoria.commons.factory.AuditoriaFactory;
 import ec.com.smx.framework.gestor.IMultiCompanyGestor;
 import ec.com.smx.framework.service.ISecurityService;
 
@@ -13,10 +15,21 @@ public class FrameworkFactory {
 	}
 
 	public static IMultiCompanyGestor getMultiCompanyService() {
-		throw new UnsupportedOperationException("FrameworkFactory.getMultiCompanyService: stand-in not written yet");
+		return (IMultiCompanyGestor) bean("multiCompanyGestor");
 	}
 
 	public static ISecurityService getSecurityService() {
-		throw new UnsupportedOperationException("FrameworkFactory.getSecurityService: stand-in not written yet");
+		return (ISecurityService) bean(AuditoriaFactory.SECURITY_SERVICE);
+	}
+
+	/**
+	 * The framework's beans are defined in the same Spring context as the module's.
+	 */
+	private static Object bean(String nombre) {
+		try {
+			return AuditoriaFactory.getBean(nombre);
+		} catch (AuditoriaException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

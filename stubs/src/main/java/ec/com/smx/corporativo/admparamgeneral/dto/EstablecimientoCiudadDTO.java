@@ -1,6 +1,6 @@
 /*
  * Stand-in for the corporativo module (outside module, not published): an establishment placed in
- * a city; the module sets its establishment as a filter.
+ * a city; the module sets its establishment as a filter and joins its city and establishment.
  */
 package ec.com.smx.corporativo.admparamgeneral.dto;
 
@@ -10,7 +10,25 @@ public class EstablecimientoCiudadDTO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private Integer codigoEstablecimientoCiudad;
+	private DivisionGeoPoliticaDTO ciudad;
 	private EstablecimientoDTO establecimiento;
+
+	public Integer getCodigoEstablecimientoCiudad() {
+		return codigoEstablecimientoCiudad;
+	}
+
+	public void setCodigoEstablecimientoCiudad(Integer codigoEstablecimientoCiudad) {
+		this.codigoEstablecimientoCiudad = codigoEstablecimientoCiudad;
+	}
+
+	public DivisionGeoPoliticaDTO getCiudad() {
+		return ciudad;
+	}
+
+	public void setCiudad(DivisionGeoPoliticaDTO ciudad) {
+		this.ciudad = ciudad;
+	}
 
 	public EstablecimientoDTO getEstablecimiento() {
 		return establecimiento;

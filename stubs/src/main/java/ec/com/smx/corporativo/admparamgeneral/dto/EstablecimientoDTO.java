@@ -1,6 +1,6 @@
 /*
  * Stand-in for the corporativo module (outside module, not published): an establishment; the
- * module only builds empty instances as filters.
+ * module only builds empty instances as filters and joins it from an establishment in a city.
  */
 package ec.com.smx.corporativo.admparamgeneral.dto;
 
@@ -9,4 +9,14 @@ import java.io.Serializable;
 public class EstablecimientoDTO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+
+	private Integer codigoEstablecimiento;
+
+	public Integer getCodigoEstablecimiento() {
+		return codigoEstablecimiento;
+	}
+
+	public void setCodigoEstablecimiento(Integer codigoEstablecimiento) {
+		this.codigoEstablecimiento = codigoEstablecimiento;
+	}
 }

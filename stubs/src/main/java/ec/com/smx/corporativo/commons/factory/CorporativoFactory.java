@@ -4,6 +4,8 @@
  */
 package ec.com.smx.corporativo.commons.factory;
 
+import ec.com.smx.auditoria.commons.exception.AuditoriaException;
+import ec.com.smx.auditoria.commons.factory.AuditoriaFactory;
 import ec.com.smx.corporativo.ParametrosS;
 
 public class CorporativoFactory {
@@ -12,6 +14,10 @@ public class CorporativoFactory {
 	}
 
 	public static ParametrosS getParametrosService() {
-		throw new UnsupportedOperationException("CorporativoFactory.getParametrosService: stand-in not written yet");
+		try {
+			return (ParametrosS) AuditoriaFactory.getBean("tablasReferenciaG");
+		} catch (AuditoriaException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -1,10 +1,12 @@
 /*
- * Stand-in for the corporativo module (outside module, not published): reads the next value of a
- * database sequence through a Hibernate SessionFactory.
+ * Stand-in for the corporativo module (outside module, not published): next value of a database
+ * sequence, read in a session of its own so that it does not depend on the caller's transaction.
  */
 package ec.com.smx.corporativo.commons.util;
 
+import org.hibernate.Session;
 import org.hibernate.SessionFactory;
+import org.hibernate.engine.spi.SessionFactoryImplementor;
 
 public class CorporativoSequenceBDD {
 
@@ -15,6 +17,9 @@ public class CorporativoSequenceBDD {
 	}
 
 	public Long getSequenceValue(String nombreSecuencia) {
-		throw new UnsupportedOperationException("CorporativoSequenceBDD.getSequenceValue: stand-in not written yet");
+		String sql = ((SessionFactoryImplementor) sessionFactory).getJdbcServices().getDialect().getSequenceNextValString(nombreSecuencia);
+		try (Session session = sessionFactory.openSession()) {
+			return ((Number) session.createNativeQuery(sql).uniqueResult()).longValue();
+		}
 	}
 }

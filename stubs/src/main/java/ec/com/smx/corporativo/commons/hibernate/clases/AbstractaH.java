@@ -7,12 +7,18 @@ package ec.com.smx.corporativo.commons.hibernate.clases;
 
 import ec.com.kruger.utilitario.dao.commons.dto.SearchResultDTO;
 import ec.com.kruger.utilitario.dao.commons.dto.SimpleAuditDTO;
+import ec.com.kruger.utilitario.dao.commons.exception.HibernateDAOException;
+import ec.com.kruger.utilitario.dao.commons.hibernate.ConsultaPorEjemplo;
 import ec.com.kruger.utilitario.dao.commons.hibernate.CriteriaSearch;
 
+import java.io.Serializable;
 import java.util.Collection;
 
+import org.hibernate.HibernateException;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
+import org.hibernate.engine.spi.SessionImplementor;
+import org.hibernate.persister.entity.EntityPersister;
 
 public abstract class AbstractaH<T extends SimpleAuditDTO> {
 
@@ -58,47 +64,107 @@ public abstract class AbstractaH<T extends SimpleAuditDTO> {
 		this.isdebug = isdebug;
 	}
 
+	/**
+	 * Inserts a new row.
+	 */
 	public void crearObjeto(T objeto) {
-		throw new UnsupportedOperationException("AbstractaH.crearObjeto: stand-in not written yet");
+		try {
+			getSession().save(objeto);
+		} catch (HibernateException e) {
+			throw new HibernateDAOException(e);
+		}
 	}
 
+	/**
+	 * Updates the row of the object; another copy of the same row read in this session gives way to it.
+	 */
 	public void actualizarObjeto(T objeto) {
-		throw new UnsupportedOperationException("AbstractaH.actualizarObjeto: stand-in not written yet");
+		try {
+			getSession().update(liberarCopia(objeto));
+		} catch (HibernateException e) {
+			throw new HibernateDAOException(e);
+		}
 	}
 
+	/**
+	 * Inserts the row, or updates it when it already exists.
+	 */
 	public void crearOactualizarObjetoHibernate(T objeto) {
-		throw new UnsupportedOperationException("AbstractaH.crearOactualizarObjetoHibernate: stand-in not written yet");
+		try {
+			getSession().saveOrUpdate(liberarCopia(objeto));
+		} catch (HibernateException e) {
+			throw new HibernateDAOException(e);
+		}
 	}
 
 	public void eliminarObjeto(T objeto) {
-		throw new UnsupportedOperationException("AbstractaH.eliminarObjeto: stand-in not written yet");
+		try {
+			getSession().delete(liberarCopia(objeto));
+		} catch (HibernateException e) {
+			throw new HibernateDAOException(e);
+		}
 	}
 
 	public Collection<T> findBySimpleCriteriaQuery(T ejemplo) {
-		throw new UnsupportedOperationException("AbstractaH.findBySimpleCriteriaQuery: stand-in not written yet");
+		return findBySimpleCriteriaQuery(ejemplo, null);
 	}
 
 	public Collection<T> findBySimpleCriteriaQuery(T ejemplo, CriteriaSearch criteriaSearch) {
-		throw new UnsupportedOperationException("AbstractaH.findBySimpleCriteriaQuery: stand-in not written yet");
+		try {
+			return ConsultaPorEjemplo.buscar(getSession(), ejemplo, criteriaSearch);
+		} catch (HibernateException e) {
+			throw new HibernateDAOException(e);
+		}
 	}
 
+	/**
+	 * The two flags of these overloads are accepted as the callers pass them; the search does not
+	 * depend on them.
+	 */
 	public Collection<T> findBySimpleCriteriaQuery(T ejemplo, boolean flag1, boolean flag2) {
-		throw new UnsupportedOperationException("AbstractaH.findBySimpleCriteriaQuery: stand-in not written yet");
+		return findBySimpleCriteriaQuery(ejemplo, null);
 	}
 
 	public Collection<T> findBySimpleCriteriaQuery(T ejemplo, CriteriaSearch criteriaSearch, boolean flag1, boolean flag2) {
-		throw new UnsupportedOperationException("AbstractaH.findBySimpleCriteriaQuery: stand-in not written yet");
+		return findBySimpleCriteriaQuery(ejemplo, criteriaSearch);
 	}
 
 	public SearchResultDTO<T> findPagedResults(T ejemplo, boolean flag1, boolean flag2) {
-		throw new UnsupportedOperationException("AbstractaH.findPagedResults: stand-in not written yet");
+		return findPagedResults(ejemplo, null, flag1, flag2);
 	}
 
 	public SearchResultDTO<T> findPagedResults(T ejemplo, CriteriaSearch criteriaSearch, boolean flag1, boolean flag2) {
-		throw new UnsupportedOperationException("AbstractaH.findPagedResults: stand-in not written yet");
+		try {
+			return ConsultaPorEjemplo.buscarPaginado(getSession(), ejemplo, criteriaSearch);
+		} catch (HibernateException e) {
+			throw new HibernateDAOException(e);
+		}
 	}
 
+	/**
+	 * The one row that matches, or null; more than one is an error.
+	 */
 	public T findUniqueBySimpleCriteriaQuery(T ejemplo) {
-		throw new UnsupportedOperationException("AbstractaH.findUniqueBySimpleCriteriaQuery: stand-in not written yet");
+		Collection<T> resultado = findBySimpleCriteriaQuery(ejemplo, null);
+		if (resultado.size() > 1) {
+			throw new HibernateDAOException("Se encontro mas de un registro para " + objPojo);
+		}
+		return resultado.isEmpty() ? null : resultado.iterator().next();
+	}
+
+	/**
+	 * When the session already holds another copy of the object's row, its pending changes are
+	 * written and it leaves the session, so the object given can take its place.
+	 */
+	private T liberarCopia(T objeto) {
+		SessionImplementor session = (SessionImplementor) getSession();
+		EntityPersister persister = session.getFactory().getMetamodel().entityPersister(objeto.getClass());
+		Serializable id = persister.getIdentifier(objeto, session);
+		Object copia = id == null ? null : session.getPersistenceContext().getEntity(session.generateEntityKey(id, persister));
+		if (copia != null && copia != objeto) {
+			session.flush();
+			session.evict(copia);
+		}
+		return objeto;
 	}
 }

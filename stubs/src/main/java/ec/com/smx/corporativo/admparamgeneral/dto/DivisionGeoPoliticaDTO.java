@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the corporativo module (outside module, not published): a geopolitical division
+ * (here, the city of an establishment); the module only joins it.
+ */
+package ec.com.smx.corporativo.admparamgeneral.dto;
+
+import java.io.Serializable;
+
+public class DivisionGeoPoliticaDTO implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String codigoDivGeoPol;
+	private String nombreDivGeoPol;
+
+	public String getCodigoDivGeoPol() {
+		return codigoDivGeoPol;
+	}
+
+	public void setCodigoDivGeoPol(String codigoDivGeoPol) {
+		this.codigoDivGeoPol = codigoDivGeoPol;
+	}
+
+	public String getNombreDivGeoPol() {
+		return nombreDivGeoPol;
+	}
+
+	public void setNombreDivGeoPol(String nombreDivGeoPol) {
+		this.nombreDivGeoPol = nombreDivGeoPol;
+	}
+}
