@@ -601,7 +601,7 @@ public class ServicioGImpl implements ServicioG,AuditoriaLogger {
 
 		} else {
 
-			throw new AuditoriaException("Verifique que el objeto tenga los valores requeridos:compa\u00ef\u00bf\u00bdia, \u00ef\u00bf\u00bdrea de trabajo, punto de emisi\u00ef\u00bf\u00bdn, tipo de documento, sistema.");
+			throw new AuditoriaException("Verifique que el objeto tenga los valores requeridos:compañia, área de trabajo, punto de emisión, tipo de documento, sistema.");
 		}
 
 		return contadorFiscalDTO;

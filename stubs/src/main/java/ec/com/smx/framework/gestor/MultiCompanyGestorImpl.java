@@ -7,7 +7,8 @@ package ec.com.smx.framework.gestor;
 import ec.com.smx.framework.exception.FrameworkException;
 import ec.com.smx.framework.multicompany.dto.SystemDto;
 
-import org.hibernate.HibernateException;
+import javax.persistence.PersistenceException;
+
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 
@@ -25,7 +26,7 @@ public class MultiCompanyGestorImpl implements IMultiCompanyGestor {
 	public SystemDto getSystemById(String systemId) throws FrameworkException {
 		try (Session session = sessionFactory.openSession()) {
 			return session.get(SystemDto.class, systemId);
-		} catch (HibernateException e) {
+		} catch (PersistenceException e) {
 			throw new FrameworkException(e.getMessage(), e);
 		}
 	}

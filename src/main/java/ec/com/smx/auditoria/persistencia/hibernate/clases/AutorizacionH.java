@@ -66,7 +66,7 @@ public class AutorizacionH extends AbstractaH<AutorizacionDTO>
        	/* Consulta autorizaciones "vigentes" */
     	StringBuilder hql = new StringBuilder()
     	.append("from ").append(AutorizacionDTO.class.getName())
-    	.append(" where sysId = :pSysId ")
+    	.append(" where systemId = :pSysId ")
     	.append("and :pFecha").append(">= fechaDesde ")
     	.append("and :pFecha").append(" <= fechaCaducidad ")
     	.append("order by fechaTransmision desc");

@@ -18,7 +18,8 @@ import java.io.Serializable;
 import java.util.Collection;
 import java.util.List;
 
-import org.hibernate.HibernateException;
+import javax.persistence.PersistenceException;
+
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 
@@ -44,7 +45,7 @@ public class TablasReferenciaGImpl implements TablasReferenciaG, ParametrosS {
 		}
 		try {
 			return sesion().get(CompaniaDTO.class, companiaID);
-		} catch (HibernateException e) {
+		} catch (PersistenceException e) {
 			throw new CorporativoException(e);
 		}
 	}
@@ -90,7 +91,7 @@ public class TablasReferenciaGImpl implements TablasReferenciaG, ParametrosS {
 	private <T> List<T> buscar(T ejemplo) throws CorporativoException {
 		try {
 			return ConsultaPorEjemplo.buscar(sesion(), ejemplo, null);
-		} catch (HibernateException e) {
+		} catch (PersistenceException e) {
 			throw new CorporativoException(e);
 		}
 	}
@@ -98,7 +99,8 @@ public class TablasReferenciaGImpl implements TablasReferenciaG, ParametrosS {
 	private void guardar(Object objeto) throws CorporativoException {
 		try {
 			sesion().merge(objeto);
-		} catch (HibernateException e) {
+			sesion().flush();
+		} catch (PersistenceException e) {
 			throw new CorporativoException(e);
 		}
 	}

@@ -15,7 +15,7 @@ public class CorporativoFactory {
 
 	public static ParametrosS getParametrosService() {
 		try {
-			return (ParametrosS) AuditoriaFactory.getBean("tablasReferenciaG");
+			return (ParametrosS) AuditoriaFactory.getBean("parametrosService");
 		} catch (AuditoriaException e) {
 			throw new IllegalStateException(e);
 		}

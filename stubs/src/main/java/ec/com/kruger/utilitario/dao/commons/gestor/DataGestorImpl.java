@@ -23,7 +23,8 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 
-import org.hibernate.HibernateException;
+import javax.persistence.PersistenceException;
+
 import org.hibernate.SessionFactory;
 import org.hibernate.engine.spi.SessionImplementor;
 
@@ -50,7 +51,8 @@ public class DataGestorImpl implements DataGestor {
 			}
 			auditar(dto, RegisterUserIdField.class, RegisterDateField.class);
 			session.save(dto);
-		} catch (HibernateException | ReflectiveOperationException e) {
+			session.flush();
+		} catch (PersistenceException | ReflectiveOperationException e) {
 			throw new HibernateDAOException(e);
 		}
 	}
@@ -59,7 +61,8 @@ public class DataGestorImpl implements DataGestor {
 		try {
 			auditar(dto, LastModifierUserIdField.class, LastModificationDateField.class);
 			sessionFactory.getCurrentSession().merge(dto);
-		} catch (HibernateException e) {
+			sessionFactory.getCurrentSession().flush();
+		} catch (PersistenceException e) {
 			throw new HibernateDAOException(e);
 		}
 	}
@@ -67,7 +70,7 @@ public class DataGestorImpl implements DataGestor {
 	public <T> Collection<T> findObjects(T example) throws HibernateDAOException {
 		try {
 			return ConsultaPorEjemplo.buscar(sessionFactory.getCurrentSession(), example, null);
-		} catch (HibernateException e) {
+		} catch (PersistenceException e) {
 			throw new HibernateDAOException(e);
 		}
 	}
@@ -75,7 +78,7 @@ public class DataGestorImpl implements DataGestor {
 	public <T> SearchResultDTO<T> findObjectsPaged(T example) throws HibernateDAOException {
 		try {
 			return ConsultaPorEjemplo.buscarPaginado(sessionFactory.getCurrentSession(), example, null);
-		} catch (HibernateException e) {
+		} catch (PersistenceException e) {
 			throw new HibernateDAOException(e);
 		}
 	}

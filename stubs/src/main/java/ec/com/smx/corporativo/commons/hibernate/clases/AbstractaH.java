@@ -14,7 +14,8 @@ import ec.com.kruger.utilitario.dao.commons.hibernate.CriteriaSearch;
 import java.io.Serializable;
 import java.util.Collection;
 
-import org.hibernate.HibernateException;
+import javax.persistence.PersistenceException;
+
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.engine.spi.SessionImplementor;
@@ -65,12 +66,13 @@ public abstract class AbstractaH<T extends SimpleAuditDTO> {
 	}
 
 	/**
-	 * Inserts a new row.
+	 * Inserts a new row. Every write is flushed at once, so that its errors reach the caller here.
 	 */
 	public void crearObjeto(T objeto) {
 		try {
 			getSession().save(objeto);
-		} catch (HibernateException e) {
+			getSession().flush();
+		} catch (PersistenceException e) {
 			throw new HibernateDAOException(e);
 		}
 	}
@@ -81,7 +83,8 @@ public abstract class AbstractaH<T extends SimpleAuditDTO> {
 	public void actualizarObjeto(T objeto) {
 		try {
 			getSession().update(liberarCopia(objeto));
-		} catch (HibernateException e) {
+			getSession().flush();
+		} catch (PersistenceException e) {
 			throw new HibernateDAOException(e);
 		}
 	}
@@ -92,7 +95,8 @@ public abstract class AbstractaH<T extends SimpleAuditDTO> {
 	public void crearOactualizarObjetoHibernate(T objeto) {
 		try {
 			getSession().saveOrUpdate(liberarCopia(objeto));
-		} catch (HibernateException e) {
+			getSession().flush();
+		} catch (PersistenceException e) {
 			throw new HibernateDAOException(e);
 		}
 	}
@@ -100,7 +104,8 @@ public abstract class AbstractaH<T extends SimpleAuditDTO> {
 	public void eliminarObjeto(T objeto) {
 		try {
 			getSession().delete(liberarCopia(objeto));
-		} catch (HibernateException e) {
+			getSession().flush();
+		} catch (PersistenceException e) {
 			throw new HibernateDAOException(e);
 		}
 	}
@@ -112,7 +117,7 @@ public abstract class AbstractaH<T extends SimpleAuditDTO> {
 	public Collection<T> findBySimpleCriteriaQuery(T ejemplo, CriteriaSearch criteriaSearch) {
 		try {
 			return ConsultaPorEjemplo.buscar(getSession(), ejemplo, criteriaSearch);
-		} catch (HibernateException e) {
+		} catch (PersistenceException e) {
 			throw new HibernateDAOException(e);
 		}
 	}
@@ -136,7 +141,7 @@ public abstract class AbstractaH<T extends SimpleAuditDTO> {
 	public SearchResultDTO<T> findPagedResults(T ejemplo, CriteriaSearch criteriaSearch, boolean flag1, boolean flag2) {
 		try {
 			return ConsultaPorEjemplo.buscarPaginado(getSession(), ejemplo, criteriaSearch);
-		} catch (HibernateException e) {
+		} catch (PersistenceException e) {
 			throw new HibernateDAOException(e);
 		}
 	}
