@@ -1,7 +1,10 @@
 package ec.com.smx.auditoria.prueba;
 
+import ec.com.smx.archivos4690.controlador.ControladorTiendaFtp;
 import ec.com.smx.auditoria.commons.factory.AuditoriaFactory;
 
+import java.io.File;
+import java.net.ServerSocket;
 import java.sql.PreparedStatement;
 
 import org.hibernate.Session;
@@ -11,6 +14,10 @@ import org.hibernate.Session;
  * given as a parameterized statement.
  */
 public class DatosPrueba {
+
+	private static final File CARPETA_CONTROLADOR = new File("target/pruebas/controlador");
+	private static ControladorTiendaFtp controlador;
+	private static int puertoControlador;
 
 	public static void ejecutar(String sql, Object... valores) throws Exception {
 		try (Session session = AuditoriaFactory.getSessionFactory().openSession()) {
@@ -26,7 +33,30 @@ public class DatosPrueba {
 	}
 
 	/**
-	 * A store of company 1 whose local, work area and configuration have the same code.
+	 * The stores' controller stand-in, started once for all the tests on a free port of 127.0.0.1.
+	 */
+	public static synchronized ControladorTiendaFtp controlador() throws Exception {
+		if (controlador == null) {
+			try (ServerSocket libre = new ServerSocket(0)) {
+				puertoControlador = libre.getLocalPort();
+			}
+			controlador = new ControladorTiendaFtp(puertoControlador, CARPETA_CONTROLADOR);
+			controlador.iniciar();
+		}
+		return controlador;
+	}
+
+	/**
+	 * The folder of a store on its controller.
+	 */
+	public static File carpetaTienda(int codigo) {
+		return new File(CARPETA_CONTROLADOR, String.valueOf(codigo));
+	}
+
+	/**
+	 * A store of company 1 whose local, work area and configuration have the same code; its
+	 * controller is the stand-in, with the folders ADX_IDT1 and ADX_UDT1, and it transmits to its
+	 * points of sale.
 	 */
 	public static void tienda(int codigo) throws Exception {
 		ejecutar("MERGE INTO CORTDIVISIONGEOPOLITICA KEY (CODIGODIVGEOPOL) VALUES ('UIO', 'QUITO')");
@@ -35,6 +65,23 @@ public class DatosPrueba {
 		ejecutar("MERGE INTO CORTLOCAL KEY (CODIGOCOMPANIA, CODIGOLOCAL) VALUES (1, ?, 'ACT', 1)", codigo);
 		ejecutar("MERGE INTO CORTAREATRABAJO KEY (CODIGOCOMPANIA, CODIGOAREATRABAJO) VALUES (1, ?, ?, ?, 'TIE', 'ACT', ?)",
 				codigo, "TIENDA " + codigo, "DIRECCION " + codigo, codigo);
-		ejecutar("MERGE INTO CORTCONFIGURACIONLOCAL (CODIGOCOMPANIA, CODIGOLOCAL, TRANSMITEPUNTOVENTA) KEY (CODIGOCOMPANIA, CODIGOLOCAL) VALUES (1, ?, '0')", codigo);
+		controlador().agregarTienda(codigo, "tienda" + codigo, "clave" + codigo);
+		new File(carpetaTienda(codigo), "ADX_IDT1").mkdirs();
+		new File(carpetaTienda(codigo), "ADX_UDT1").mkdirs();
+		ejecutar("MERGE INTO CORTCONFIGURACIONLOCAL (CODIGOCOMPANIA, CODIGOLOCAL, IPCONTROLADOR, PUERTOFTP, USUARIOFTP, PASSWORDFTP, TRANSMITEPUNTOVENTA) "
+				+ "KEY (CODIGOCOMPANIA, CODIGOLOCAL) VALUES (1, ?, '127.0.0.1', ?, ?, ?, '1')", codigo, puertoControlador, "tienda" + codigo, "clave" + codigo);
+	}
+
+	/**
+	 * The document types of company 1 (codes of TLogConstantes), and the SRI establishment of a
+	 * store, active, for the point-of-sale system.
+	 */
+	public static void establecimiento(int codigo) throws Exception {
+		for (String[] tipo : new String[][] { { "02", "01", "FACTURA" }, { "03", "02", "NOTA DE VENTA" }, { "04", "04", "NOTA DE CREDITO" }, { "06", "06", "GUIA DE REMISION" } }) {
+			ejecutar("MERGE INTO SSAUDTTIPODOCUMENTO (CODIGOCOMPANIA, CODIGOTIPODOCUMENTOSMX, CODIGOTIPODOCUMENTOSRI, DESCRIPCIONTIPODOCUMENTO, TIPO, TIPOTIC) "
+					+ "KEY (CODIGOCOMPANIA, CODIGOTIPODOCUMENTOSMX) VALUES (1, ?, ?, ?, '001', 1111)", (Object[]) tipo);
+		}
+		ejecutar("MERGE INTO SSAUDTESTABLECIMIENTOSRI (CODIGOCOMPANIA, SYSTEMIDAUDITORIA, CODIGOAREATRABAJO, CODIGOINTERNOSRI, ESACTIVO) "
+				+ "KEY (CODIGOCOMPANIA, SYSTEMIDAUDITORIA, CODIGOAREATRABAJO) VALUES (1, 'AUDPUNTOVENTA', ?, ?, '1')", codigo, codigo % 1000);
 	}
 }
