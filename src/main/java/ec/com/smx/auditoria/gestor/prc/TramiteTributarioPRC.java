@@ -297,6 +297,7 @@ public class TramiteTributarioPRC implements AuditoriaLogger{
 				xmlTramite.append("<detalles>");
 				xmlTramite.append(System.getProperty("line.separator"));
 
+				tramiteTributarioDTO.getId().setCodigoTramite(Integer.parseInt(AuditoriaSecuencia.getSequence(AuditoriaConstantes.secuenciaTramite).toString()));
 				Integer ultimoLocal = null;
 				for (OperacionPuntoEmisionDTO operacionPuntoEmisionDTO: operacionCol){
 
@@ -1020,6 +1021,7 @@ public class TramiteTributarioPRC implements AuditoriaLogger{
 			emisionDTO.setOrderByField(OrderBy.orderAsc("codigoAreaTrabajo","fechaRegistro"));
 
 			Collection<OperacionPuntoEmisionDTO> operacionCol = getServicioGImpl().getServicioP().findOperacionPuntoEmision(emisionDTO, null);
+			tramiteTributarioDTO.getId().setCodigoTramite(Integer.parseInt(AuditoriaSecuencia.getSequence(AuditoriaConstantes.secuenciaTramite).toString()));
 			Map<Integer, EstablecimientoSRIDTO> mapEstablecimiento = new HashMap<Integer, EstablecimientoSRIDTO>();
 			for (OperacionPuntoEmisionDTO operacionPuntoEmisionDTO: operacionCol){
 				operacionPuntoEmisionDTO.setEstado(AuditoriaConstantes.estadoAprobado);

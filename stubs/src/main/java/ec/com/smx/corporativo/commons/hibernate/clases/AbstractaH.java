@@ -11,13 +11,14 @@ import ec.com.kruger.utilitario.dao.commons.exception.HibernateDAOException;
 import ec.com.kruger.utilitario.dao.commons.hibernate.ConsultaPorEjemplo;
 import ec.com.kruger.utilitario.dao.commons.hibernate.CriteriaSearch;
 
-import java.io.Serializable;
 import java.util.Collection;
 
 import javax.persistence.PersistenceException;
 
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
+import org.hibernate.UnresolvableObjectException;
+import org.hibernate.engine.spi.CascadingActions;
 import org.hibernate.engine.spi.SessionImplementor;
 import org.hibernate.persister.entity.EntityPersister;
 
@@ -78,7 +79,7 @@ public abstract class AbstractaH<T extends SimpleAuditDTO> {
 	}
 
 	/**
-	 * Updates the row of the object; another copy of the same row read in this session gives way to it.
+	 * Updates the row of the object.
 	 */
 	public void actualizarObjeto(T objeto) {
 		try {
@@ -158,17 +159,30 @@ public abstract class AbstractaH<T extends SimpleAuditDTO> {
 	}
 
 	/**
-	 * When the session already holds another copy of the object's row, its pending changes are
-	 * written and it leaves the session, so the object given can take its place.
+	 * An object that the session does not hold comes from an earlier read: the session writes what
+	 * it has pending and lets go of what it read, so that the object and the related objects it
+	 * carries take the place of their copies. The rows of its cascading collections (those that
+	 * nothing else saves) that already exist are read again into their objects, so that the
+	 * collection saves only the new ones and an earlier copy does not undo what was saved since.
 	 */
 	private T liberarCopia(T objeto) {
 		SessionImplementor session = (SessionImplementor) getSession();
-		EntityPersister persister = session.getFactory().getMetamodel().entityPersister(objeto.getClass());
-		Serializable id = persister.getIdentifier(objeto, session);
-		Object copia = id == null ? null : session.getPersistenceContext().getEntity(session.generateEntityKey(id, persister));
-		if (copia != null && copia != objeto) {
+		if (!session.contains(objeto)) {
 			session.flush();
-			session.evict(copia);
+			session.clear();
+			EntityPersister persister = session.getFactory().getMetamodel().entityPersister(objeto.getClass());
+			for (int i = 0; i < persister.getPropertyNames().length; i++) {
+				Object valor = persister.getPropertyValue(objeto, i);
+				if (valor instanceof Collection && persister.getPropertyCascadeStyles()[i].doCascade(CascadingActions.SAVE_UPDATE)) {
+					for (Object elemento : (Collection<?>) valor) {
+						try {
+							session.refresh(elemento);
+						} catch (UnresolvableObjectException e) {
+							// una fila nueva: la guarda la coleccion
+						}
+					}
+				}
+			}
 		}
 		return objeto;
 	}
