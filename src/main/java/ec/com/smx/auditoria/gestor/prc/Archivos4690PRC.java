@@ -2720,12 +2720,7 @@ public class Archivos4690PRC implements AuditoriaLogger {
 										new StringBuilder(String.valueOf(TLogMessages.getString("ec.com.smx.tLOG.ifg.rutabase.respaldo"))).append(detalleDTO.getId().getCodigoAreaTrabajo()).append(TLogMessages.getString("ec.com.smx.tLOG.separador.directorio")).append(TLogMessages.getString("ec.com.smx.tLOG.comando.copiararchivos.sqlserver")).append(" ").append(TLogMessages.getString("ec.com.smx.tLOG.ifg.rutabase.respaldo")).append(detalleDTO.getId().getCodigoAreaTrabajo()).append(TLogMessages.getString("ec.com.smx.tLOG.separador.directorio")).toString());
 			
 			Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
-			// The port 1433 is fixed here. Host, database and credentials all come from
-			// TLogMessages keys.
-			String connectionUrl = "jdbc:sqlserver://"+TLogMessages.getString("ec.com.smx.tLOG.ip.serviciocliente")+":1433;"+ 
-					"databaseName="+TLogMessages.getString("ec.com.smx.tLOG.bd.serviciocliente")+";"+ 
-					"user="+TLogMessages.getString("ec.com.smx.tLOG.user.serviciocliente")+";"+ 
-					"password="+TLogMessages.getString("ec.com.smx.tLOG.pass.serviciocliente")+";";
+			String connectionUrl = AuditoriaMessages.getString("ec.com.smx.auditoria.ifg.url.respaldo");
 			
 			//Cargo la información
 			Thread.sleep(6000);

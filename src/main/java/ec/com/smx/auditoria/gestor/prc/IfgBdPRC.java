@@ -256,8 +256,7 @@ public class IfgBdPRC implements AuditoriaLogger{
 
 			Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
 
-			String connectionUrl = 
-				"jdbc:sqlserver://10.100.9.23:1433;databaseName=ReportesSRI2;user=sa;password=PASSWORD_PLACEHOLDER;";
+			String connectionUrl = AuditoriaMessages.getString("ec.com.smx.auditoria.ifg.url.tienda");
 
 			//Conectarse con la base local de IFG
 			Connection con = DriverManager.getConnection(connectionUrl);				
