@@ -545,11 +545,16 @@ public class ServicioGImpl implements ServicioG,AuditoriaLogger {
 	public void guardarRespaldoAutorizacion(Collection<AutorizacionDetalleDTO> detallesCol, Collection<PuntoEmisionDTO> puntoEmisionCol,
 	        Collection<ContadorFiscalDTO> contadorCol, Collection<AutorizacionContadorFiscalDTO> autorizacionContadorCol) throws AuditoriaException {
 
-		// Details are updated, not created. All three collections must be non-null, and they are
+		// Details are updated, not created. All four collections must be non-null, and they are
 		// processed in this order.
 		for (AutorizacionDetalleDTO autorizacionDetalleDTO : detallesCol) {
 
 			servicioP.actualizarAutorizacionDetalle(autorizacionDetalleDTO);
+		}
+
+		for (PuntoEmisionDTO puntoEmisionDTO : puntoEmisionCol) {
+
+			servicioP.guardarPuntoEmision(puntoEmisionDTO);
 		}
 
 		for (ContadorFiscalDTO contadorFiscalDTO : contadorCol) {
@@ -1489,7 +1494,7 @@ public class ServicioGImpl implements ServicioG,AuditoriaLogger {
 				else if(mes.equals(11))messtr = "B";
 				else if(mes.equals(12))messtr = "C";
 			}
-			String nombreJournal = TLogMessages.getString("ec.com.smx.tlog.archivos.journal.archivo.prefijo")+messtr+XmlConverterUtil.leftPad(String.valueOf(fechaFactura.get(Calendar.DAY_OF_MONTH)),2,"0")+codigoCaja;
+			String nombreJournal = TLogMessages.getString("ec.com.smx.tLOG.archivos.journal.archivo.prefijo")+messtr+XmlConverterUtil.leftPad(String.valueOf(fechaFactura.get(Calendar.DAY_OF_MONTH)),2,"0")+codigoCaja;
 			
 			ConfiguracionLocalDTO configuracionLocalDTO = new ConfiguracionLocalDTO();
 			configuracionLocalDTO.getId().setCodigoLocal(codigoLocal);

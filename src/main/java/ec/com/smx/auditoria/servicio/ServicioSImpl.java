@@ -1349,21 +1349,21 @@ public class ServicioSImpl implements ServicioS, AuditoriaLogger
 				procesoTLOG.getId().setFechaProceso(fechaCarga);
 				procesoTLOG.getId().setCodigoLocal(detalleDTO.getId().getCodigoLocal());
 				procesoTLOG.getId().setCodigoCompania(AuditoriaConstantes.codigoCompania);
-				procesoTLOG.getId().setTipoProceso(TLogConstantes.procesoTipoIfg);
+				procesoTLOG.getId().setTipoProceso(TLogConstantes.procesoTipoTlog);
 				
 				LOG.info( new StringBuilder(" fechaCarga /").append(fechaCarga)
 							.append("/").append(detalleDTO.getId().getCodigoLocal())
 							.append("/").append(AuditoriaConstantes.codigoCompania)
 							.append("/").append(TLogConstantes.procesoTipoTlog).toString() );
 				
-				// The detail is read again by date, local, company and IFG type with no state
-				// filter, and only the first row is inspected.
+				// The TLOG detail of the same date, local and company is read with no state filter,
+				// and only the first row is inspected.
 				Collection<ProcesoLocalDetalleDTO> procesosTlogCol = TLogFactory.getTLogService().findProcesoLocalDetalleCol(procesoTLOG, null);
 				if( (procesosTlogCol != null) && !procesosTlogCol.isEmpty()  )
 				{
 					procesoTLOG = (ProcesoLocalDetalleDTO) procesosTlogCol.toArray()[0];
-					// Invoices load only when that row's state equals estadoProcesado. Any other
-					// state leaves the local untouched for this run.
+					// Invoices load only when the TLOG was processed. Any other state leaves the
+					// local untouched for this run.
 					if( procesoTLOG.getEstadoProceso().equals(TLogConstantes.estadoProcesado) )
 					{
 						procesoLocalDTO = new ProcesoLocalDTO();
@@ -1488,9 +1488,13 @@ public class ServicioSImpl implements ServicioS, AuditoriaLogger
 		return servicioG.findDocumentoHtml(documentoDTO, usuario, tipoDocumento);
 	}	
 	
+	/**
+	 * Loads the whole history of IFG invoices of one local from its own IFG database (the one its
+	 * configuration names), as cargarFacturasIFGHistoricoPorLocal does for a given database and date.
+	 */
 	public void cargarFacturasIFGHistorico( ConfiguracionLocalDTO configuracionLocalDTO, Integer codigoInternoSRI ) throws AuditoriaException
 	{
-		
+		cargarFacturasIFGHistoricoPorLocal( configuracionLocalDTO, codigoInternoSRI, null, configuracionLocalDTO.getIpServicioCliente(), configuracionLocalDTO.getNombreBddIfg(), configuracionLocalDTO.getUsuarioIfg(), configuracionLocalDTO.getPasswordIfg() );
 	}
 	/**
 	 * Loads historical IFG invoices for one local from the given database and writes a per-call
@@ -1561,12 +1565,13 @@ public class ServicioSImpl implements ServicioS, AuditoriaLogger
 			Integer termInt = archivoDTO.getId().getTerminal().intValue();
 			// Terminal 7 becomes "007". Values of three or more digits are left as they are.
 			String terminal = StringUtils.leftPad(termInt.toString(), 3, "0");
-			// "Mdd" writes the month without padding and the day with two digits: month 3, day 5
-			// gives "305" and month 11, day 5 gives "1105". Together with the terminal this forms
-			// prefix + "305" + "007" + ".XML".
-			SimpleDateFormat formatMdd = new SimpleDateFormat("Mdd");
+			// The month is one character (1-9, A-C, as in the journal names) and the day has two
+			// digits: month 3, day 5 gives "305" and month 11, day 5 gives "B05". Together with the
+			// terminal this forms prefix + "305" + "007" + ".XML".
+			Calendar fechaArchivo = Calendar.getInstance();
+			fechaArchivo.setTime( archivoDTO.getId().getFechaProceso() );
 			String nombreArchivo = TLogMessages.getString("ec.com.smx.tLOG.archivos.journal.archivo.prefijo") +
-					formatMdd.format( archivoDTO.getId().getFechaProceso()) +
+					Integer.toHexString( fechaArchivo.get(Calendar.MONTH) + 1 ).toUpperCase() + String.format( "%02d", fechaArchivo.get(Calendar.DAY_OF_MONTH) ) +
 					terminal + ".XML";
 			String contenidoXML = TransformerUtil.obtenerPlantillaHTML( ArchivoUtil.obtenerRutaArchivo( archivoDTO.getId().getFechaProceso(), archivoDTO.getId().getCodigoLocal().toString() ) + nombreArchivo );
 			// A missing or empty file leaves the content null, so the same row is selected again

@@ -158,7 +158,7 @@ public class TareaProgramadaSImpl implements TareaProgramadaS,AuditoriaLogger
             }
             numeroDias = ConverterUtil.returnDateDiff(fechaDesde,fechaHasta);
         }
-        catch (Exception e1)
+        catch (RuntimeException e1)
         {
         	LOG.error(e1.getMessage());
         }
@@ -271,7 +271,7 @@ public class TareaProgramadaSImpl implements TareaProgramadaS,AuditoriaLogger
             }
             numeroDias = ConverterUtil.returnDateDiff(fechaDesde,fechaHasta);
         }
-        catch (Exception e1)
+        catch (RuntimeException e1)
         {
         	LOG.error(e1.getMessage());
         }
@@ -325,7 +325,7 @@ public class TareaProgramadaSImpl implements TareaProgramadaS,AuditoriaLogger
             }
             numeroDias = ConverterUtil.returnDateDiff(fechaDesde,fechaHasta);
         }
-        catch (Exception e1)
+        catch (RuntimeException e1)
         {
         	LOG.error(e1.getMessage());
         }
@@ -540,7 +540,7 @@ public class TareaProgramadaSImpl implements TareaProgramadaS,AuditoriaLogger
             }
             numeroDias = ConverterUtil.returnDateDiff(fechaDesde,fechaHasta);
         }
-        catch (Exception e1)
+        catch (RuntimeException e1)
         {
         	LOG.error(e1.getMessage());
         }

@@ -40,6 +40,7 @@ public class DatosPrueba {
 			try (ServerSocket libre = new ServerSocket(0)) {
 				puertoControlador = libre.getLocalPort();
 			}
+			new File("target/pruebas/logs").mkdirs();
 			controlador = new ControladorTiendaFtp(puertoControlador, CARPETA_CONTROLADOR);
 			controlador.iniciar();
 		}

@@ -4,8 +4,8 @@
  * ec.com.smx.controlador.puerto and ec.com.smx.controlador.carpeta, by default 2121 and
  * /tmp/auditoria/controlador) for every store configured on that address and port, obtains the
  * named bean of the auditoria module through AuditoriaFactory, calls its method with the text
- * arguments given, prints what comes back, waits for the tasks that the call scheduled and closes
- * the module.
+ * arguments given (each turned into the type of its parameter), prints what comes back, waits for
+ * the tasks that the call scheduled and closes the module.
  * Arguments: <bean> <method> [text argument ...], e.g.
  *   auditoriaTareaProgramadaTrans probarPath /tmp/auditoria/prueba/ archivo.txt
  */
@@ -36,20 +36,29 @@ public class EjemploArranque {
 		}
 		controlador.iniciar();
 		Object bean = AuditoriaFactory.getBean(args[0]);
-		Object[] argumentos = Arrays.copyOfRange(args, 2, args.length);
+		String[] textos = Arrays.copyOfRange(args, 2, args.length);
 		Method metodo = null;
 		for (Method candidato : bean.getClass().getMethods()) {
-			if (candidato.getName().equals(args[1]) && candidato.getParameterCount() == argumentos.length
-					&& Arrays.stream(candidato.getParameterTypes()).allMatch(tipo -> tipo == String.class)) {
+			if (candidato.getName().equals(args[1]) && candidato.getParameterCount() == textos.length) {
 				metodo = candidato;
 			}
 		}
 		if (metodo == null) {
-			throw new NoSuchMethodException(args[1] + " con " + argumentos.length + " argumentos de texto");
+			throw new NoSuchMethodException(args[1] + " con " + textos.length + " argumentos");
 		}
-		System.out.println("Resultado: " + metodo.invoke(bean, argumentos));
-		UtilCalendarizacion.esperarTareas();
-		controlador.detener();
-		((ConfigurableApplicationContext) AuditoriaFactory.appContext).close();
+		// Each text becomes the type of its parameter (String, or a type with valueOf(String),
+		// e.g. Integer).
+		Object[] argumentos = new Object[textos.length];
+		for (int i = 0; i < textos.length; i++) {
+			Class<?> tipo = metodo.getParameterTypes()[i];
+			argumentos[i] = tipo == String.class ? textos[i] : tipo.getMethod("valueOf", String.class).invoke(null, textos[i]);
+		}
+		try {
+			System.out.println("Resultado: " + metodo.invoke(bean, argumentos));
+			UtilCalendarizacion.esperarTareas();
+		} finally {
+			controlador.detener();
+			((ConfigurableApplicationContext) AuditoriaFactory.appContext).close();
+		}
 	}
 }

@@ -461,15 +461,141 @@ public class Archivos4690PRC implements AuditoriaLogger {
 		}
 	}
 
+	/**
+	 * Generates the authorization files of every detail in registered state, one local at a time
+	 * over its controller's FTP, then marks the authorization as generated and writes the tax log.
+	 * A local that fails is marked with the generation error state and the loop goes on. Progress
+	 * is always closed at 100, even when no detail is found.
+	 */
 	public void generarArchivosAutorizacion(AutorizacionDTO autorizacionDTO, AvanceProcesoDTO avanceProcesoDTO,
 			String usuario) throws AuditoriaException {
+		LOG.info(":.generarArchivosAutorizacion.");
+		// The folder of the authorization is created once, as in the backup, and its name is saved
+		// before any detail is processed.
+		if (autorizacionDTO.getNombreCarpeta() == null) {
+			SimpleDateFormat dateFormatyyyyMMddhhmmss = new SimpleDateFormat("yyyyMMddhhmmss");
+			String nombreCarpeta = dateFormatyyyyMMddhhmmss.format(ConverterUtil.getCurrentDate());
+			ArchivoUtil.asegurarDirectorio(AuditoriaMessages.getString("ec.com.smx.auditoria.archivos.autorizacion.path") + nombreCarpeta);
+			autorizacionDTO.setNombreCarpeta(nombreCarpeta);
+			autorizacionDTO.setFechaModificacion(ConverterUtil.getCurrentDate());
+			autorizacionDTO.setUsuarioModificacion(usuario);
+			AuditoriaFactory.getAuditoriaService().transGuardarAutorizacion(autorizacionDTO);
+		}
+		// Se obtienen los detalles pertenecientes a la autorizacion que se
+		// encuentran en estado registrado
+		CriteriaSearch criteriaSearch = new CriteriaSearch();
+		String[] estados = { AuditoriaConstantes.autorizacionDetRegistrado };
+		criteriaSearch.addCriteriaSearchParameter(new CriteriaSearchParameter("estado", ComparatorTypeEnum.IN_COMPARATOR, estados));
+		AutorizacionDetalleDTO autorizacionDetalleDTO = new AutorizacionDetalleDTO();
+		autorizacionDetalleDTO.setAreaTrabajo(new AreaTrabajoDTO());
+		autorizacionDetalleDTO.getAreaTrabajo().setLocal(new LocalDTO());
+		autorizacionDetalleDTO.getAreaTrabajo().getLocal().setConfiguracionLocalDTO(new ConfiguracionLocalDTO());
+		autorizacionDetalleDTO.setEstadoDTO(new CatalogoValorDTO());
+		autorizacionDetalleDTO.getId().setCodigoAutorizacion(autorizacionDTO.getId().getCodigoAutorizacion());
+		autorizacionDetalleDTO.setOrderByField(OrderBy.orderAsc(new String[] { "id.codigoAreaTrabajo" }));
+		Collection<AutorizacionDetalleDTO> detalleCol = AuditoriaFactory.getAuditoriaService().findAutorizacionDetalle(autorizacionDetalleDTO,
+				criteriaSearch);
 
+		if (detalleCol != null && detalleCol.size() > 0) {
+			Integer porcentajeAvance = 0;
+			int contador = 0;
+			for (AutorizacionDetalleDTO detalleDTO : detalleCol) {
+				contador++;
+				porcentajeAvance = Math.round((100 * contador) / detalleCol.size());
+				// Evitar que el porcentaje de avance alcance el 100% y guarde
+				// antes de que la transaccion realmente se termine
+				if (porcentajeAvance.equals(100)) {
+					porcentajeAvance = 99;
+				}
+				avanceProcesoDTO.setPorcentajeAvance(porcentajeAvance);
+				// Se actualiza la leyenda para notificar al usuario el local en proceso
+				avanceProcesoDTO.setLeyenda("Generando archivos del local " + detalleDTO.getId().getCodigoAreaTrabajo().toString());
+				AuditoriaFactory.getAuditoriaService().transGuardarAvanceProceso(avanceProcesoDTO);
+
+				try {
+					// The FTP data come from the local's configuration loaded with the detail.
+					ConfiguracionLocalDTO configuracionLocalDTO = detalleDTO.getAreaTrabajo().getLocal().getConfiguracionLocalDTO();
+					FtpManager ftpManager = new FtpManager(configuracionLocalDTO.getIpControlador(), configuracionLocalDTO.getPuertoFTP(), 0,
+							configuracionLocalDTO.getUsuarioFTP(), configuracionLocalDTO.getPasswordFTP());
+					ftpManager.connect();
+					// The text written into the IFG is the authorization number.
+					generarArchivosAutorizacionLocal(ftpManager, autorizacionDTO, detalleDTO, usuario, autorizacionDTO.getNumeroAutorizacion());
+					ftpManager.close();
+				} catch (Exception e) {
+					// Any failure marks only this detail, and the loop goes on with the next local.
+					LOG.info(new StringBuilder("Local con error ").append(detalleDTO.getId().getCodigoAreaTrabajo()).toString());
+					LOG.error(e.getMessage());
+					detalleDTO.setEstado(AuditoriaConstantes.autorizacionDetErrorGeneracion);
+					detalleDTO.setUsuarioModificacion(usuario);
+					detalleDTO.setFechaModificacion(ConverterUtil.getCurrentDate());
+				}
+				// Each detail is saved inside the loop whatever the outcome.
+				AuditoriaFactory.getAuditoriaService().transGuardarAutorizacionDetalle(detalleDTO);
+			}
+			// actualizar el estado de la autorizacion
+			autorizacionDTO.setUsuarioModificacion(usuario);
+			autorizacionDTO.setFechaModificacion(ConverterUtil.getCurrentDate());
+			autorizacionDTO.setEstado(AuditoriaConstantes.autorizacionArchivosGenerados);
+			AuditoriaFactory.getAuditoriaService().transCrearActualizarAutorizacion(autorizacionDTO);
+
+			// Genero bitacora de log tributario con los detalles generados:
+			autorizacionDTO.setDetalles(new HashSet<AutorizacionDetalleDTO>());
+			criteriaSearch = new CriteriaSearch();
+			estados = new String[] { AuditoriaConstantes.autorizacionDetArchivoGenerado };
+			criteriaSearch.addCriteriaSearchParameter(new CriteriaSearchParameter("estado", ComparatorTypeEnum.IN_COMPARATOR, estados));
+			autorizacionDTO.getDetalles().addAll(AuditoriaFactory.getAuditoriaService().findAutorizacionDetalle(autorizacionDetalleDTO, criteriaSearch));
+			AuditoriaFactory.getAuditoriaService().transGenerarLogTributario(autorizacionDTO, AuditoriaConstantes.logGeneracionArchivosAutorizacion);
+		}
+		avanceProcesoDTO.setPorcentajeAvance(100);
+		avanceProcesoDTO.setLeyenda("Proceso terminado");
+		AuditoriaFactory.getAuditoriaService().transGuardarAvanceProceso(avanceProcesoDTO);
 	}
 
+	/**
+	 * Generates the authorization files of one local: the controller's counter file and emission
+	 * point file are copied into the local's folder of the authorization (where the backup-folder
+	 * load reads them), the IFG database of the local is backed up and, once its backup is found on
+	 * the controller, takes the new authorization text. The detail is marked generated only when
+	 * every step ends; it is not saved here. Any failure reaches the caller.
+	 */
 	public void generarArchivosAutorizacionLocal(FtpManager ftpManager, AutorizacionDTO autorizacionDTO,
 			AutorizacionDetalleDTO autorizacionDetalleDTO, String usuario, String cadenaAutorizacion)
 			throws AuditoriaException, IOException, FTPException {
+		LOG.info(":.generarArchivosAutorizacionLocal.");
+		String extensionArchivoPuntoVenta = AuditoriaMessages.getString("ec.com.smx.auditoria.archivo.puntoventa.extension");
+		String nombreArchivoPuntoVenta = AuditoriaMessages.getString("ec.com.smx.auditoria.archivo.puntoemision") + "." + extensionArchivoPuntoVenta;
+		String nombreArchivoPuntoVentaSRI = AuditoriaMessages.getString("ec.com.smx.auditoria.archivo.puntoemisionsri") + "." + extensionArchivoPuntoVenta;
+		String directorioLocal = new StringBuilder(AuditoriaMessages.getString("ec.com.smx.auditoria.archivos.autorizacion.path"))
+				.append(autorizacionDTO.getNombreCarpeta())
+				.append(SEPARADOR_DIRECTORIOS)
+				.append(autorizacionDetalleDTO.getId().getCodigoAreaTrabajo().toString().trim()).toString();
+		ArchivoUtil.asegurarDirectorio(directorioLocal);
+		LOG.info(new StringBuilder(" Nombre carpeta ").append(directorioLocal).toString());
 
+		//Descargo los archivos desde el ftp
+		ftpManager.getFile(directorioLocal, nombreArchivoPuntoVenta,
+				AuditoriaMessages.getString("ec.com.smx.auditoria.ruta.archivos.ibm4690.adxudt"), nombreArchivoPuntoVenta);
+		ftpManager.getFile(directorioLocal, nombreArchivoPuntoVentaSRI,
+				AuditoriaMessages.getString("ec.com.smx.auditoria.ruta.archivos.ibm4690.adxidt"), nombreArchivoPuntoVentaSRI);
+
+		ConfiguracionLocalDTO configuracionLocalDTO = autorizacionDetalleDTO.getAreaTrabajo().getLocal().getConfiguracionLocalDTO();
+		try {
+			//Se respalda la base IFG de la caja y se verifica el respaldo antes de modificarla
+			respaldarBaseDatosIFG(configuracionLocalDTO);
+			if (!verificarRespaldoIFG(ftpManager)) {
+				throw new AuditoriaException("No existe el respaldo IFG del local " + autorizacionDetalleDTO.getId().getCodigoAreaTrabajo());
+			}
+			actualizarIFG(configuracionLocalDTO, cadenaAutorizacion);
+		} catch (RemoteUtilException e) {
+			throw new AuditoriaException(e);
+		} catch (ClassNotFoundException e) {
+			throw new AuditoriaException(e);
+		} catch (SQLException e) {
+			throw new AuditoriaException(e);
+		}
+		autorizacionDetalleDTO.setEstado(AuditoriaConstantes.autorizacionDetArchivoGenerado);
+		autorizacionDetalleDTO.setUsuarioModificacion(usuario);
+		autorizacionDetalleDTO.setFechaModificacion(ConverterUtil.getCurrentDate());
 	}
 
     /**
@@ -561,6 +687,7 @@ public class Archivos4690PRC implements AuditoriaLogger {
 			// The tax log is built from the details that reached backed-up state during the loop.
 			estados = new String[] { AuditoriaConstantes.autorizacionDetRespaldado };
 			criteriaSearchParameter = new CriteriaSearchParameter("estado", ComparatorTypeEnum.IN_COMPARATOR, estados);
+			criteriaSearch = new CriteriaSearch();
 			criteriaSearch.addCriteriaSearchParameter(criteriaSearchParameter);
 			detalleCol = AuditoriaFactory.getAuditoriaService().findAutorizacionDetalle(autorizacionDetalleDTO, criteriaSearch);
 			autorizacionDTO.getDetalles().addAll(detalleCol);
@@ -1565,7 +1692,7 @@ public class Archivos4690PRC implements AuditoriaLogger {
 			estadosDetalle[0] = AuditoriaConstantes.autorizacionDetRespaldado;
 			estadosDetalle[1] = AuditoriaConstantes.autorizacionDetError;
 			
-			criteriaSearch.addCriteriaSearchParameter(new CriteriaSearchParameter("detalles.estado",ComparatorTypeEnum.IN_COMPARATOR,estadosDetalle));
+			criteriaSearch.addCriteriaSearchParameter(new CriteriaSearchParameter("estado",ComparatorTypeEnum.IN_COMPARATOR,estadosDetalle));
 						
 			Collection<AutorizacionDetalleDTO> autorizacionDetalleCol = servicioGImpl.getServicioP().findAutorizacionDetalle(autorizacionDetalleBusqueda,criteriaSearch);
 			
@@ -1800,7 +1927,12 @@ public class Archivos4690PRC implements AuditoriaLogger {
 		// Closing the outer stream also closes the reader chain and the file.
 		in.close();
 		//Los puntos de emision marcados como no existentes se anulan
-		for (PuntoEmisionDTO puntoEmisionDTODB : puntoEmisionDTOCollectionComparativo) {
+		puntoEmisionDTO = new PuntoEmisionDTO();
+		puntoEmisionDTO.getId().setCodigoAreaTrabajo(autorizacionDetalleDTO.getId().getCodigoAreaTrabajo());
+		puntoEmisionDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
+		puntoEmisionDTO.setOrigen(AuditoriaConstantes.origenPuntoVenta);
+		puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompNoExistente);
+		for (PuntoEmisionDTO puntoEmisionDTODB : servicioGImpl.getServicioP().findPuntoEmision(puntoEmisionDTO, null)) {
 			if(puntoEmisionDTODB.getEstadoComparativo().equals(AuditoriaConstantes.estadoCompNoExistente)) {
 				puntoEmisionDTODB.setEstadoComparativo(AuditoriaConstantes.estadoCompAnulado);
 				puntoEmisionDTODB.setEstado(AuditoriaConstantes.estadoAnulado);
@@ -2034,7 +2166,12 @@ public class Archivos4690PRC implements AuditoriaLogger {
 	   
 	  
 	   // Se actualizan con respecto al archivo los no encontrados como anulados 
-	   for (PuntoEmisionDTO puntoEmisionAnuladoDTO : puntoEmisionDTOCol) {
+	   puntoEmisionDTO = new PuntoEmisionDTO();
+	   puntoEmisionDTO.getId().setCodigoAreaTrabajo(autorizacionDTO.getId().getCodigoAreaTrabajo());
+	   puntoEmisionDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
+	   puntoEmisionDTO.setOrigen(AuditoriaConstantes.origenPuntoVenta);
+	   puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompNoExistente);
+	   for (PuntoEmisionDTO puntoEmisionAnuladoDTO : servicioGImpl.getServicioP().findPuntoEmision(puntoEmisionDTO, null)) {
 		  if(puntoEmisionAnuladoDTO.getEstadoComparativo().equals(AuditoriaConstantes.estadoCompNoExistente)){
 			  puntoEmisionAnuladoDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompAnulado);
 			  puntoEmisionAnuladoDTO.setEstado(AuditoriaConstantes.estadoAnulado);

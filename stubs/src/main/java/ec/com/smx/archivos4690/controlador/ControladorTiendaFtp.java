@@ -9,6 +9,7 @@ package ec.com.smx.archivos4690.controlador;
 import java.io.File;
 import java.util.Collections;
 
+import org.apache.ftpserver.ConnectionConfigFactory;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.filesystem.nativefs.NativeFileSystemFactory;
@@ -53,6 +54,11 @@ public class ControladorTiendaFtp {
 		archivos.setCreateHome(true);
 		fabrica.setFileSystem(archivos);
 		fabrica.setUserManager(usuarios);
+		// The module does not close a connection whose transfer failed: the controllers take
+		// many logins, as the machines of many stores would.
+		ConnectionConfigFactory conexiones = new ConnectionConfigFactory();
+		conexiones.setMaxLogins(1000);
+		fabrica.setConnectionConfig(conexiones.createConnectionConfig());
 		servidor = fabrica.createServer();
 		servidor.start();
 	}

@@ -10,6 +10,10 @@ public class AnexoDetalleDocumentoDTO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	/**
+	 * Key of the annex in the stand-in's table (read by its mapping only).
+	 */
+	private Long codigoAnexo;
 	private String descripcionReferencia;
 
 	public String getDescripcionReferencia() {

@@ -10,6 +10,10 @@ public class ConceptoFacturacionDTO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	/**
+	 * Key of the concept in the stand-in's table (read by its mapping only).
+	 */
+	private Long codigoConcepto;
 	private String objetoIVA;
 
 	public String getObjetoIVA() {

@@ -10,9 +10,19 @@ public class NotaCreditoDTO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private Long id;
+
 	private String numeroNota;
 
 	private NotaVentaDTO notaVentaReferencia;
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
 
 	public String getNumeroNota() {
 		return numeroNota;

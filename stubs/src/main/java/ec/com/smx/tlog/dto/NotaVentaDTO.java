@@ -10,6 +10,8 @@ public class NotaVentaDTO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private Long id;
+
 	private HeaderDTO header;
 
 	private String numeroDocumento;
@@ -18,6 +20,14 @@ public class NotaVentaDTO implements Serializable {
 
 	// Number of the document that this one replaces.
 	private String reemplazaA;
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
 
 	public HeaderDTO getHeader() {
 		return header;

@@ -1,9 +1,12 @@
 /*
  * Stand-in for the mail (mensajeria) module (outside module, not published): locator of the mail
- * module's beans (e.g. "mensajeriaTrans", the mail service).
+ * module's beans (e.g. "mensajeriaTrans", the mail service), defined in its Spring file, which is
+ * part of the auditoria context.
  */
 package ec.com.smx.mensajeria.commons.factory;
 
+import ec.com.smx.auditoria.commons.exception.AuditoriaException;
+import ec.com.smx.auditoria.commons.factory.AuditoriaFactory;
 import ec.com.smx.mensajeria.commons.exception.MENSAJERIAException;
 
 public class MensajeriaFactory {
@@ -12,6 +15,10 @@ public class MensajeriaFactory {
 	}
 
 	public static Object getBean(String nombreBean) throws MENSAJERIAException {
-		throw new UnsupportedOperationException("MensajeriaFactory.getBean: stand-in not written yet");
+		try {
+			return AuditoriaFactory.getBean(nombreBean);
+		} catch (AuditoriaException e) {
+			throw new MENSAJERIAException(e);
+		}
 	}
 }

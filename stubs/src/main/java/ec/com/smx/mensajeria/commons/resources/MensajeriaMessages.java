@@ -1,9 +1,15 @@
 /*
  * Stand-in for the mail (mensajeria) module (outside module, not published): reads the module's
- * property bundle ec.com.smx.mensajeria.commons.resources.MENSAJERIAAplicacion from the classpath.
+ * property bundle ec.com.smx.mensajeria.commons.resources.MENSAJERIAAplicacion from the classpath,
+ * in the variant of the current environment (as the auditoria module does: CONSOLA _con,
+ * DESARROLLO _des, PRUEBAS _pru, PRODUCCION _pro).
  */
 package ec.com.smx.mensajeria.commons.resources;
 
+import ec.com.smx.framework.common.util.EnvironmentUtil;
+
+import java.util.Arrays;
+import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
@@ -13,7 +19,9 @@ public class MensajeriaMessages {
 
 	static {
 		try {
-			resourceBundle = ResourceBundle.getBundle(BUNDLE_NAME);
+			String ambiente = EnvironmentUtil.getCurrentEnvironment();
+			resourceBundle = ResourceBundle.getBundle(BUNDLE_NAME, Arrays.asList("CONSOLA", "DESARROLLO", "PRUEBAS", "PRODUCCION").contains(ambiente)
+					? new Locale(ambiente.substring(0, 3).toLowerCase()) : new Locale(""));
 		} catch (MissingResourceException e) {
 			// Without the bundle file every key answers "!key!".
 		}

@@ -5,6 +5,7 @@
  */
 package ec.com.smx.tlog.commons.util;
 
+import ec.com.smx.archivos4690.ftp.FtpManager;
 import ec.com.smx.corporativo.admparamgeneral.dto.ConfiguracionLocalDTO;
 import ec.com.smx.tlog.commons.resources.TLogMessages;
 
@@ -28,6 +29,8 @@ import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
+
+import com.enterprisedt.net.ftp.FTPException;
 
 /**
  * The helpers declare no checked exception: a failure comes out as UncheckedIOException.
@@ -156,10 +159,24 @@ public class ArchivoUtil {
 
 	/**
 	 * Fetches nombreRemoto from directorioRemoto of the store controller described by the
-	 * configuration and leaves it in directorioLocal as nombreLocal.
+	 * configuration (FTP at its ipControlador and puertoFTP, with its FTP user) and leaves it in
+	 * directorioLocal (created when missing) as nombreLocal. A failed fetch leaves no local file.
 	 */
 	public static void obtenerArchivo(ConfiguracionLocalDTO configuracionLocalDTO, String directorioLocal,
 			String nombreLocal, String directorioRemoto, String nombreRemoto) {
-		throw new UnsupportedOperationException("ArchivoUtil.obtenerArchivo: stand-in not written yet");
+		FtpManager ftpManager = new FtpManager(configuracionLocalDTO.getIpControlador(), configuracionLocalDTO.getPuertoFTP(), 0,
+				configuracionLocalDTO.getUsuarioFTP(), configuracionLocalDTO.getPasswordFTP());
+		try {
+			ftpManager.connect();
+			try {
+				ftpManager.getFile(directorioLocal, nombreLocal, directorioRemoto, nombreRemoto);
+			} finally {
+				ftpManager.close();
+			}
+		} catch (IOException | FTPException e) {
+			new File(directorioLocal, nombreLocal).delete();
+			throw new UncheckedIOException("No se pudo obtener " + directorioRemoto + "/" + nombreRemoto + " del local "
+					+ configuracionLocalDTO.getId().getCodigoLocal(), e instanceof IOException ? (IOException) e : new IOException(e));
+		}
 	}
 }

@@ -1,0 +1,138 @@
+package ec.com.smx.auditoria.servicio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import ec.com.smx.auditoria.commons.exception.AuditoriaException;
+import ec.com.smx.auditoria.commons.factory.AuditoriaFactory;
+import ec.com.smx.auditoria.commons.resources.AuditoriaMessages;
+import ec.com.smx.auditoria.dto.ContadorFiscalDTO;
+import ec.com.smx.auditoria.dto.EstablecimientoSRIDTO;
+import ec.com.smx.auditoria.dto.PuntoEmisionDTO;
+import ec.com.smx.auditoria.prueba.DatosPrueba;
+import ec.com.smx.corporativo.admparamgeneral.dto.ConfiguracionLocalDTO;
+import ec.com.smx.tlog.gestor.prc.IfgBdPRC;
+import ec.com.smx.tlog.ifg.BaseDatosIfg;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+
+import org.junit.Test;
+
+/**
+ * A store's emission points, counters and operators read live from its controller and its IFG
+ * database (J2, J3, J4, J6), and the stores' configuration from the central table (J5).
+ */
+public class ControladorTiendaTest {
+
+	@Test
+	public void sincronizaPuntosDeEmisionYContadoresDelControladorYLaIfg() throws Exception {
+		int area = 2900 + (int) (System.nanoTime() % 90);
+		ConfiguracionLocalDTO tienda = tienda(area);
+		archivo(area, "ADX_IDT1/SMXEQCAJ.DAT", "10,002\r\n11,003\r\n");
+		archivo(area, "ADX_UDT1/SMXNUTCA.DAT", "002,03,1520\n003,03,40\n099,03,5\n");
+		ServicioS servicio = AuditoriaFactory.getAuditoriaService();
+
+		AuditoriaFactory.getTareaProgramadaService().cargarConfiguracionLocal();
+
+		assertEquals("EXS", puntoEmision(servicio, area, "2").getEstadoComparativo());
+		assertEquals("10", puntoEmision(servicio, area, "2").getCodigoCaja());
+		assertEquals("IFG", puntoEmision(servicio, area, "50").getOrigen());
+
+		servicio.transCargarContadoresFiscalesPuntoVenta(tienda);
+		ContadorFiscalDTO contador = new ContadorFiscalDTO();
+		contador.getId().setCodigoAreaTrabajo(area);
+		contador.getId().setCodigoPuntoEmision("2");
+		assertEquals(Long.valueOf(1520), servicio.findContadorFiscal(contador, null).iterator().next().getContador());
+
+		String[] html = servicio.transConsultarPuntosEmision(filtro(area));
+		assertTrue(html[0], html[0].contains("1520") && html[0].contains("37"));
+		assertTrue(html[1], html[1].contains("1520"));
+	}
+
+	@Test
+	public void consultaOperadoresYFallaSinArchivo() throws Exception {
+		int area = 2990 + (int) (System.nanoTime() % 9);
+		tienda(area);
+		StringBuilder operador = new StringBuilder("101,1234,7");
+		for (int i = 0; i < 20; i++) {
+			operador.append(",0");
+		}
+		archivo(area, "ADX_IDT1/EAMOPERA.DAT", operador.append(",JUAN PEREZ\n").toString());
+		ServicioS servicio = AuditoriaFactory.getAuditoriaService();
+
+		String html = servicio.transConsultarUsuarioPos(filtro(area));
+		assertTrue(html, html.contains("JUAN PEREZ") && html.contains("101"));
+
+		new File(DatosPrueba.carpetaTienda(area), "ADX_IDT1/EAMOPERA.DAT").delete();
+		try {
+			servicio.transConsultarUsuarioPos(filtro(area));
+			fail("el controlador no tiene el archivo de operadores");
+		} catch (AuditoriaException e) {
+			// esperado
+		}
+	}
+
+	@Test
+	public void cargaLaConfiguracionDeLasTiendasDesdeLaTablaCentral() throws Exception {
+		int area = 2880 + (int) (System.nanoTime() % 19);
+		String url = AuditoriaMessages.getString("ec.com.smx.auditoria.ifg.url.tienda");
+		BaseDatosIfg.crear(url, "ifg-central.sql");
+		try (Connection central = DriverManager.getConnection(url)) {
+			central.createStatement().execute("DELETE FROM Tienda");
+			central.createStatement().execute("INSERT INTO Tienda VALUES ('" + area + "', '127.0.0.1', '127.0.0.1', '" + (area % 1000)
+					+ "', '08:00', '20:30', 'tienda" + area + "', 'clave', '2121', 'IFG" + area + "', 'sa', 'sa')");
+		}
+		ServicioS servicio = AuditoriaFactory.getAuditoriaService();
+
+		servicio.transCargarConfiguracionLocal();
+
+		ConfiguracionLocalDTO configuracion = servicio.findConfiguracionLocal(filtro(area)).iterator().next();
+		assertEquals(Integer.valueOf(2121), configuracion.getPuertoFTP());
+		assertEquals("20:30:00", configuracion.getHoraFinalCambios().toString());
+		EstablecimientoSRIDTO establecimiento = new EstablecimientoSRIDTO();
+		establecimiento.getId().setCodigoAreaTrabajo(area);
+		establecimiento.getId().setSystemIdAuditoria("AUDPUNTOVENTA");
+		assertEquals(Integer.valueOf(area % 1000), servicio.findEstablecimientoSRI(establecimiento, null).iterator().next().getCodigoInternoSRI());
+	}
+
+	/**
+	 * A store whose IFG database has the emission point 050 and 37 invoices.
+	 */
+	private static ConfiguracionLocalDTO tienda(int area) throws Exception {
+		DatosPrueba.tienda(area);
+		DatosPrueba.establecimiento(area);
+		DatosPrueba.ejecutar("UPDATE CORTCONFIGURACIONLOCAL SET IPSERVICIOCLIENTE = '127.0.0.1', NOMBREBDDIFG = ?, USUARIOIFG = 'sa', PASSWORDIFG = 'sa' WHERE CODIGOLOCAL = ?",
+				"IFG" + area, area);
+		ConfiguracionLocalDTO tienda = AuditoriaFactory.getAuditoriaService().findConfiguracionLocal(filtro(area)).iterator().next();
+		String url = IfgBdPRC.obtenerUrlIfg(tienda);
+		BaseDatosIfg.crear(url, "ifg-tienda.sql");
+		try (Connection ifg = DriverManager.getConnection(url)) {
+			ifg.createStatement().execute("DELETE FROM EncabezadoFijo");
+			ifg.createStatement().execute("INSERT INTO EncabezadoFijo VALUES ('050')");
+			ifg.createStatement().execute("DELETE FROM FacturaAutonumerico");
+			ifg.createStatement().execute("INSERT INTO FacturaAutonumerico (numFactura) VALUES (37)");
+		}
+		return tienda;
+	}
+
+	private static ConfiguracionLocalDTO filtro(int area) {
+		ConfiguracionLocalDTO filtro = new ConfiguracionLocalDTO();
+		filtro.getId().setCodigoLocal(area);
+		return filtro;
+	}
+
+	private static void archivo(int area, String nombre, String contenido) throws Exception {
+		Files.write(new File(DatosPrueba.carpetaTienda(area), nombre).toPath(), contenido.getBytes("ISO-8859-1"));
+	}
+
+	private static PuntoEmisionDTO puntoEmision(ServicioS servicio, int area, String codigo) throws Exception {
+		PuntoEmisionDTO busqueda = new PuntoEmisionDTO();
+		busqueda.getId().setCodigoAreaTrabajo(area);
+		busqueda.getId().setCodigoPuntoEmision(codigo);
+		return servicio.findPuntoEmision(busqueda, null).iterator().next();
+	}
+}
