@@ -333,7 +333,7 @@ public class DocumentosXMLPRC {
 					}
 					
 					// The emission point is characters 4–6 of the first sale note's number and the
-					// sequential is everything from index 7. A sequential of 7 characters or fewer
+					// sequential is everything from index 8. A sequential of 7 characters or fewer
 					// is left-filled with '0' to 9 characters; longer ones are used unchanged.
 					parametros.put(
 							"puntoemision",
@@ -341,7 +341,7 @@ public class DocumentosXMLPRC {
 									.getNumeroDocumento().substring(4, 7));
 					String secuencialFactura = ((NotaVentaDTO) (header
 							.getNotasVenta().toArray()[0])).getNumeroDocumento()
-							.substring(7);
+							.substring(8);
 					
 					if (secuencialFactura.length() <= 7)
 						secuencialFactura = StringUtil.leftFiller(

@@ -17,13 +17,14 @@
  * backup folder): the receipts as printed, each opened by its header line, then its lines
  *   *** <d/MM/yy> <HH:mm> 0<store> <terminal, 2 digits> <transaction, 4> <operator, 4>
  *   DOC <SRI document type>;<establishment-emission point-sequential>;<authorization>
+ *   REF <SRI type of the document modified>;<its number>           (credit notes)
  *   CLI <buyer RUC>;<buyer name>
- *   ITM <code>;<description>;<quantity>;<unit price>;<VAT rate>      (one an item)
+ *   ITM <code>;<description>;<quantity>;<unit price>;<I when it bears VAT>   (one an item)
  *   TOT <subtotal>;<base 0%>;<base with VAT>;<VAT>;<total>
  * (any other line is skipped). JournalUtil.journalToXmlFinal turns it into <journal>(<registro>
- * <cabecera/><coddoc/><numero/><aut/><ruc/><cliente/>(<detalle><codigo/><descripcion/><cantidad/>
- * <precio/><imp/></detalle>)*<subtot/><tar0/><tar12/><iva/><total/></registro>)*</journal>, written
- * beside it as <name>.XML.
+ * <cabecera/><coddoc/><numero/><aut/>[<coddocmod/><numdocmod/>]<ruc/><cliente/>(<detalle><codigo/>
+ * <descripcion/><cantidad/><precio/><imp/></detalle>)*<subtot/><tar0/><tar12/><iva/><total/>
+ * </registro>)*</journal>, written beside it as <name>.XML.
  *
  * Exception file, <exception prefix><yyMMdd> on the controller's backup folder: one exception a
  * line, <terminal>;<transaction>;<operator>;<HHmm>;<code>;<description>; turned into <excepciones>
@@ -39,6 +40,8 @@
  * Bookkeeping: transCargarProcesoLocal makes, for each store and the day, the processing row and a
  * pending detail per process type, leaving rows that exist; each load marks its detail processed
  * with what it loaded (a failure is a TLogException, and the caller records the error). The
+ * journal load also keeps on the processing row the SRI authorization printed on the store's
+ * documents that day (the first DOC line that has one). The
  * journal and exception file rows are saved with their name and no content: the callers fill it
  * from the XML files (cargarJournalsProcesados, cargarExceptionsProcesados).
  */
@@ -88,6 +91,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.transform.TransformerException;
 
@@ -104,6 +109,9 @@ public class TLogSImpl implements TLogS {
 
 	private static final String[] TIPOS = { TLogConstantes.procesoTipoTlog, TLogConstantes.procesoTipoJournal,
 			TLogConstantes.procesoTipoIfg, TLogConstantes.procesoTipoException };
+
+	// A non-empty <aut/> of a journal's XML (the authorization of a DOC line).
+	private static final Pattern AUTORIZACION = Pattern.compile("<aut>([^<]+)</aut>");
 
 	private final SessionFactory sessionFactory;
 
@@ -206,10 +214,15 @@ public class TLogSImpl implements TLogS {
 			throw new TLogException("No hay journals " + nombre + "<terminal> en " + directorio);
 		}
 		try {
+			ProcesoLocalDTO proceso = (ProcesoLocalDTO) sesion().get(ProcesoLocalDTO.class, procesoLocalDTO.getId());
 			for (File journal : journals) {
 				String[] resultado = new JournalUtil().journalToXmlFinal(journal.getPath());
 				guardarArchivo(local, fecha, TLogConstantes.procesoTipoJournal, Double.valueOf(journal.getName().substring(nombre.length())),
 						new File(resultado[0]).getName(), null);
+				Matcher autorizacion = AUTORIZACION.matcher(resultado[1]);
+				if (proceso != null && proceso.getNumeroAutorizacion() == null && autorizacion.find()) {
+					proceso.setNumeroAutorizacion(autorizacion.group(1));
+				}
 			}
 		} catch (RuntimeException e) {
 			throw new TLogException("Journal no valido en " + directorio + ": " + e.getMessage(), e);

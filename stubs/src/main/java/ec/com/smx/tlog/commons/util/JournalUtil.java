@@ -31,6 +31,7 @@ public class JournalUtil {
 
 	static {
 		CAMPOS.put("DOC", new String[] { "coddoc", "numero", "aut" });
+		CAMPOS.put("REF", new String[] { "coddocmod", "numdocmod" });
 		CAMPOS.put("CLI", new String[] { "ruc", "cliente" });
 		CAMPOS.put("ITM", new String[] { "codigo", "descripcion", "cantidad", "precio", "imp" });
 		CAMPOS.put("TOT", new String[] { "subtot", "tar0", "tar12", "iva", "total" });
@@ -72,9 +73,10 @@ public class JournalUtil {
 	 * The first <registro> of the content (a journal record selected by the journal template) in
 	 * the form of the SRI templates' input, one element per line:
 	 * <journal><registros><registro><contenido/> (the document number) <cliente/><ruc/><subtot/>
-	 * <tar0/><tar12/><iva/><total/><est/><pemi/><sec/><coddoc/><femi/> (d/MM/yy as in the journal:
-	 * the header's date, or the record's when there is no header) <aut/><cont/>(<detalle><codigo/>
-	 * <descripcion/><imp/><precio/><cantidad/></detalle>)*</registro></registros></journal>.
+	 * <tar0/><tar12/><iva/><total/><est/><pemi/><sec/><coddoc/><coddocmod/><numdocmod/> (of a
+	 * credit note's REF line) <femi/> (d/MM/yy as in the journal: the header's date, or the
+	 * record's when there is no header) <aut/><cont/>(<detalle><codigo/><descripcion/><imp/>
+	 * <precio/><cantidad/></detalle>)*</registro></registros></journal>.
 	 * "" when the content has no record.
 	 */
 	public String registroJournalToXml(String contenido, HeaderDTO headerDTO) {
@@ -94,7 +96,9 @@ public class JournalUtil {
 		linea(xml, "est", numero[0]);
 		linea(xml, "pemi", numero[1]);
 		linea(xml, "sec", numero[2]);
-		linea(xml, "coddoc", texto(registro, "coddoc"));
+		for (String campo : new String[] { "coddoc", "coddocmod", "numdocmod" }) {
+			linea(xml, campo, texto(registro, campo));
+		}
 		linea(xml, "femi", femi);
 		linea(xml, "aut", texto(registro, "aut"));
 		xml.append("<cont/>\n");
