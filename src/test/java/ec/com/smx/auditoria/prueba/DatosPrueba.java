@@ -3,9 +3,19 @@ package ec.com.smx.auditoria.prueba;
 import ec.com.smx.archivos4690.controlador.ControladorTiendaFtp;
 import ec.com.smx.auditoria.commons.factory.AuditoriaFactory;
 
+import ec.com.smx.auditoria.dto.LogAuditoriaContenidoDTO;
+import ec.com.smx.auditoria.dto.LogAuditoriaDTO;
+import ec.com.smx.auditoria.servicio.ServicioS;
+
 import java.io.File;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.sql.PreparedStatement;
+import java.util.Collections;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import org.hibernate.Session;
 
@@ -84,5 +94,37 @@ public class DatosPrueba {
 		}
 		ejecutar("MERGE INTO SSAUDTESTABLECIMIENTOSRI (CODIGOCOMPANIA, SYSTEMIDAUDITORIA, CODIGOAREATRABAJO, CODIGOINTERNOSRI, ESACTIVO) "
 				+ "KEY (CODIGOCOMPANIA, SYSTEMIDAUDITORIA, CODIGOAREATRABAJO) VALUES (1, 'AUDPUNTOVENTA', ?, ?, '1')", codigo, codigo % 1000);
+	}
+
+	/**
+	 * The entries of a zip file and their text.
+	 */
+	public static Map<String, String> zip(String ruta) throws Exception {
+		Map<String, String> archivos = new TreeMap<String, String>();
+		try (ZipFile zip = new ZipFile(ruta)) {
+			for (ZipEntry entrada : Collections.list(zip.entries())) {
+				archivos.put(entrada.getName(), new String(zip.getInputStream(entrada).readAllBytes(), StandardCharsets.UTF_8));
+			}
+		}
+		return archivos;
+	}
+
+	/**
+	 * The contents of the XML-generation logs (type 3) of a work area.
+	 */
+	public static String contenidosLog(int area) throws Exception {
+		ServicioS servicio = AuditoriaFactory.getAuditoriaService();
+		LogAuditoriaDTO log = new LogAuditoriaDTO();
+		log.setCodigoTipoLog(3);
+		log.setIdContenido(String.valueOf(area));
+		StringBuilder contenidos = new StringBuilder();
+		for (LogAuditoriaDTO encontrado : servicio.findLogAuditoriaPaginadas(log, null).getResults()) {
+			LogAuditoriaContenidoDTO contenido = new LogAuditoriaContenidoDTO();
+			contenido.getId().setCodigoLogAuditoria(encontrado.getId().getCodigoLogAuditoria());
+			for (LogAuditoriaContenidoDTO leido : servicio.findLogAuditoriaContenido(contenido)) {
+				contenidos.append(new String(leido.getXmlDatos()));
+			}
+		}
+		return contenidos.toString();
 	}
 }

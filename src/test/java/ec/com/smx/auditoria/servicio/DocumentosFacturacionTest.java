@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import ec.com.smx.auditoria.commons.factory.AuditoriaFactory;
 import ec.com.smx.auditoria.dto.AvanceProcesoDTO;
-import ec.com.smx.auditoria.dto.LogAuditoriaContenidoDTO;
-import ec.com.smx.auditoria.dto.LogAuditoriaDTO;
 import ec.com.smx.auditoria.prueba.DatosPrueba;
 import ec.com.smx.facturacion.dto.DocumentoDTO;
 import ec.com.smx.framework.common.util.dto.RangeValue;
@@ -14,15 +12,10 @@ import ec.com.smx.framework.security.dto.UserDto;
 import ec.com.smx.stp.commons.util.calendarizacion.UtilCalendarizacion;
 
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.Map;
-import java.util.TreeMap;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,26 +61,26 @@ public class DocumentosFacturacionTest {
 		AvanceProcesoDTO avance = generar(filtro(AREA, "02"), new ArrayList<DocumentoDTO>(), "T", "02");
 
 		assertEquals(Integer.valueOf(100), avance.getPorcentajeAvance());
-		Map<String, String> archivos = zip(avance.getLeyenda());
+		Map<String, String> archivos = DatosPrueba.zip(avance.getLeyenda());
 		assertEquals("[factura_8801_1_101.xml]", archivos.keySet().toString());
 		String factura = archivos.get("factura_8801_1_101.xml");
 		assertTrue(factura, factura.contains("<secuencial>0000101</secuencial>") && factura.contains("<guiaRemision>001-001-000000104</guiaRemision>")
 				&& factura.contains("<importeTotal>109.60</importeTotal>") && factura.contains("<gravaIVA>S</gravaIVA>"));
-		assertTrue(contenidosLog().contains("<zip>" + avance.getLeyenda() + "</zip>"));
+		assertTrue(DatosPrueba.contenidosLog(AREA).contains("<zip>" + avance.getLeyenda() + "</zip>"));
 	}
 
 	@Test
 	public void cadaTipoDeDocumentoConSuPlantilla() throws Exception {
-		Map<String, String> notas = zip(generar(filtro(AREA, "04"), new ArrayList<DocumentoDTO>(), "T", "04").getLeyenda());
+		Map<String, String> notas = DatosPrueba.zip(generar(filtro(AREA, "04"), new ArrayList<DocumentoDTO>(), "T", "04").getLeyenda());
 		assertEquals("[notacredito_8801_1_103.xml, notacredito_8801_1_106.xml]", notas.keySet().toString());
 		assertTrue(notas.get("notacredito_8801_1_103.xml").contains("<numDocModificado>001-001-000000101</numDocModificado>"));
 		assertTrue(notas.get("notacredito_8801_1_103.xml").contains("<descripcion>DEVOLUCION ARTICULO UNO</descripcion>"));
 		assertTrue(notas.get("notacredito_8801_1_106.xml").contains("<numAutDocSustento>1234567890</numAutDocSustento>"));
 
-		Map<String, String> guias = zip(generar(filtro(AREA, "06"), new ArrayList<DocumentoDTO>(), "T", "06").getLeyenda());
+		Map<String, String> guias = DatosPrueba.zip(generar(filtro(AREA, "06"), new ArrayList<DocumentoDTO>(), "T", "06").getLeyenda());
 		assertTrue(guias.get("guiaremision_8801_1_104.xml").contains("<numDocSustento>001-001-000000101</numDocSustento>"));
 
-		Map<String, String> notasVenta = zip(generar(filtro(AREA, "03"), new ArrayList<DocumentoDTO>(), "T", "03").getLeyenda());
+		Map<String, String> notasVenta = DatosPrueba.zip(generar(filtro(AREA, "03"), new ArrayList<DocumentoDTO>(), "T", "03").getLeyenda());
 		assertTrue(notasVenta.get("notaventa_8801_1_105.xml").contains("<codDoc>02</codDoc>"));
 	}
 
@@ -108,7 +101,7 @@ public class DocumentosFacturacionTest {
 		AvanceProcesoDTO avance = generar(filtro(8803, "02"), new ArrayList<DocumentoDTO>(), "T", "02");
 
 		assertEquals(Integer.valueOf(100), avance.getPorcentajeAvance());
-		assertTrue(zip(avance.getLeyenda()).isEmpty());
+		assertTrue(DatosPrueba.zip(avance.getLeyenda()).isEmpty());
 	}
 
 	@Test
@@ -173,34 +166,5 @@ public class DocumentosFacturacionTest {
 		DatosPrueba.ejecutar("MERGE INTO FACTDETALLEDOCUMENTO (CODIGOCOMPANIA, CODIGODOCUMENTO, CODIGODETALLE, CANTIDAD, CODIGOARTICULOINTERNO, DESCRIPCIONARTICULO, "
 				+ "DESCRIPCIONCONCEPTO, VALORUNITARIO, CODIGOCONCEPTO) KEY (CODIGOCOMPANIA, CODIGODOCUMENTO, CODIGODETALLE) "
 				+ "VALUES (1, ?, 1, 2, 'A1', 'ARTICULO UNO', 'VENTA', 40.00, 880101), (1, ?, 2, 1, NULL, NULL, 'SERVICIO', 20.00, 880102)", codigo, codigo);
-	}
-
-	private static Map<String, String> zip(String ruta) throws Exception {
-		Map<String, String> archivos = new TreeMap<String, String>();
-		try (ZipFile zip = new ZipFile(ruta)) {
-			for (ZipEntry entrada : Collections.list(zip.entries())) {
-				archivos.put(entrada.getName(), new String(zip.getInputStream(entrada).readAllBytes(), StandardCharsets.UTF_8));
-			}
-		}
-		return archivos;
-	}
-
-	/**
-	 * The contents of the XML-generation logs (type 3) of work area 8801.
-	 */
-	private static String contenidosLog() throws Exception {
-		ServicioS servicio = AuditoriaFactory.getAuditoriaService();
-		LogAuditoriaDTO log = new LogAuditoriaDTO();
-		log.setCodigoTipoLog(3);
-		log.setIdContenido(String.valueOf(AREA));
-		StringBuilder contenidos = new StringBuilder();
-		for (LogAuditoriaDTO encontrado : servicio.findLogAuditoriaPaginadas(log, null).getResults()) {
-			LogAuditoriaContenidoDTO contenido = new LogAuditoriaContenidoDTO();
-			contenido.getId().setCodigoLogAuditoria(encontrado.getId().getCodigoLogAuditoria());
-			for (LogAuditoriaContenidoDTO leido : servicio.findLogAuditoriaContenido(contenido)) {
-				contenidos.append(new String(leido.getXmlDatos()));
-			}
-		}
-		return contenidos.toString();
 	}
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import ec.com.smx.auditoria.commons.factory.AuditoriaFactory;
 import ec.com.smx.auditoria.dto.AvanceProcesoDTO;
-import ec.com.smx.auditoria.dto.LogAuditoriaContenidoDTO;
-import ec.com.smx.auditoria.dto.LogAuditoriaDTO;
 import ec.com.smx.auditoria.prueba.DatosPrueba;
 import ec.com.smx.framework.common.util.ConverterUtil;
 import ec.com.smx.framework.common.util.dto.RangeValue;
@@ -21,13 +19,9 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Map;
-import java.util.TreeMap;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
@@ -82,7 +76,7 @@ public class DocumentosPuntoVentaTest {
 		AvanceProcesoDTO avance = generar(filtro, new ArrayList<HeaderDTO>(), "T", "02");
 
 		assertEquals(Integer.valueOf(100), avance.getPorcentajeAvance());
-		Map<String, String> archivos = zip(avance.getLeyenda());
+		Map<String, String> archivos = DatosPrueba.zip(avance.getLeyenda());
 		assertEquals("[factura_" + LOCAL + "_07_0045.xml]", archivos.keySet().toString());
 		String factura = archivos.get("factura_" + LOCAL + "_07_0045.xml");
 		assertTrue(factura, factura.contains("<ptoEmi>002</ptoEmi><secuencial>000000123</secuencial>")
@@ -90,21 +84,21 @@ public class DocumentosPuntoVentaTest {
 				&& factura.contains("<fechaEmision>05/11/2024</fechaEmision><dirEstablecimiento>DIRECCION " + LOCAL + "</dirEstablecimiento>")
 				&& factura.contains("<valorIVA>0.36</valorIVA><importeTotal>6.36</importeTotal>")
 				&& factura.contains("<descripcion>ACEITE 1L</descripcion><cantidad>1</cantidad><precioUnitario>3.00</precioUnitario><gravaIVA>S</gravaIVA>"));
-		assertTrue(contenidosLog().contains("<numero>001-002-000000123</numero></documento></documentos><zip>" + avance.getLeyenda() + "</zip>"));
+		assertTrue(DatosPrueba.contenidosLog(LOCAL).contains("<numero>001-002-000000123</numero></documento></documentos><zip>" + avance.getLeyenda() + "</zip>"));
 	}
 
 	@Test
 	public void notaDeCreditoNotaDeVentaYFacturaDeReemplazo() throws Exception {
-		String nota = zip(generar(filtro(), seleccion(7, 46), "S", "04").getLeyenda()).get("notacredito_" + LOCAL + "_07_0046.xml");
+		String nota = DatosPrueba.zip(generar(filtro(), seleccion(7, 46), "S", "04").getLeyenda()).get("notacredito_" + LOCAL + "_07_0046.xml");
 		assertTrue(nota, nota.contains("<codDocModificado>01</codDocModificado><numDocModificado>001-002-000000123</numDocModificado>"
 				+ "<fechaEmisionDocSustento>05/11/2024</fechaEmisionDocSustento><numAutDocSustento>" + AUTORIZACION + "</numAutDocSustento>")
 				&& nota.contains("<valorModificacion>3.36</valorModificacion>"));
 
-		String notaVenta = zip(generar(filtro(), seleccion(3, 20), "S", "03").getLeyenda()).get("notaventa_" + LOCAL + "_03_0020.xml");
+		String notaVenta = DatosPrueba.zip(generar(filtro(), seleccion(3, 20), "S", "03").getLeyenda()).get("notaventa_" + LOCAL + "_03_0020.xml");
 		assertTrue(notaVenta, notaVenta.contains("<codDoc>02</codDoc><estab>001</estab><ptoEmi>003</ptoEmi><secuencial>000000010</secuencial>"));
 
 		// written from the journal record of the invoice it replaces, under that invoice's terminal and transaction
-		String reemplazo = zip(generar(filtro(), seleccion(0, 48), "S", "02").getLeyenda()).get("factura_" + LOCAL + "_07_0045.xml");
+		String reemplazo = DatosPrueba.zip(generar(filtro(), seleccion(0, 48), "S", "02").getLeyenda()).get("factura_" + LOCAL + "_07_0045.xml");
 		assertTrue(reemplazo, reemplazo.contains("<ptoEmi>010</ptoEmi><secuencial>000000125</secuencial>")
 				&& reemplazo.contains("<identificacionComprador>1790011223001</identificacionComprador>"));
 	}
@@ -125,7 +119,7 @@ public class DocumentosPuntoVentaTest {
 		AvanceProcesoDTO avance = generar(filtro(), new ArrayList<HeaderDTO>(), "S", "04");
 
 		assertEquals(Integer.valueOf(100), avance.getPorcentajeAvance());
-		assertTrue(avance.getLeyenda(), avance.getLeyenda().endsWith(".zip") && zip(avance.getLeyenda()).isEmpty());
+		assertTrue(avance.getLeyenda(), avance.getLeyenda().endsWith(".zip") && DatosPrueba.zip(avance.getLeyenda()).isEmpty());
 	}
 
 	/**
@@ -168,34 +162,5 @@ public class DocumentosPuntoVentaTest {
 		File archivo = new File("target/pruebas/puntoventa", nombre);
 		FileUtils.writeStringToFile(archivo, contenido, StandardCharsets.ISO_8859_1);
 		return archivo;
-	}
-
-	private static Map<String, String> zip(String ruta) throws Exception {
-		Map<String, String> archivos = new TreeMap<String, String>();
-		try (ZipFile zip = new ZipFile(ruta)) {
-			for (ZipEntry entrada : Collections.list(zip.entries())) {
-				archivos.put(entrada.getName(), new String(zip.getInputStream(entrada).readAllBytes(), StandardCharsets.UTF_8));
-			}
-		}
-		return archivos;
-	}
-
-	/**
-	 * The contents of the XML-generation logs (type 3) of the store.
-	 */
-	private static String contenidosLog() throws Exception {
-		ServicioS servicio = AuditoriaFactory.getAuditoriaService();
-		LogAuditoriaDTO log = new LogAuditoriaDTO();
-		log.setCodigoTipoLog(3);
-		log.setIdContenido(String.valueOf(LOCAL));
-		StringBuilder contenidos = new StringBuilder();
-		for (LogAuditoriaDTO encontrado : servicio.findLogAuditoriaPaginadas(log, null).getResults()) {
-			LogAuditoriaContenidoDTO contenido = new LogAuditoriaContenidoDTO();
-			contenido.getId().setCodigoLogAuditoria(encontrado.getId().getCodigoLogAuditoria());
-			for (LogAuditoriaContenidoDTO leido : servicio.findLogAuditoriaContenido(contenido)) {
-				contenidos.append(new String(leido.getXmlDatos()));
-			}
-		}
-		return contenidos.toString();
 	}
 }
