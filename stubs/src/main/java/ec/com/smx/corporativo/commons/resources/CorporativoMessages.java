@@ -9,31 +9,16 @@ import java.util.ResourceBundle;
 
 public class CorporativoMessages {
 
-	private static final String BUNDLE_NAME = "ec.com.smx.corporativo.commons.resources.CORPORATIVOAplicacion";
-	private static final ResourceBundle RESOURCE_BUNDLE;
+	private static final ResourceBundle RESOURCE_BUNDLE = ResourceBundle.getBundle("ec.com.smx.corporativo.commons.resources.CORPORATIVOAplicacion");
 
-	static {
-		ResourceBundle bundle;
-		try {
-			bundle = ResourceBundle.getBundle(BUNDLE_NAME);
-		} catch (MissingResourceException e) {
-			// Without the bundle file every key answers "!key!".
-			bundle = null;
-		}
-		RESOURCE_BUNDLE = bundle;
-	}
-
-	private CorporativoMessages() {
-	}
-
+	/**
+	 * The value of the key, or the key wrapped in exclamation marks ("!key!") when it is missing.
+	 */
 	public static String getString(String key) {
 		try {
-			if (RESOURCE_BUNDLE != null) {
-				return RESOURCE_BUNDLE.getString(key);
-			}
+			return RESOURCE_BUNDLE.getString(key);
 		} catch (MissingResourceException e) {
-			// a missing key falls through to "!key!"
+			return '!' + key + '!';
 		}
-		return '!' + key + '!';
 	}
 }

@@ -4,32 +4,21 @@
  */
 package ec.com.smx.facturacion.commons.resources;
 
-import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 public class FacturacionMessages {
 
-	private static final String BUNDLE_NAME = "ec.com.smx.facturacion.commons.resources.facturacion";
-	private static ResourceBundle resourceBundle = null;
+	private static final ResourceBundle RESOURCE_BUNDLE = ResourceBundle.getBundle("ec.com.smx.facturacion.commons.resources.facturacion");
 
-	static {
+	/**
+	 * The value of the key, or the key wrapped in exclamation marks ("!key!") when it is missing.
+	 */
+	public static String getString(String key) {
 		try {
-			resourceBundle = ResourceBundle.getBundle(BUNDLE_NAME, Locale.ROOT);
+			return RESOURCE_BUNDLE.getString(key);
 		} catch (MissingResourceException e) {
-			// Without the bundle file every key answers "!key!".
-			resourceBundle = null;
+			return '!' + key + '!';
 		}
-	}
-
-	public static String getString(final String key) {
-		if (resourceBundle != null) {
-			try {
-				return resourceBundle.getString(key);
-			} catch (MissingResourceException e) {
-				// falls through to the missing-key answer
-			}
-		}
-		return new StringBuilder(String.valueOf('!')).append(key).append('!').toString();
 	}
 }

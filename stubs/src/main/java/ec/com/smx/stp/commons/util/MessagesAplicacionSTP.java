@@ -8,32 +8,17 @@ import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 public class MessagesAplicacionSTP {
-	private static final String BUNDLE_NAME = "ec.com.smx.stp.commons.util.STPAplicacion";
-	private static ResourceBundle resourceBundle = null;
 
-	static {
-		try {
-			resourceBundle = ResourceBundle.getBundle(BUNDLE_NAME);
-		} catch (MissingResourceException e) {
-			// Without the bundle file every key answers "!key!".
-		}
-	}
-
-	private MessagesAplicacionSTP() {
-	}
+	private static final ResourceBundle RESOURCE_BUNDLE = ResourceBundle.getBundle("ec.com.smx.stp.commons.util.STPAplicacion");
 
 	/**
-	 * The value of the key, or the key wrapped in exclamation marks ("!key!") when the key or the
-	 * bundle is missing.
+	 * The value of the key, or the key wrapped in exclamation marks ("!key!") when it is missing.
 	 */
 	public static String getString(String key) {
 		try {
-			if (resourceBundle != null) {
-				return resourceBundle.getString(key);
-			}
+			return RESOURCE_BUNDLE.getString(key);
 		} catch (MissingResourceException e) {
-			// falls through to the "!key!" answer
+			return '!' + key + '!';
 		}
-		return new StringBuilder(String.valueOf('!')).append(key).append('!').toString();
 	}
 }
