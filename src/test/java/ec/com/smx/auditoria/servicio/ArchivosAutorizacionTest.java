@@ -26,6 +26,7 @@ import ec.com.smx.auditoria.dto.AutorizacionDTO;
 import ec.com.smx.auditoria.dto.AutorizacionDetalleDTO;
 import ec.com.smx.auditoria.dto.AvanceProcesoDTO;
 import ec.com.smx.auditoria.dto.ContadorFiscalDTO;
+import ec.com.smx.auditoria.dto.LogAuditoriaDTO;
 import ec.com.smx.auditoria.dto.PuntoEmisionDTO;
 import ec.com.smx.auditoria.prueba.DatosPrueba;
 import ec.com.smx.stp.commons.util.calendarizacion.UtilCalendarizacion;
@@ -78,6 +79,12 @@ public class ArchivosAutorizacionTest {
 		assertNull(consultarIfg(ifg, "SELECT Descripcion FROM EncabezadoXFactura"));
 		assertEquals("1520", consultarIfg(ifg, "SELECT max(numFactura) FROM FacturaAutonumerico"));
 		assertTrue(log(codigo, 7).contains("<numaut>" + codigo + "</numaut>"));
+		assertTrue(log(codigo, 7), log(codigo, 7).contains("<codigo>1301</codigo>") && !log(codigo, 7).contains("<codigo>1302</codigo>"));
+		LogAuditoriaDTO generacion = new LogAuditoriaDTO();
+		generacion.setIdContenido(String.valueOf(codigo));
+		generacion.setCodigoTipoLog(7);
+		generacion.setUsuarioRegistro("USR13");
+		assertEquals(1, AuditoriaFactory.getAuditoriaService().findLogAuditoriaPaginadas(generacion, null).getResults().size());
 		assertEquals(Integer.valueOf(100), TiendasAutorizacion.avance(avance).getPorcentajeAvance());
 	}
 

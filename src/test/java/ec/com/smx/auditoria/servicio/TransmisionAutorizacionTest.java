@@ -89,9 +89,11 @@ public class TransmisionAutorizacionTest {
 		tienda(1331);
 		tienda(1332);
 		sinControlador(1332);
+		tienda(1334);
 		expirarAnteriores();
 		int vigente = autorizacion("VIG", null, "APL", 1331);
-		int codigo = autorizacion("REG", "J16" + System.nanoTime() % 100000, "RES", 1331, 1332);
+		int codigo = autorizacion("REG", "J16" + System.nanoTime() % 100000, "RES", 1331, 1332, 1334);
+		DatosPrueba.ejecutar("UPDATE SSAUDTAUTORIZACIONDETALLE SET ESTADO = 'APL' WHERE CODIGOAUTORIZACION = ? AND CODIGOAREATRABAJO = 1334", codigo);
 		ServicioS servicio = AuditoriaFactory.getAuditoriaService();
 		String reiniciar = parametro(6);
 		parametro(6, "1");
@@ -110,6 +112,7 @@ public class TransmisionAutorizacionTest {
 			assertEquals("APL", detalle(codigo, 1331).getEstado());
 			assertEquals("ERR", detalle(codigo, 1332).getEstado());
 			assertEquals(new String(Files.readAllBytes(inicial.toPath())), contenidoControlador(1331));
+			assertEquals("001,03,120\n001,04,7\n002,03,300\n", contenidoControlador(1334));
 			assertTrue(log(codigo, 8), log(codigo, 8).contains("<codigo>1332</codigo>"));
 
 			DatosPrueba.tienda(1332);
@@ -119,6 +122,56 @@ public class TransmisionAutorizacionTest {
 		} finally {
 			parametro(6, reiniciar);
 		}
+	}
+
+	@Test
+	public void transmiteUnLocalDeLaAutorizacionComoLaEncuentraElLlamador() throws Exception {
+		File inicial = new File(carpetaAutorizaciones(), "SMXNUTCAINI.DAT");
+		tienda(1335);
+		tienda(1336);
+		expirarAnteriores();
+		int vigente = autorizacion("VIG", null, "APL", 1335);
+		int codigo = autorizacion("PEN", "J16" + System.nanoTime() % 100000, "RES", 1335, 1336);
+		String reiniciar = parametro(6);
+		parametro(6, "1");
+		try {
+			AuditoriaFactory.getAuditoriaService().transTransmitirArchivosAutorizacionLocal(leer(codigo), detalle(codigo, 1335), "USR16");
+		} finally {
+			parametro(6, reiniciar);
+		}
+
+		assertEquals("APL", detalle(codigo, 1335).getEstado());
+		assertEquals("RES", detalle(codigo, 1336).getEstado());
+		assertEquals("VGN", leer(codigo).getEstado());
+		assertNotNull(leer(codigo).getFechaTransmision());
+		assertEquals("EXP", leer(vigente).getEstado());
+		assertTrue(log(codigo, 8), log(codigo, 8).contains("<codigo>1335</codigo>"));
+		assertEquals(new String(Files.readAllBytes(inicial.toPath())), contenidoControlador(1335));
+		assertEquals("001,03,120\n001,04,7\n002,03,300\n", contenidoControlador(1336));
+	}
+
+	@Test
+	public void enModoDePruebaTransmiteSoloAlLocalDePrueba() throws Exception {
+		File inicial = new File(carpetaAutorizaciones(), "SMXNUTCAINI.DAT");
+		tienda(987);
+		tienda(1337);
+		expirarAnteriores();
+		int codigo = autorizacion("PEN", "J16" + System.nanoTime() % 100000, "RES", 987, 1337);
+		String reiniciar = parametro(6);
+		String prueba = parametro(3);
+		parametro(6, "1");
+		parametro(3, "true");
+		try {
+			AuditoriaFactory.getAuditoriaService().transTransmitirArchivosAutorizacion();
+		} finally {
+			parametro(6, reiniciar);
+			parametro(3, prueba);
+		}
+
+		assertEquals("APL", detalle(codigo, 987).getEstado());
+		assertEquals("RES", detalle(codigo, 1337).getEstado());
+		assertEquals(new String(Files.readAllBytes(inicial.toPath())), contenidoControlador(987));
+		assertEquals("001,03,120\n001,04,7\n002,03,300\n", contenidoControlador(1337));
 	}
 
 	@Test

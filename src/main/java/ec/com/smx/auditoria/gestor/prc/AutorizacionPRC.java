@@ -156,7 +156,7 @@ public class AutorizacionPRC {
 				detalle += "<estado>" + autorizacionDetalleDTO.getEstadoDTO().getNombreCatalogoValor() + "</estado>";
 				detalle += "</local>";
 			}
-		} else if(tipoLog.equals(AuditoriaConstantes.logRespaldoArchivosAutorizacion) || tipoLog.equals(AuditoriaConstantes.logActBajaAutorizacion) ) {
+		} else if(tipoLog.equals(AuditoriaConstantes.logGeneracionArchivosAutorizacion) || tipoLog.equals(AuditoriaConstantes.logRespaldoArchivosAutorizacion) || tipoLog.equals(AuditoriaConstantes.logActBajaAutorizacion) ) {
 			usuario = "";
 			// With an empty detail set the logged user stays empty, because the user is only taken
 			// inside the loop.

@@ -7,6 +7,8 @@
  * joins. @BetweenIncludeRestriction fields give an inclusive range. The CriteriaSearch attached to the
  * example or passed in adds its restrictions on property paths, and the example's OrderBy orders.
  * Values always go in as query parameters. Rows repeated by collection joins are returned once.
+ * The joined relations are fetched with the row, so a collection that the search goes through
+ * comes back holding only its members that match.
  */
 package ec.com.kruger.utilitario.dao.commons.hibernate;
 
@@ -227,7 +229,7 @@ public class ConsultaPorEjemplo {
 	}
 
 	/**
-	 * The alias of the relation joined from another alias, joined once.
+	 * The alias of the relation joined (and fetched) from another alias, joined once.
 	 */
 	private String unir(String alias, String propiedad) {
 		String clave = alias + "." + propiedad;
@@ -235,7 +237,7 @@ public class ConsultaPorEjemplo {
 		if (aliasRelacion == null) {
 			aliasRelacion = "r" + aliasPorRuta.size();
 			aliasPorRuta.put(clave, aliasRelacion);
-			joins.append(" left join ").append(clave).append(" ").append(aliasRelacion);
+			joins.append(" left join fetch ").append(clave).append(" ").append(aliasRelacion);
 			Type tipo = persisterPorAlias.get(alias).getPropertyType(propiedad);
 			String entidad = tipo instanceof CollectionType
 					? ((CollectionType) tipo).getAssociatedEntityName(session.getFactory())

@@ -83,8 +83,9 @@ public abstract class AbstractaH<T extends SimpleAuditDTO> {
 	 */
 	public void actualizarObjeto(T objeto) {
 		try {
+			boolean copia = !getSession().contains(objeto);
 			getSession().update(liberarCopia(objeto));
-			getSession().flush();
+			escribir(objeto, copia);
 		} catch (PersistenceException e) {
 			throw new HibernateDAOException(e);
 		}
@@ -95,8 +96,9 @@ public abstract class AbstractaH<T extends SimpleAuditDTO> {
 	 */
 	public void crearOactualizarObjetoHibernate(T objeto) {
 		try {
+			boolean copia = !getSession().contains(objeto);
 			getSession().saveOrUpdate(liberarCopia(objeto));
-			getSession().flush();
+			escribir(objeto, copia);
 		} catch (PersistenceException e) {
 			throw new HibernateDAOException(e);
 		}
@@ -185,5 +187,17 @@ public abstract class AbstractaH<T extends SimpleAuditDTO> {
 			}
 		}
 		return objeto;
+	}
+
+	/**
+	 * Writes what is pending at once. A copy that the write took into the session is let go again,
+	 * so that what its holder changes in it afterwards (its collections among them) is not written
+	 * unasked when the session writes next.
+	 */
+	private void escribir(T objeto, boolean copia) {
+		getSession().flush();
+		if (copia) {
+			getSession().evict(objeto);
+		}
 	}
 }
