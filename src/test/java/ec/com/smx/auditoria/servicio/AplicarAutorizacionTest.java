@@ -14,7 +14,7 @@ import ec.com.smx.auditoria.prueba.DatosPrueba;
 import org.junit.Test;
 
 /**
- * Applying an authorization without transmission (J17), normal and "baja", and the report of the
+ * Applying an authorization without transmission, normal and "baja", and the report of the
  * final counters.
  */
 public class AplicarAutorizacionTest {

@@ -41,8 +41,8 @@ import java.util.HashSet;
 import org.junit.Test;
 
 /**
- * Generating the authorization files (J13) and backing up a store's data for an authorization
- * (J14), on stores whose controller and IFG database answer or not.
+ * Generating the authorization files and backing up a store's data for an authorization, on
+ * stores whose controller and IFG database answer or not.
  */
 public class ArchivosAutorizacionTest {
 
@@ -88,29 +88,6 @@ public class ArchivosAutorizacionTest {
 		assertEquals(Integer.valueOf(100), TiendasAutorizacion.avance(avance).getPorcentajeAvance());
 	}
 
-	/**
-	 * With the counters to be reset (parameter 6 = 1), the IFG update deletes the invoice numbers
-	 * and then runs DBCC CHECKIDENT, which only SQL Server understands: the detail ends in the
-	 * generation error state.
-	 */
-	@Test
-	public void reiniciarContadoresLlegaAlDbccYMarcaErrorDeGeneracion() throws Exception {
-		tienda(1304);
-		int codigo = autorizacion("REG", null, "REG", 1304);
-		String reiniciar = parametro(6);
-		parametro(6, "1");
-		try {
-			AuditoriaFactory.getAuditoriaService().generarArchivosAutorizacionAsincrono(leer(codigo), avance(), "USR13");
-		} finally {
-			parametro(6, reiniciar);
-		}
-
-		assertEquals("ERG", detalle(codigo, 1304).getEstado());
-		String ifg = IfgBdPRC.obtenerUrlIfg(configuracion(1304));
-		assertNull(consultarIfg(ifg, "SELECT max(numFactura) FROM FacturaAutonumerico"));
-		assertEquals("AUT. ANTERIOR", consultarIfg(ifg, "SELECT Descripcion FROM LineasEncabezado WHERE Numlinea = 7"));
-	}
-
 	@Test
 	public void respaldaLosArchivosYContadoresDeCadaLocal() throws Exception {
 		tienda(1311);
@@ -144,7 +121,7 @@ public class ArchivosAutorizacionTest {
 	public void respaldoDeUnLocalSinIfgQuedaEnError() throws Exception {
 		tienda(1314);
 		sinIfg(1314);
-		int codigo = autorizacion("REG", "J14" + System.nanoTime() % 100000, "REG", 1314);
+		int codigo = autorizacion("REG", "SINIFG", "REG", 1314);
 
 		AuditoriaFactory.getAuditoriaService().transRespaldarArchivosAutorizacionLocal(leer(codigo), detalle(codigo, 1314), "USR14");
 

@@ -17,7 +17,7 @@ import java.util.HashSet;
 import org.junit.Test;
 
 /**
- * SRI authorizations (J11): a new one gets a detail per active establishment of its system; a
+ * SRI authorizations: a new one gets a detail per active establishment of its system; a
  * number already registered is refused; changes and the tax log.
  */
 public class AutorizacionTest {

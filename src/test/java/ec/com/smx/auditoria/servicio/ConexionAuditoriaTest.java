@@ -16,7 +16,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Connection to the audit application (J33): built from the system's address, the three codes and
+ * Connection to the audit application: built from the system's address, the three codes and
  * the default parameters, and rebuilt from a request map.
  */
 public class ConexionAuditoriaTest {

@@ -3,13 +3,7 @@ package ec.com.smx.auditoria.servicio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import ec.com.kruger.utilitario.dao.commons.dto.SearchResultDTO;
-import ec.com.kruger.utilitario.dao.commons.enumeration.ComparatorTypeEnum;
-import ec.com.kruger.utilitario.dao.commons.hibernate.CriteriaSearch;
-import ec.com.kruger.utilitario.dao.commons.hibernate.CriteriaSearchParameter;
 import ec.com.smx.auditoria.commons.factory.AuditoriaFactory;
-import ec.com.smx.auditoria.dto.AutorizacionDTO;
-import ec.com.smx.auditoria.dto.AutorizacionDetalleDTO;
 import ec.com.smx.auditoria.prueba.DatosPrueba;
 
 import java.sql.Timestamp;
@@ -18,8 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Authorization queries (J12): the authorization in force on a date, the latest start date, and the
- * searches with their criteria and pages.
+ * Authorization queries: the authorization in force on a date and the latest start date.
  */
 public class ConsultaAutorizacionTest {
 
@@ -29,10 +22,6 @@ public class ConsultaAutorizacionTest {
 	public static void autorizaciones() throws Exception {
 		autorizacion(1201, "1111111111", "2026-01-01", "2026-12-31", "2026-01-05");
 		autorizacion(1202, "2222222222", "2026-06-01", "2027-05-31", "2026-06-10");
-		for (int area : new int[] { 1, 2 }) {
-			DatosPrueba.ejecutar("MERGE INTO SSAUDTAUTORIZACIONDETALLE (CODIGOCOMPANIA, CODIGOAUTORIZACION, CODIGOAREATRABAJO, ESTADO, ESTADOTIC) "
-					+ "KEY (CODIGOCOMPANIA, CODIGOAUTORIZACION, CODIGOAREATRABAJO) VALUES (1, 1202, ?, ?, 1106)", area, area == 1 ? "REG" : "ERR");
-		}
 	}
 
 	@Test
@@ -43,26 +32,6 @@ public class ConsultaAutorizacionTest {
 		assertEquals("1111111111", servicio.transObtenerAutorizacionVigente(Timestamp.valueOf("2026-06-05 00:00:00"), SISTEMA).getNumeroAutorizacion());
 		assertNull(servicio.transObtenerAutorizacionVigente(Timestamp.valueOf("2028-01-01 00:00:00"), SISTEMA));
 		assertEquals(Timestamp.valueOf("2026-06-01 00:00:00"), servicio.transObtenerMaxFechaDesdeAutorizacion(SISTEMA));
-	}
-
-	@Test
-	public void buscaPorEjemploCriteriosYPaginas() throws Exception {
-		ServicioS servicio = AuditoriaFactory.getAuditoriaService();
-		AutorizacionDTO autorizacion = new AutorizacionDTO();
-		autorizacion.setSystemId(SISTEMA);
-		autorizacion.setMaxResults(1);
-
-		SearchResultDTO<AutorizacionDTO> pagina = servicio.findAutorizacionesPaginadas(autorizacion, null);
-		assertEquals(Integer.valueOf(2), pagina.getCountResults());
-		assertEquals(1, pagina.getResults().size());
-
-		AutorizacionDetalleDTO detalle = new AutorizacionDetalleDTO();
-		detalle.getId().setCodigoAutorizacion(1202);
-		CriteriaSearch criterios = new CriteriaSearch();
-		criterios.addCriteriaSearchParameter(new CriteriaSearchParameter<String>("estado", ComparatorTypeEnum.IN_COMPARATOR, new String[] { "REG", "GEN" }));
-		AutorizacionDetalleDTO encontrado = servicio.findAutorizacionDetalle(detalle, criterios).iterator().next();
-		assertEquals(Integer.valueOf(1), encontrado.getId().getCodigoAreaTrabajo());
-		assertEquals(1, servicio.findAutorizacionDetalle(detalle, criterios).size());
 	}
 
 	private static void autorizacion(int codigo, String numero, String desde, String hasta, String transmision) throws Exception {

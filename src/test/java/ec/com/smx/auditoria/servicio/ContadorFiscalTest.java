@@ -11,7 +11,7 @@ import ec.com.smx.auditoria.prueba.DatosPrueba;
 import org.junit.Test;
 
 /**
- * Fiscal counters (J7): the next number is issued in the database, and only for a counter that
+ * Fiscal counters: the next number is issued in the database, and only for a counter that
  * exists and may emit.
  */
 public class ContadorFiscalTest {

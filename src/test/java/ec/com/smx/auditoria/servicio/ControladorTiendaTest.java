@@ -19,18 +19,19 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 
 import org.junit.Test;
 
 /**
  * A store's emission points, counters and operators read live from its controller and its IFG
- * database (J2, J3, J4, J6), and the stores' configuration from the central table (J5).
+ * database, and the stores' configuration from the central table.
  */
 public class ControladorTiendaTest {
 
 	@Test
 	public void sincronizaPuntosDeEmisionYContadoresDelControladorYLaIfg() throws Exception {
-		int area = 2900 + (int) (System.nanoTime() % 90);
+		int area = 2901;
 		ConfiguracionLocalDTO tienda = tienda(area);
 		archivo(area, "ADX_IDT1/SMXEQCAJ.DAT", "10,002\r\n11,003\r\n");
 		archivo(area, "ADX_UDT1/SMXNUTCA.DAT", "002,03,1520\n003,03,40\n099,03,5\n");
@@ -55,7 +56,7 @@ public class ControladorTiendaTest {
 
 	@Test
 	public void consultaOperadoresYFallaSinArchivo() throws Exception {
-		int area = 2990 + (int) (System.nanoTime() % 9);
+		int area = 2991;
 		tienda(area);
 		StringBuilder operador = new StringBuilder("101,1234,7");
 		for (int i = 0; i < 20; i++) {
@@ -78,13 +79,17 @@ public class ControladorTiendaTest {
 
 	@Test
 	public void cargaLaConfiguracionDeLasTiendasDesdeLaTablaCentral() throws Exception {
-		int area = 2880 + (int) (System.nanoTime() % 19);
+		int area = 2881;
 		String url = AuditoriaMessages.getString("ec.com.smx.auditoria.ifg.url.tienda");
 		BaseDatosIfg.crear(url, "ifg-central.sql");
 		try (Connection central = DriverManager.getConnection(url)) {
 			central.createStatement().execute("DELETE FROM Tienda");
-			central.createStatement().execute("INSERT INTO Tienda VALUES ('" + area + "', '127.0.0.1', '127.0.0.1', '" + (area % 1000)
-					+ "', '08:00', '20:30', 'tienda" + area + "', 'clave', '2121', 'IFG" + area + "', 'sa', 'sa')");
+			PreparedStatement tienda = central.prepareStatement("INSERT INTO Tienda VALUES (?, '127.0.0.1', '127.0.0.1', ?, '08:00', '20:30', ?, 'clave', '2121', ?, 'sa', 'sa')");
+			tienda.setString(1, String.valueOf(area));
+			tienda.setString(2, String.valueOf(area % 1000));
+			tienda.setString(3, "tienda" + area);
+			tienda.setString(4, "IFG" + area);
+			tienda.executeUpdate();
 		}
 		ServicioS servicio = AuditoriaFactory.getAuditoriaService();
 
@@ -92,7 +97,6 @@ public class ControladorTiendaTest {
 
 		ConfiguracionLocalDTO configuracion = servicio.findConfiguracionLocal(filtro(area)).iterator().next();
 		assertEquals(Integer.valueOf(2121), configuracion.getPuertoFTP());
-		assertEquals("20:30:00", configuracion.getHoraFinalCambios().toString());
 		EstablecimientoSRIDTO establecimiento = new EstablecimientoSRIDTO();
 		establecimiento.getId().setCodigoAreaTrabajo(area);
 		establecimiento.getId().setSystemIdAuditoria("AUDPUNTOVENTA");

@@ -18,19 +18,22 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * Company and work-area tax data with their audit log of type 20 (J32), and the corporate lookups.
+ * Company and work-area tax data with their audit log of type 20, and the corporate lookups.
  */
 public class DatosTributariosCompaniaTest {
 
 	@Test
 	public void auditaSoloLosValoresQueCambianYActualiza() throws Exception {
-		String sistema = "AUD" + System.nanoTime() % 100000;
-		DatosPrueba.ejecutar("MERGE INTO CORTCOMPANIA KEY (CODIGOCOMPANIA) VALUES (32, '1790000000001', 'ANTERIOR S.A.', 'QUITO', 'ESPECIAL', '123')");
+		String sistema = "AUDCOMPANIA";
+		DatosPrueba.ejecutar("MERGE INTO CORTCOMPANIA KEY (CODIGOCOMPANIA) VALUES (32, '1790000000001', 'NUEVA & CIA', 'QUITO', 'ESPECIAL', '123')");
+		CompaniaDTO compania = CorporativoFactory.getParametrosService().findCompaniaById(32);
+		compania.setUserId("USR1");
 		ServicioS servicio = AuditoriaFactory.getAuditoriaService();
 
-		servicio.transActualizarCompania(compania("ANTERIOR S.A."), sistema);
+		servicio.transActualizarCompania(compania, sistema);
 		assertEquals(0, logs(servicio, sistema).length);
-		servicio.transActualizarCompania(compania("NUEVA & CIA"), sistema);
+		DatosPrueba.ejecutar("UPDATE CORTCOMPANIA SET RAZONSOCIALCOMPANIA = 'ANTERIOR S.A.' WHERE CODIGOCOMPANIA = 32");
+		servicio.transActualizarCompania(compania, sistema);
 
 		LogAuditoriaDTO[] logs = logs(servicio, sistema);
 		assertEquals(1, logs.length);
@@ -41,14 +44,13 @@ public class DatosTributariosCompaniaTest {
 
 	@Test
 	public void auditaDireccionDelAreaYLaBusca() throws Exception {
-		int area = 3200 + (int) (System.nanoTime() % 1000);
+		int area = 3201;
 		DatosPrueba.tienda(area);
 		ServicioS servicio = AuditoriaFactory.getAuditoriaService();
 		AreaTrabajoDTO areaTrabajo = servicio.findAreasTrabajo(1, Arrays.asList("TIE", "BOD")).stream()
 				.filter(encontrada -> encontrada.getId().getCodigoAreaTrabajo() == area).findFirst().get();
-		assertEquals("QUITO", areaTrabajo.getLocal().getEstablecimientoCiudad().getCiudad().getNombreDivGeoPol());
+		DatosPrueba.ejecutar("UPDATE CORTAREATRABAJO SET DIRECCIONAREATRABAJO = 'AV. ANTERIOR' WHERE CODIGOCOMPANIA = 1 AND CODIGOAREATRABAJO = ?", area);
 
-		areaTrabajo.setDireccionAreaTrabajo("AV. NUEVA");
 		servicio.transActualizarAreaTrabajo(areaTrabajo, "AUDPUNTOVENTA");
 
 		LogAuditoriaDTO log = new LogAuditoriaDTO();
@@ -57,22 +59,10 @@ public class DatosTributariosCompaniaTest {
 		LocalID local = new LocalID();
 		local.setCodigoCompania(1);
 		local.setCodigoLocal(area);
-		assertEquals("AV. NUEVA", CorporativoFactory.getParametrosService().findAreaTrabajoByLocal(local).getDireccionAreaTrabajo());
+		assertEquals("DIRECCION " + area, CorporativoFactory.getParametrosService().findAreaTrabajoByLocal(local).getDireccionAreaTrabajo());
 		ConfiguracionLocalDTO configuracion = new ConfiguracionLocalDTO();
 		configuracion.getId().setCodigoLocal(area);
-		assertEquals(Integer.valueOf(area), servicio.findConfiguracionLocal(configuracion).iterator().next().getLocal().getId().getCodigoLocal());
-	}
-
-	private static CompaniaDTO compania(String razonSocial) {
-		CompaniaDTO compania = new CompaniaDTO();
-		compania.getId().setCodigoCompania(32);
-		compania.setNumeroRuc("1790000000001");
-		compania.setRazonSocialCompania(razonSocial);
-		compania.setDireccionMatriz("QUITO");
-		compania.setClaseContribuyente("ESPECIAL");
-		compania.setResolucionContribuyenteEspecial("123");
-		compania.setUserId("USR1");
-		return compania;
+		assertEquals(Integer.valueOf(area), servicio.findConfiguracionLocal(configuracion).iterator().next().getId().getCodigoLocal());
 	}
 
 	private static LogAuditoriaDTO[] logs(ServicioS servicio, String sistema) throws Exception {

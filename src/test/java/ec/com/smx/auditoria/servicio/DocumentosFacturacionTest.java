@@ -21,8 +21,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * SRI XML files of invoicing documents with their zip (J28, facturación path), run as the scheduler
- * runs it, and the sales-document report (J29), on documents of work area 8801 that this test makes.
+ * SRI XML files of invoicing documents with their zip (facturación path), run as the scheduler
+ * runs it, and the sales-document report, on documents of work area 8801 that this test makes.
  */
 public class DocumentosFacturacionTest {
 
@@ -106,8 +106,8 @@ public class DocumentosFacturacionTest {
 
 	@Test
 	public void reporteDeNotasDeCredito() throws Exception {
-		UserDto usuario = new UserDto();
-		usuario.setUserCompleteName("USUARIO & REPORTE");
+		DatosPrueba.ejecutar("MERGE INTO FRMTUSUARIO KEY (USERID) VALUES ('REPORTE', 'reporte', 'USUARIO & REPORTE')");
+		UserDto usuario = AuditoriaFactory.getSecurityService().getUserById("REPORTE");
 
 		String reporte = AuditoriaFactory.getAuditoriaService().findDocumentoHtml(filtro(AREA, "04"), usuario, "04");
 

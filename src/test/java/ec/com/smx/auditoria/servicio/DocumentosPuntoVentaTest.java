@@ -28,9 +28,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * SRI XML files of point-of-sale documents with their zip (J28, POS path), run as the scheduler runs
- * it, on the documents of store 5001 on ProcesoLocalTest.DIA that the daily processing (J22), the
- * journal contents (J24) and the credit notes (J25) leave behind.
+ * SRI XML files of point-of-sale documents with their zip, run as the scheduler runs it, on the
+ * documents of store 5001 on ProcesoLocalTest.DIA that the daily processing, the journal contents
+ * and the credit notes leave behind.
  */
 public class DocumentosPuntoVentaTest {
 

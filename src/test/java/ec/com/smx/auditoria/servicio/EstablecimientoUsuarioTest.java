@@ -11,14 +11,14 @@ import ec.com.smx.auditoria.prueba.DatosPrueba;
 import org.junit.Test;
 
 /**
- * SRI establishments (J10), audited when new or when esActivo changes, and users of an emission
- * point (J9).
+ * SRI establishments, audited when new or when esActivo changes, and users of an emission
+ * point.
  */
 public class EstablecimientoUsuarioTest {
 
 	@Test
 	public void auditaEstablecimientoNuevoYCambioDeEstado() throws Exception {
-		int area = 702 + (int) (System.nanoTime() % 1000) * 1000;
+		int area = 702;
 		DatosPrueba.tienda(area);
 		ServicioS servicio = AuditoriaFactory.getAuditoriaService();
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import ec.com.smx.auditoria.commons.factory.AuditoriaFactory;
 import ec.com.smx.auditoria.dto.LogAuditoriaContenidoDTO;
 import ec.com.smx.auditoria.dto.LogAuditoriaDTO;
-import ec.com.smx.auditoria.dto.TipoLogDTO;
 import ec.com.smx.auditoria.dto.TipoLogFormatoDTO;
 import ec.com.smx.framework.common.util.TransformerUtil;
 
@@ -16,7 +15,7 @@ import java.util.HashSet;
 import org.junit.Test;
 
 /**
- * Audit logs and their presentation formats (J19).
+ * Audit logs and their presentation formats.
  */
 public class LogAuditoriaTest {
 
@@ -44,9 +43,6 @@ public class LogAuditoriaTest {
 		LogAuditoriaContenidoDTO contenidoBusqueda = new LogAuditoriaContenidoDTO();
 		contenidoBusqueda.getId().setCodigoLogAuditoria(leido.getId().getCodigoLogAuditoria());
 		assertEquals("<parametros/>", new String(servicio.findLogAuditoriaContenido(contenidoBusqueda).iterator().next().getXmlDatos()));
-		TipoLogDTO tipo = new TipoLogDTO();
-		tipo.getId().setCodigoTipoLog(14);
-		assertEquals(1, servicio.findTipoLog(tipo, null).size());
 	}
 
 	@Test

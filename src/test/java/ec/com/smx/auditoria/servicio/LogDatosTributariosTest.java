@@ -24,7 +24,7 @@ import java.util.Collection;
 import org.junit.Test;
 
 /**
- * SRI tax-data file sent to the stores (J31): the file SMXDATSR.DAT written for each store and sent to
+ * SRI tax-data file sent to the stores: the file SMXDATSR.DAT written for each store and sent to
  * its controller, with the header and detail rows of the transmission log.
  */
 public class LogDatosTributariosTest {
@@ -34,8 +34,8 @@ public class LogDatosTributariosTest {
 
 	@Test
 	public void enviaElArchivoAlControladorYGuardaElLog() throws Exception {
-		int area = 3100 + (int) (System.nanoTime() % 40);
-		String sistema = "J31" + area;
+		int area = 3101;
+		String sistema = "TRI" + area;
 		prepararTienda(area, sistema);
 		File remoto = new File(DatosPrueba.carpetaTienda(area), "ADX_IDT1/SMXDATSR.DAT");
 		remoto.delete();
@@ -77,8 +77,8 @@ public class LogDatosTributariosTest {
 
 	@Test
 	public void controladorQueNoRespondeDejaElDetalleEnErrorYElLocalSinConfiguracionSinDetalle() throws Exception {
-		int area = 3140 + (int) (System.nanoTime() % 30);
-		String sistema = "J31" + area;
+		int area = 3141;
+		String sistema = "TRI" + area;
 		prepararTienda(area, sistema);
 		int puertoCerrado;
 		try (ServerSocket libre = new ServerSocket(0)) {
@@ -102,8 +102,8 @@ public class LogDatosTributariosTest {
 
 	@Test
 	public void sinTransmitirSoloEscribeElArchivoLocal() throws Exception {
-		int area = 3170 + (int) (System.nanoTime() % 20);
-		String sistema = "J31" + area;
+		int area = 3171;
+		String sistema = "TRI" + area;
 		prepararTienda(area, sistema);
 		File remoto = new File(DatosPrueba.carpetaTienda(area), "ADX_IDT1/SMXDATSR.DAT");
 		remoto.delete();
@@ -119,8 +119,8 @@ public class LogDatosTributariosTest {
 
 	@Test
 	public void sinIndicadorDeTransmisionDevuelveLaCabeceraAActivaYNoGuardaNada() throws Exception {
-		int area = 3190 + (int) (System.nanoTime() % 8);
-		String sistema = "J31" + area;
+		int area = 3191;
+		String sistema = "TRI" + area;
 		prepararTienda(area, sistema);
 		ServicioS servicio = AuditoriaFactory.getAuditoriaService();
 

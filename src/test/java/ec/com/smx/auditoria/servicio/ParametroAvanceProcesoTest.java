@@ -13,7 +13,7 @@ import java.util.Collection;
 import org.junit.Test;
 
 /**
- * Parameters (J20) and progress rows (J21) saved and read back through AuditoriaFactory.
+ * Parameters and progress rows saved and read back through AuditoriaFactory.
  */
 public class ParametroAvanceProcesoTest {
 

@@ -10,7 +10,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * The path diagnostic task (J34), run as the scheduler runs it.
+ * The path diagnostic task, run as the scheduler runs it.
  */
 public class ProbarPathTest {
 

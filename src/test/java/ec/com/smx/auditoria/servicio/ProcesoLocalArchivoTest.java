@@ -27,14 +27,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * What the daily processing leaves behind, used by the other store jobs: historic IFG invoices
- * (J23), journal and exception contents (J24), credit notes (J25), the journal search (J26), an
- * invoice's XML from the controller's journal (J27) and batch printing (J30). One store is
- * processed for ProcesoLocalTest.DIA before the tests.
+ * What the daily processing leaves behind, used by the other store jobs: historic IFG invoices,
+ * journal and exception contents, credit notes, the journal search, an invoice's XML from the
+ * controller's journal and batch printing. One store is processed for ProcesoLocalTest.DIA before
+ * the tests.
  */
 public class ProcesoLocalArchivoTest {
 
-	private static final int LOCAL = 4800 + (int) (System.nanoTime() % 200);
+	private static final int LOCAL = 4801;
 	private static ConfiguracionLocalDTO configuracion;
 
 	@BeforeClass

@@ -30,7 +30,7 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
 /**
- * Daily store processing (J22): TLOG, journal, exception and IFG loads from the store's controller
+ * Daily store processing: TLOG, journal, exception and IFG loads from the store's controller
  * and IFG database, the mail report, and their error paths.
  */
 public class ProcesoLocalTest {
@@ -39,7 +39,7 @@ public class ProcesoLocalTest {
 
 	@Test
 	public void procesaElDiaDelLocalYEnviaElCorreo() throws Exception {
-		int local = 4000 + (int) (System.nanoTime() % 300);
+		int local = 4001;
 		tienda(local);
 		archivos(local);
 		// the IFG database cannot be reached: the TLOG loads, the IFG load fails and, retried by
@@ -81,8 +81,8 @@ public class ProcesoLocalTest {
 
 	@Test
 	public void localSinArchivosOConArchivoDanadoQuedaEnError() throws Exception {
-		int sinArchivos = 4300 + (int) (System.nanoTime() % 300);
-		int danado = 4600 + (int) (System.nanoTime() % 200);
+		int sinArchivos = 4301;
+		int danado = 4601;
 		tienda(sinArchivos);
 		tienda(danado);
 		escribir(danado, "RESPALDO/TLOG241105." + danado, "no es un zip");

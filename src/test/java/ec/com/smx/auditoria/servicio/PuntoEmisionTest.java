@@ -20,14 +20,14 @@ import java.util.HashMap;
 import org.junit.Test;
 
 /**
- * Emission points (J1): included, excluded and cancelled, with the SMXEQCAJ file sent to the
+ * Emission points: included, excluded and cancelled, with the SMXEQCAJ file sent to the
  * store's controller.
  */
 public class PuntoEmisionTest {
 
 	@Test
 	public void incluyeExcluyeYCancelaConElArchivoEnElControlador() throws Exception {
-		int area = 1100 + (int) (System.nanoTime() % 800);
+		int area = 1101;
 		DatosPrueba.tienda(area);
 		DatosPrueba.establecimiento(area);
 		ServicioS servicio = AuditoriaFactory.getAuditoriaService();
@@ -57,7 +57,7 @@ public class PuntoEmisionTest {
 
 	@Test
 	public void cancelarInclusionSinOperacionPendienteNoCambiaNada() throws Exception {
-		int area = 1900 + (int) (System.nanoTime() % 90);
+		int area = 1901;
 		DatosPrueba.tienda(area);
 		DatosPrueba.establecimiento(area);
 		ServicioS servicio = AuditoriaFactory.getAuditoriaService();

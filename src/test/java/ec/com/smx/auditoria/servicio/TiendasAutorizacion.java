@@ -29,7 +29,7 @@ import java.util.Date;
 
 /**
  * Stores, controller files, IFG databases and point-of-sale authorizations (system AUDPUNTOVENTA)
- * for the tests of the authorization files (J13-J16), on the work areas 1300-1699.
+ * for the tests of the authorization files, on the work areas 1300-1699.
  */
 final class TiendasAutorizacion {
 

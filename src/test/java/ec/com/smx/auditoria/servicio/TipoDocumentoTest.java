@@ -15,14 +15,14 @@ import ec.com.smx.auditoria.prueba.DatosPrueba;
 import org.junit.Test;
 
 /**
- * Document types (J8): created and given to a system and to its emission points, then taken out
+ * Document types: created and given to a system and to its emission points, then taken out
  * of them.
  */
 public class TipoDocumentoTest {
 
 	@Test
 	public void incluyeElTipoEnLosPuntosDeEmisionYLoExcluye() throws Exception {
-		int area = 2000 + (int) (System.nanoTime() % 900);
+		int area = 2001;
 		String codigo = "T" + area;
 		DatosPrueba.tienda(area);
 		DatosPrueba.establecimiento(area);

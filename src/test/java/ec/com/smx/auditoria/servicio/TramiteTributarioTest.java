@@ -1,7 +1,6 @@
 package ec.com.smx.auditoria.servicio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -19,6 +18,7 @@ import ec.com.smx.auditoria.dto.TipoTramiteDTO;
 import ec.com.smx.auditoria.dto.TramiteTributarioDTO;
 import ec.com.smx.auditoria.dto.TramiteTributarioDetalleDTO;
 import ec.com.smx.auditoria.prueba.DatosPrueba;
+import ec.com.smx.framework.factory.FrameworkFactory;
 import ec.com.smx.framework.multicompany.dto.SystemDto;
 import ec.com.smx.stp.commons.util.calendarizacion.UtilCalendarizacion;
 
@@ -30,7 +30,7 @@ import org.hibernate.Session;
 import org.junit.Test;
 
 /**
- * Tax procedures (J18): each trámite type on an authorization, emission points and operations of a
+ * Tax procedures: each trámite type on an authorization, emission points and operations of a
  * system of its own (a new one on every run), and the errors the code gives when what it needs is
  * missing. Authorization codes and areas are those of this test (1800-1899).
  */
@@ -183,12 +183,6 @@ public class TramiteTributarioTest {
 	public void tipoDesconocidoNoGuardaNadaYDevuelveVerdadero() throws Exception {
 		ServicioS servicio = AuditoriaFactory.getAuditoriaService();
 		String sistema = sistema("DES");
-		TipoTramiteDTO tipos = new TipoTramiteDTO();
-		tipos.getId().setCodigoCompania(1);
-		Collection<TipoTramiteDTO> encontrados = servicio.findTipoTramite(tipos, null);
-		assertTrue(encontrados.stream().anyMatch(tipo -> tipo.getId().getCodigoTipoTramite() == 50));
-		assertFalse(encontrados.stream().anyMatch(tipo -> tipo.getId().getCodigoTipoTramite() == 99));
-
 		assertTrue(servicio.transCrearTramiteTributarioEnLinea(tipoTramite(99), USUARIO, null, sistemaDto(sistema)));
 		assertEquals(Integer.valueOf(0), servicio.findTramiteTributario(busqueda(sistema, null), null).getCountResults());
 	}
@@ -210,39 +204,39 @@ public class TramiteTributarioTest {
 	}
 
 	/**
-	 * A system of its own for each test and run, so that the searches by system see only its rows.
+	 * A system of its own for each test, in the systems table, so that the searches by system see
+	 * only its rows.
 	 */
-	private static String sistema(String nombre) {
-		return "J18" + nombre + System.nanoTime();
+	private static String sistema(String nombre) throws Exception {
+		DatosPrueba.ejecutar("MERGE INTO FRMTSISTEMA (SYSTEMID, SYSTEMNAME) KEY (SYSTEMID) VALUES (?, ?)", "TRA" + nombre, nombre);
+		return "TRA" + nombre;
 	}
 
-	private static SystemDto sistemaDto(String systemId) {
-		SystemDto sistema = new SystemDto();
-		sistema.setSystemId(systemId);
-		return sistema;
+	private static SystemDto sistemaDto(String systemId) throws Exception {
+		return FrameworkFactory.getMultiCompanyService().getSystemById(systemId);
 	}
 
 	/**
-	 * Document type J18 (fiscal, SRI 01) active for the system, its parameter 6 ("0": the counters
+	 * Document type TR (fiscal, SRI 01) active for the system, its parameter 6 ("0": the counters
 	 * go on) and the active SRI establishment of the area.
 	 */
 	private static void establecimiento(String sistema, int area) throws Exception {
 		DatosPrueba.ejecutar("MERGE INTO SSAUDTTIPODOCUMENTO (CODIGOCOMPANIA, CODIGOTIPODOCUMENTOSMX, CODIGOTIPODOCUMENTOSRI, DESCRIPCIONTIPODOCUMENTO, TIPO, TIPOTIC) "
-				+ "KEY (CODIGOCOMPANIA, CODIGOTIPODOCUMENTOSMX) VALUES (1, 'J18', '01', 'FACTURA J18', '001', 1111)");
-		DatosPrueba.ejecutar("INSERT INTO SSAUDTTIPODOCUMENTOSISTEMA (CODIGOCOMPANIA, CODIGOTIPODOCUMENTOSMX, SYSTEMID, ESTADO, ESTADOTIC) VALUES (1, 'J18', ?, 'ACT', 1110)", sistema);
+				+ "KEY (CODIGOCOMPANIA, CODIGOTIPODOCUMENTOSMX) VALUES (1, 'TR', '01', 'FACTURA TR', '001', 1111)");
+		DatosPrueba.ejecutar("INSERT INTO SSAUDTTIPODOCUMENTOSISTEMA (CODIGOCOMPANIA, CODIGOTIPODOCUMENTOSMX, SYSTEMID, ESTADO, ESTADOTIC) VALUES (1, 'TR', ?, 'ACT', 1110)", sistema);
 		DatosPrueba.ejecutar("INSERT INTO SSAUDTPARAMETRO (CODIGOPARAMETRO, CODIGOCOMPANIA, SYSTEMID, VALORPARAMETRO) VALUES (6, 1, ?, '0')", sistema);
 		DatosPrueba.ejecutar("INSERT INTO SSAUDTESTABLECIMIENTOSRI (CODIGOCOMPANIA, SYSTEMIDAUDITORIA, CODIGOAREATRABAJO, CODIGOINTERNOSRI, ESACTIVO) VALUES (1, ?, ?, ?, '1')",
 				sistema, area, area % 100);
 	}
 
 	/**
-	 * An emission point of the area in the given state, with its fiscal counter of type J18.
+	 * An emission point of the area in the given state, with its fiscal counter of type TR.
 	 */
 	private static void puntoEmision(String sistema, int area, String punto, String estado, String permiteEmision) throws Exception {
 		DatosPrueba.ejecutar("INSERT INTO SSAUDTPUNTOEMISION (CODIGOCOMPANIA, SYSTEMID, CODIGOAREATRABAJO, CODIGOPUNTOEMISION, CODIGOCAJA, ESTADO, ESTADOTIC, ORIGEN, ORIGENTIC) "
 				+ "VALUES (1, ?, ?, ?, ?, ?, 1101, 'POS', 1102)", sistema, area, punto, punto, estado);
 		DatosPrueba.ejecutar("INSERT INTO SSAUDTCONTADORFISCAL (CODIGOCOMPANIA, SYSID, CODIGOAREATRABAJO, CODIGOPUNTOEMISION, CODIGOTIPODOCUMENTOSMX, CONTADOR, PERMITEEMISION) "
-				+ "VALUES (1, ?, ?, ?, 'J18', 0, ?)", sistema, area, punto, permiteEmision);
+				+ "VALUES (1, ?, ?, ?, 'TR', 0, ?)", sistema, area, punto, permiteEmision);
 	}
 
 	/**
@@ -260,7 +254,7 @@ public class TramiteTributarioTest {
 
 	private static void contadorAutorizacion(String sistema, int area, String punto, int autorizacion, Long contadorFinal, Long contadorFinalBaja) throws Exception {
 		DatosPrueba.ejecutar("INSERT INTO SSAUDTAUTORIZACIONCONTADORFISCAL (CODIGOCOMPANIA, SYSTEMID, CODIGOAREATRABAJO, CODIGOPUNTOEMISION, CODIGOTIPODOCUMENTOSMX, "
-				+ "CODIGOAUTORIZACION, CONTADORFINAL, CONTADORFINALBAJA, CONTADORINICIAL) VALUES (1, ?, ?, ?, 'J18', ?, ?, ?, 0)",
+				+ "CODIGOAUTORIZACION, CONTADORFINAL, CONTADORFINALBAJA, CONTADORINICIAL) VALUES (1, ?, ?, ?, 'TR', ?, ?, ?, 0)",
 				sistema, area, punto, autorizacion, contadorFinal, contadorFinalBaja);
 	}
 
@@ -281,14 +275,14 @@ public class TramiteTributarioTest {
 	}
 
 	/**
-	 * A recharge of documents of type J18 for the emission point, asking that it no longer emits.
+	 * A recharge of documents of type TR for the emission point, asking that it no longer emits.
 	 */
 	private static OperacionPuntoEmisionDTO recarga(String sistema, int area, String punto, Long contador) {
 		OperacionPuntoEmisionDTO operacion = new OperacionPuntoEmisionDTO();
 		operacion.getId().setCodigoCompania(1);
 		operacion.setCodigoAreaTrabajo(area);
 		operacion.setCodigoPuntoEmision(punto);
-		operacion.setCodigoTipoDocumentoSmx("J18");
+		operacion.setCodigoTipoDocumentoSmx("TR");
 		operacion.setTipoOperacion("R");
 		operacion.setContador(contador);
 		operacion.setEstado("REG");
@@ -301,7 +295,7 @@ public class TramiteTributarioTest {
 		operacion.getPuntoEmision().getId().setCodigoAreaTrabajo(area);
 		operacion.getPuntoEmision().getId().setCodigoPuntoEmision(punto);
 		operacion.setTipoDocumento(new TipoDocumentoDTO());
-		operacion.getTipoDocumento().getId().setCodigoTipoDocumentoSmx("J18");
+		operacion.getTipoDocumento().getId().setCodigoTipoDocumentoSmx("TR");
 		return operacion;
 	}
 

@@ -32,8 +32,8 @@ import java.sql.DriverManager;
 import org.junit.Test;
 
 /**
- * Loading an authorization's counters from its backup folder and the central IFG backup (J15), and
- * transmitting an authorization to the stores (J16).
+ * Loading an authorization's counters from its backup folder and the central IFG backup, and
+ * transmitting an authorization to the stores.
  */
 public class TransmisionAutorizacionTest {
 
@@ -42,7 +42,7 @@ public class TransmisionAutorizacionTest {
 		tienda(1321);
 		tienda(1322);
 		respaldoCentral();
-		String carpeta = "J15" + System.nanoTime() % 100000;
+		String carpeta = "CARGA1321";
 		archivoRespaldo(carpeta, 1321, "SMXNUTCA.DAT", "001,03,120\n001,04,7\n002,02,15\n");
 		archivoRespaldo(carpeta, 1321, "SMXEQCAJ.DAT", "1,001\n2,002\n4,004\n");
 		archivoRespaldo(carpeta, 1322, "SMXNUTCA.DAT", "001,03\n");
@@ -72,7 +72,7 @@ public class TransmisionAutorizacionTest {
 	public void cargaLosContadoresDeUnLocal() throws Exception {
 		tienda(1323);
 		respaldoCentral();
-		String carpeta = "J15" + System.nanoTime() % 100000;
+		String carpeta = "CARGA1323";
 		archivoRespaldo(carpeta, 1323, "SMXNUTCA.DAT", "001,03,80\n");
 		int codigo = autorizacion("PEN", carpeta, "ERB", 1323);
 
@@ -92,7 +92,7 @@ public class TransmisionAutorizacionTest {
 		tienda(1334);
 		expirarAnteriores();
 		int vigente = autorizacion("VIG", null, "APL", 1331);
-		int codigo = autorizacion("REG", "J16" + System.nanoTime() % 100000, "RES", 1331, 1332, 1334);
+		int codigo = autorizacion("REG", "TRANS1331", "RES", 1331, 1332, 1334);
 		DatosPrueba.ejecutar("UPDATE SSAUDTAUTORIZACIONDETALLE SET ESTADO = 'APL' WHERE CODIGOAUTORIZACION = ? AND CODIGOAREATRABAJO = 1334", codigo);
 		ServicioS servicio = AuditoriaFactory.getAuditoriaService();
 		String reiniciar = parametro(6);
@@ -131,7 +131,7 @@ public class TransmisionAutorizacionTest {
 		tienda(1336);
 		expirarAnteriores();
 		int vigente = autorizacion("VIG", null, "APL", 1335);
-		int codigo = autorizacion("PEN", "J16" + System.nanoTime() % 100000, "RES", 1335, 1336);
+		int codigo = autorizacion("PEN", "TRANS1335", "RES", 1335, 1336);
 		String reiniciar = parametro(6);
 		parametro(6, "1");
 		try {
@@ -156,7 +156,7 @@ public class TransmisionAutorizacionTest {
 		tienda(987);
 		tienda(1337);
 		expirarAnteriores();
-		int codigo = autorizacion("PEN", "J16" + System.nanoTime() % 100000, "RES", 987, 1337);
+		int codigo = autorizacion("PEN", "TRANS987", "RES", 987, 1337);
 		String reiniciar = parametro(6);
 		String prueba = parametro(3);
 		parametro(6, "1");
@@ -178,7 +178,7 @@ public class TransmisionAutorizacionTest {
 	public void sinParametroDeTransmisionDePruebaNoTransmite() throws Exception {
 		carpetaAutorizaciones();
 		tienda(1333);
-		int codigo = autorizacion("PEN", "J16" + System.nanoTime() % 100000, "RES", 1333);
+		int codigo = autorizacion("PEN", "TRANS1333", "RES", 1333);
 		String prueba = parametro(3);
 		DatosPrueba.ejecutar("DELETE FROM SSAUDTPARAMETRO WHERE CODIGOCOMPANIA = 1 AND SYSTEMID = ? AND CODIGOPARAMETRO = 3", TiendasAutorizacion.SISTEMA);
 		try {

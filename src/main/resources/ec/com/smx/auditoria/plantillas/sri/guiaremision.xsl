@@ -1,5 +1,5 @@
 <?xml version="1.0" encoding="UTF-8"?>
-<!-- SRI "guia de remision" (J28, invoicing documents only): DocumentosXMLPRC hands over one
+<!-- SRI "guia de remision" (invoicing documents only): DocumentosXMLPRC hands over one
 	document record, <registro> (the first one found), with <est/><pemi/><sec/><dirPartida/>
 	<razonSocialTransportista/><rucTransportista/><motivoTraslado/><docAduaneroUnico/>
 	<fechaIniTransporte/><fechaFinTransporte/><placa/>, at most one <destinatario> (recipient and

@@ -1,5 +1,5 @@
 <?xml version="1.0" encoding="UTF-8"?>
-<!-- SRI "nota de credito" (J28): DocumentosXMLPRC hands over one document record, <registro> (the
+<!-- SRI "nota de credito": DocumentosXMLPRC hands over one document record, <registro> (the
 	first one found), in the same shape from both paths: <cliente/><ruc/><subtot/>[<baseNoObjetoIVA/>]
 	<tar0/><tar12/><iva/><total/><est/><pemi/><sec/><coddocmod/><numdocmod/><femi/><aut/><cont/> and
 	its <detalle><codigo/><descripcion/><imp/><precio/><cantidad/></detalle> lines. The company and

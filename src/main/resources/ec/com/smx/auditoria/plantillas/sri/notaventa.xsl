@@ -1,5 +1,5 @@
 <?xml version="1.0" encoding="UTF-8"?>
-<!-- SRI "nota de venta" (J28), as factura.xsl without the remission guide: DocumentosXMLPRC
+<!-- SRI "nota de venta", as factura.xsl without the remission guide: DocumentosXMLPRC
 	hands over one document record, <registro> (the first one found), in the same shape from both
 	paths: <cliente/><ruc/><subtot/>[<baseNoObjetoIVA/>]<tar0/>
 	<tar12/><iva/><total/><est/><pemi/><sec/><femi/><aut/><cont/> and its

@@ -19,8 +19,4 @@ public class AnexoDetalleDocumentoDTO implements Serializable {
 	public String getDescripcionReferencia() {
 		return descripcionReferencia;
 	}
-
-	public void setDescripcionReferencia(String descripcionReferencia) {
-		this.descripcionReferencia = descripcionReferencia;
-	}
 }

@@ -19,8 +19,4 @@ public class ConceptoFacturacionDTO implements Serializable {
 	public String getObjetoIVA() {
 		return objetoIVA;
 	}
-
-	public void setObjetoIVA(String objetoIVA) {
-		this.objetoIVA = objetoIVA;
-	}
 }

@@ -33,10 +33,6 @@ public class DetalleDocumentoDTO extends SimpleAuditDTO {
 		return id;
 	}
 
-	public void setId(DetalleDocumentoID id) {
-		this.id = id;
-	}
-
 	public Collection<AnexoDetalleDocumentoDTO> getAnexos() {
 		return anexos;
 	}
@@ -49,24 +45,12 @@ public class DetalleDocumentoDTO extends SimpleAuditDTO {
 		return cantidad;
 	}
 
-	public void setCantidad(BigDecimal cantidad) {
-		this.cantidad = cantidad;
-	}
-
 	public String getCodigoArticuloExterno() {
 		return codigoArticuloExterno;
 	}
 
-	public void setCodigoArticuloExterno(String codigoArticuloExterno) {
-		this.codigoArticuloExterno = codigoArticuloExterno;
-	}
-
 	public String getCodigoArticuloInterno() {
 		return codigoArticuloInterno;
-	}
-
-	public void setCodigoArticuloInterno(String codigoArticuloInterno) {
-		this.codigoArticuloInterno = codigoArticuloInterno;
 	}
 
 	public ConceptoFacturacionDTO getConcepto() {
@@ -81,31 +65,15 @@ public class DetalleDocumentoDTO extends SimpleAuditDTO {
 		return descripcionArticulo;
 	}
 
-	public void setDescripcionArticulo(String descripcionArticulo) {
-		this.descripcionArticulo = descripcionArticulo;
-	}
-
 	public String getDescripcionConcepto() {
 		return descripcionConcepto;
-	}
-
-	public void setDescripcionConcepto(String descripcionConcepto) {
-		this.descripcionConcepto = descripcionConcepto;
 	}
 
 	public String getNumeroNotaDespacho() {
 		return numeroNotaDespacho;
 	}
 
-	public void setNumeroNotaDespacho(String numeroNotaDespacho) {
-		this.numeroNotaDespacho = numeroNotaDespacho;
-	}
-
 	public BigDecimal getValorUnitario() {
 		return valorUnitario;
-	}
-
-	public void setValorUnitario(BigDecimal valorUnitario) {
-		this.valorUnitario = valorUnitario;
 	}
 }

@@ -70,10 +70,6 @@ public class DocumentoDTO extends SimpleAuditDTO {
 		return id;
 	}
 
-	public void setId(DocumentoID id) {
-		this.id = id;
-	}
-
 	public String getSystemId() {
 		return systemId;
 	}
@@ -102,248 +98,124 @@ public class DocumentoDTO extends SimpleAuditDTO {
 		return codigoPuntoEmision;
 	}
 
-	public void setCodigoPuntoEmision(String codigoPuntoEmision) {
-		this.codigoPuntoEmision = codigoPuntoEmision;
-	}
-
 	public Integer getCodigoAutorizacion() {
 		return codigoAutorizacion;
-	}
-
-	public void setCodigoAutorizacion(Integer codigoAutorizacion) {
-		this.codigoAutorizacion = codigoAutorizacion;
 	}
 
 	public String getNumeroDocumento() {
 		return numeroDocumento;
 	}
 
-	public void setNumeroDocumento(String numeroDocumento) {
-		this.numeroDocumento = numeroDocumento;
-	}
-
 	public Long getCodigoEstado() {
 		return codigoEstado;
-	}
-
-	public void setCodigoEstado(Long codigoEstado) {
-		this.codigoEstado = codigoEstado;
 	}
 
 	public Date getFechaEmision() {
 		return fechaEmision;
 	}
 
-	public void setFechaEmision(Date fechaEmision) {
-		this.fechaEmision = fechaEmision;
-	}
-
 	public String getNumDocumentoCliente() {
 		return numDocumentoCliente;
-	}
-
-	public void setNumDocumentoCliente(String numDocumentoCliente) {
-		this.numDocumentoCliente = numDocumentoCliente;
 	}
 
 	public String getNombreCliente() {
 		return nombreCliente;
 	}
 
-	public void setNombreCliente(String nombreCliente) {
-		this.nombreCliente = nombreCliente;
-	}
-
 	public String getDescripcion() {
 		return descripcion;
-	}
-
-	public void setDescripcion(String descripcion) {
-		this.descripcion = descripcion;
 	}
 
 	public BigDecimal getPorcentajeIVA() {
 		return porcentajeIVA;
 	}
 
-	public void setPorcentajeIVA(BigDecimal porcentajeIVA) {
-		this.porcentajeIVA = porcentajeIVA;
-	}
-
 	public BigDecimal getSubTotal() {
 		return subTotal;
-	}
-
-	public void setSubTotal(BigDecimal subTotal) {
-		this.subTotal = subTotal;
 	}
 
 	public BigDecimal getBaseNoObjetoIVA() {
 		return baseNoObjetoIVA;
 	}
 
-	public void setBaseNoObjetoIVA(BigDecimal baseNoObjetoIVA) {
-		this.baseNoObjetoIVA = baseNoObjetoIVA;
-	}
-
 	public BigDecimal getSubTotal0() {
 		return subTotal0;
-	}
-
-	public void setSubTotal0(BigDecimal subTotal0) {
-		this.subTotal0 = subTotal0;
 	}
 
 	public BigDecimal getSubTotalIVA() {
 		return subTotalIVA;
 	}
 
-	public void setSubTotalIVA(BigDecimal subTotalIVA) {
-		this.subTotalIVA = subTotalIVA;
-	}
-
 	public BigDecimal getValorDescuento() {
 		return valorDescuento;
-	}
-
-	public void setValorDescuento(BigDecimal valorDescuento) {
-		this.valorDescuento = valorDescuento;
 	}
 
 	public BigDecimal getValorIVA() {
 		return valorIVA;
 	}
 
-	public void setValorIVA(BigDecimal valorIVA) {
-		this.valorIVA = valorIVA;
-	}
-
 	public BigDecimal getValorTotal() {
 		return valorTotal;
-	}
-
-	public void setValorTotal(BigDecimal valorTotal) {
-		this.valorTotal = valorTotal;
 	}
 
 	public String getNumDocExtRel() {
 		return numDocExtRel;
 	}
 
-	public void setNumDocExtRel(String numDocExtRel) {
-		this.numDocExtRel = numDocExtRel;
-	}
-
 	public String getAutDocRelacion() {
 		return autDocRelacion;
-	}
-
-	public void setAutDocRelacion(String autDocRelacion) {
-		this.autDocRelacion = autDocRelacion;
 	}
 
 	public Date getFechaDocRelacion() {
 		return fechaDocRelacion;
 	}
 
-	public void setFechaDocRelacion(Date fechaDocRelacion) {
-		this.fechaDocRelacion = fechaDocRelacion;
-	}
-
 	public String getPuntoPartida() {
 		return puntoPartida;
-	}
-
-	public void setPuntoPartida(String puntoPartida) {
-		this.puntoPartida = puntoPartida;
 	}
 
 	public String getPuntoLlegada() {
 		return puntoLlegada;
 	}
 
-	public void setPuntoLlegada(String puntoLlegada) {
-		this.puntoLlegada = puntoLlegada;
-	}
-
 	public String getRazonSocialTransportista() {
 		return razonSocialTransportista;
-	}
-
-	public void setRazonSocialTransportista(String razonSocialTransportista) {
-		this.razonSocialTransportista = razonSocialTransportista;
 	}
 
 	public String getNumDocumentoTransportista() {
 		return numDocumentoTransportista;
 	}
 
-	public void setNumDocumentoTransportista(String numDocumentoTransportista) {
-		this.numDocumentoTransportista = numDocumentoTransportista;
-	}
-
 	public String getMotivoTraslado() {
 		return motivoTraslado;
-	}
-
-	public void setMotivoTraslado(String motivoTraslado) {
-		this.motivoTraslado = motivoTraslado;
 	}
 
 	public String getDocUniImpForUniExp() {
 		return docUniImpForUniExp;
 	}
 
-	public void setDocUniImpForUniExp(String docUniImpForUniExp) {
-		this.docUniImpForUniExp = docUniImpForUniExp;
-	}
-
 	public Date getFechaInicioTraslado() {
 		return fechaInicioTraslado;
-	}
-
-	public void setFechaInicioTraslado(Date fechaInicioTraslado) {
-		this.fechaInicioTraslado = fechaInicioTraslado;
 	}
 
 	public Date getFechaTerminacionTraslado() {
 		return fechaTerminacionTraslado;
 	}
 
-	public void setFechaTerminacionTraslado(Date fechaTerminacionTraslado) {
-		this.fechaTerminacionTraslado = fechaTerminacionTraslado;
-	}
-
 	public String getPlaca() {
 		return placa;
-	}
-
-	public void setPlaca(String placa) {
-		this.placa = placa;
 	}
 
 	public String getNumDocumentoDestinatario() {
 		return numDocumentoDestinatario;
 	}
 
-	public void setNumDocumentoDestinatario(String numDocumentoDestinatario) {
-		this.numDocumentoDestinatario = numDocumentoDestinatario;
-	}
-
 	public String getRazonSocialDestinatario() {
 		return razonSocialDestinatario;
 	}
 
-	public void setRazonSocialDestinatario(String razonSocialDestinatario) {
-		this.razonSocialDestinatario = razonSocialDestinatario;
-	}
-
 	public String getUsuarioRegistro() {
 		return usuarioRegistro;
-	}
-
-	public void setUsuarioRegistro(String usuarioRegistro) {
-		this.usuarioRegistro = usuarioRegistro;
 	}
 
 	public Collection<DetalleDocumentoDTO> getDetalles() {

@@ -24,10 +24,6 @@ public class DocumentoRelacionDTO extends SimpleAuditDTO {
 		return id;
 	}
 
-	public void setId(DocumentoRelacionID id) {
-		this.id = id;
-	}
-
 	public DocumentoDTO getOrigen() {
 		return origen;
 	}

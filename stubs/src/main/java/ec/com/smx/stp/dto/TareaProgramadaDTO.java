@@ -15,10 +15,6 @@ public class TareaProgramadaDTO implements Serializable {
 	private String nombreMetodo;
 	private String npIdTarea;
 
-	public TareaProgramadaID getId() {
-		return id;
-	}
-
 	public void setId(TareaProgramadaID id) {
 		this.id = id;
 	}
@@ -37,10 +33,6 @@ public class TareaProgramadaDTO implements Serializable {
 
 	public void setNombreMetodo(String nombreMetodo) {
 		this.nombreMetodo = nombreMetodo;
-	}
-
-	public String getNpIdTarea() {
-		return npIdTarea;
 	}
 
 	public void setNpIdTarea(String npIdTarea) {

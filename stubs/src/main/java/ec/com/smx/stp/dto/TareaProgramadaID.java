@@ -14,16 +14,8 @@ public class TareaProgramadaID implements Serializable {
 	private Integer codigoCompania;
 	private String codigoSistema;
 
-	public Integer getCodigoCompania() {
-		return codigoCompania;
-	}
-
 	public void setCodigoCompania(Integer codigoCompania) {
 		this.codigoCompania = codigoCompania;
-	}
-
-	public String getCodigoSistema() {
-		return codigoSistema;
 	}
 
 	public void setCodigoSistema(String codigoSistema) {

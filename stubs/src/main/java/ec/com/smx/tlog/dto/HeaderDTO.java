@@ -46,10 +46,6 @@ public class HeaderDTO extends SimpleAuditDTO {
 		return id;
 	}
 
-	public void setId(Long id) {
-		this.id = id;
-	}
-
 	public Integer getCodigoLocal() {
 		return codigoLocal;
 	}
@@ -96,10 +92,6 @@ public class HeaderDTO extends SimpleAuditDTO {
 
 	public void setHoraTransaccion(String horaTransaccion) {
 		this.horaTransaccion = horaTransaccion;
-	}
-
-	public Double getGrossNeg() {
-		return grossNeg;
 	}
 
 	public void setGrossNeg(Double grossNeg) {

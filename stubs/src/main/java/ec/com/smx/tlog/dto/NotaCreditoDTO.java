@@ -16,14 +16,6 @@ public class NotaCreditoDTO implements Serializable {
 
 	private NotaVentaDTO notaVentaReferencia;
 
-	public Long getId() {
-		return id;
-	}
-
-	public void setId(Long id) {
-		this.id = id;
-	}
-
 	public String getNumeroNota() {
 		return numeroNota;
 	}

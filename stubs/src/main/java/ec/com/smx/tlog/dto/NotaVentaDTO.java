@@ -21,14 +21,6 @@ public class NotaVentaDTO implements Serializable {
 	// Number of the document that this one replaces.
 	private String reemplazaA;
 
-	public Long getId() {
-		return id;
-	}
-
-	public void setId(Long id) {
-		this.id = id;
-	}
-
 	public HeaderDTO getHeader() {
 		return header;
 	}

@@ -22,14 +22,6 @@ public class ProcesoLocalArchivoDTO extends SimpleAuditDTO {
 		return id;
 	}
 
-	public void setId(ProcesoLocalArchivoID id) {
-		this.id = id;
-	}
-
-	public String getNombreArchivo() {
-		return nombreArchivo;
-	}
-
 	public void setNombreArchivo(String nombreArchivo) {
 		this.nombreArchivo = nombreArchivo;
 	}

@@ -20,10 +20,6 @@ public class ProcesoLocalDTO extends SimpleAuditDTO {
 		return id;
 	}
 
-	public void setId(ProcesoLocalID id) {
-		this.id = id;
-	}
-
 	public String getNumeroAutorizacion() {
 		return numeroAutorizacion;
 	}

@@ -26,20 +26,12 @@ public class ProcesoLocalDetalleDTO extends SimpleAuditDTO {
 		return id;
 	}
 
-	public void setId(ProcesoLocalDetalleID id) {
-		this.id = id;
-	}
-
 	public String getEstadoProceso() {
 		return estadoProceso;
 	}
 
 	public void setEstadoProceso(String estadoProceso) {
 		this.estadoProceso = estadoProceso;
-	}
-
-	public Date getFechaInicio() {
-		return fechaInicio;
 	}
 
 	public void setFechaInicio(Date fechaInicio) {

@@ -33,36 +33,12 @@ public class AreaTrabajoDTO extends SimpleAuditDTO {
 		return nombreAreaTrabajo;
 	}
 
-	public void setNombreAreaTrabajo(String nombreAreaTrabajo) {
-		this.nombreAreaTrabajo = nombreAreaTrabajo;
-	}
-
 	public String getDireccionAreaTrabajo() {
 		return direccionAreaTrabajo;
 	}
 
-	public void setDireccionAreaTrabajo(String direccionAreaTrabajo) {
-		this.direccionAreaTrabajo = direccionAreaTrabajo;
-	}
-
 	public String getTipoAreaTrabajo() {
 		return tipoAreaTrabajo;
-	}
-
-	public void setTipoAreaTrabajo(String tipoAreaTrabajo) {
-		this.tipoAreaTrabajo = tipoAreaTrabajo;
-	}
-
-	public String getEstadoAreaTrabajo() {
-		return estadoAreaTrabajo;
-	}
-
-	public void setEstadoAreaTrabajo(String estadoAreaTrabajo) {
-		this.estadoAreaTrabajo = estadoAreaTrabajo;
-	}
-
-	public Integer getCodigoLocal() {
-		return codigoLocal;
 	}
 
 	public void setCodigoLocal(Integer codigoLocal) {

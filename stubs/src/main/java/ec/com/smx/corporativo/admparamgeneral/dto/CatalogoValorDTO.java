@@ -16,28 +16,8 @@ public class CatalogoValorDTO implements Serializable {
 	private Integer codigoCatalogoTipo;
 	private String nombreCatalogoValor;
 
-	public String getCodigoCatalogoValor() {
-		return codigoCatalogoValor;
-	}
-
-	public void setCodigoCatalogoValor(String codigoCatalogoValor) {
-		this.codigoCatalogoValor = codigoCatalogoValor;
-	}
-
-	public Integer getCodigoCatalogoTipo() {
-		return codigoCatalogoTipo;
-	}
-
-	public void setCodigoCatalogoTipo(Integer codigoCatalogoTipo) {
-		this.codigoCatalogoTipo = codigoCatalogoTipo;
-	}
-
 	public String getNombreCatalogoValor() {
 		return nombreCatalogoValor;
-	}
-
-	public void setNombreCatalogoValor(String nombreCatalogoValor) {
-		this.nombreCatalogoValor = nombreCatalogoValor;
 	}
 
 	/**

@@ -39,10 +39,6 @@ public class ConfiguracionLocalDTO extends SimpleAuditDTO {
 		return id;
 	}
 
-	public void setId(ConfiguracionLocalID id) {
-		this.id = id;
-	}
-
 	public String getIpControlador() {
 		return ipControlador;
 	}
@@ -107,16 +103,8 @@ public class ConfiguracionLocalDTO extends SimpleAuditDTO {
 		this.passwordIfg = passwordIfg;
 	}
 
-	public Time getHoraInicialCambios() {
-		return horaInicialCambios;
-	}
-
 	public void setHoraInicialCambios(Time horaInicialCambios) {
 		this.horaInicialCambios = horaInicialCambios;
-	}
-
-	public Time getHoraFinalCambios() {
-		return horaFinalCambios;
 	}
 
 	public void setHoraFinalCambios(Time horaFinalCambios) {
@@ -127,10 +115,6 @@ public class ConfiguracionLocalDTO extends SimpleAuditDTO {
 		return transmitePuntoVenta;
 	}
 
-	public void setTransmitePuntoVenta(String transmitePuntoVenta) {
-		this.transmitePuntoVenta = transmitePuntoVenta;
-	}
-
 	public LocalDTO getLocal() {
 		return local;
 	}
@@ -139,32 +123,16 @@ public class ConfiguracionLocalDTO extends SimpleAuditDTO {
 		this.local = local;
 	}
 
-	public String getUsuarioRegistro() {
-		return usuarioRegistro;
-	}
-
 	public void setUsuarioRegistro(String usuarioRegistro) {
 		this.usuarioRegistro = usuarioRegistro;
-	}
-
-	public Date getFechaRegistro() {
-		return fechaRegistro;
 	}
 
 	public void setFechaRegistro(Date fechaRegistro) {
 		this.fechaRegistro = fechaRegistro;
 	}
 
-	public String getUsuarioModificacion() {
-		return usuarioModificacion;
-	}
-
 	public void setUsuarioModificacion(String usuarioModificacion) {
 		this.usuarioModificacion = usuarioModificacion;
-	}
-
-	public Date getFechaModificacion() {
-		return fechaModificacion;
 	}
 
 	public void setFechaModificacion(Date fechaModificacion) {

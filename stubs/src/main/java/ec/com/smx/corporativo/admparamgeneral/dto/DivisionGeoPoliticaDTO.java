@@ -12,20 +12,4 @@ public class DivisionGeoPoliticaDTO implements Serializable {
 
 	private String codigoDivGeoPol;
 	private String nombreDivGeoPol;
-
-	public String getCodigoDivGeoPol() {
-		return codigoDivGeoPol;
-	}
-
-	public void setCodigoDivGeoPol(String codigoDivGeoPol) {
-		this.codigoDivGeoPol = codigoDivGeoPol;
-	}
-
-	public String getNombreDivGeoPol() {
-		return nombreDivGeoPol;
-	}
-
-	public void setNombreDivGeoPol(String nombreDivGeoPol) {
-		this.nombreDivGeoPol = nombreDivGeoPol;
-	}
 }

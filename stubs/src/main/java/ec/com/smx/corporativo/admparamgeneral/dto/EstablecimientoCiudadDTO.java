@@ -14,26 +14,6 @@ public class EstablecimientoCiudadDTO implements Serializable {
 	private DivisionGeoPoliticaDTO ciudad;
 	private EstablecimientoDTO establecimiento;
 
-	public Integer getCodigoEstablecimientoCiudad() {
-		return codigoEstablecimientoCiudad;
-	}
-
-	public void setCodigoEstablecimientoCiudad(Integer codigoEstablecimientoCiudad) {
-		this.codigoEstablecimientoCiudad = codigoEstablecimientoCiudad;
-	}
-
-	public DivisionGeoPoliticaDTO getCiudad() {
-		return ciudad;
-	}
-
-	public void setCiudad(DivisionGeoPoliticaDTO ciudad) {
-		this.ciudad = ciudad;
-	}
-
-	public EstablecimientoDTO getEstablecimiento() {
-		return establecimiento;
-	}
-
 	public void setEstablecimiento(EstablecimientoDTO establecimiento) {
 		this.establecimiento = establecimiento;
 	}

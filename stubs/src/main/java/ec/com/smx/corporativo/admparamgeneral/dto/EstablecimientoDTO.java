@@ -11,12 +11,4 @@ public class EstablecimientoDTO implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private Integer codigoEstablecimiento;
-
-	public Integer getCodigoEstablecimiento() {
-		return codigoEstablecimiento;
-	}
-
-	public void setCodigoEstablecimiento(Integer codigoEstablecimiento) {
-		this.codigoEstablecimiento = codigoEstablecimiento;
-	}
 }

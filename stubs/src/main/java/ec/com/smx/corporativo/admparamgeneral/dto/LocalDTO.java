@@ -17,18 +17,6 @@ public class LocalDTO implements Serializable {
 	private EstablecimientoCiudadDTO establecimientoCiudad;
 	private ConfiguracionLocalDTO configuracionLocalDTO;
 
-	public LocalID getId() {
-		return id;
-	}
-
-	public void setId(LocalID id) {
-		this.id = id;
-	}
-
-	public String getEstadoLocal() {
-		return estadoLocal;
-	}
-
 	public void setEstadoLocal(String estadoLocal) {
 		this.estadoLocal = estadoLocal;
 	}

@@ -15,16 +15,8 @@ public class DetalleDocumentoID implements Serializable {
 	private Long codigoDocumento;
 	private Long codigoDetalle;
 
-	public Integer getCodigoCompania() {
-		return codigoCompania;
-	}
-
 	public void setCodigoCompania(Integer codigoCompania) {
 		this.codigoCompania = codigoCompania;
-	}
-
-	public Long getCodigoDocumento() {
-		return codigoDocumento;
 	}
 
 	public void setCodigoDocumento(Long codigoDocumento) {
@@ -33,10 +25,6 @@ public class DetalleDocumentoID implements Serializable {
 
 	public Long getCodigoDetalle() {
 		return codigoDetalle;
-	}
-
-	public void setCodigoDetalle(Long codigoDetalle) {
-		this.codigoDetalle = codigoDetalle;
 	}
 
 	@Override

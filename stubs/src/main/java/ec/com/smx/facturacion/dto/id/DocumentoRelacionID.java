@@ -15,24 +15,12 @@ public class DocumentoRelacionID implements Serializable {
 	private Long codigoOrigen;
 	private Long codigoRelacion;
 
-	public Integer getCodigoCompania() {
-		return codigoCompania;
-	}
-
 	public void setCodigoCompania(Integer codigoCompania) {
 		this.codigoCompania = codigoCompania;
 	}
 
-	public Long getCodigoOrigen() {
-		return codigoOrigen;
-	}
-
 	public void setCodigoOrigen(Long codigoOrigen) {
 		this.codigoOrigen = codigoOrigen;
-	}
-
-	public Long getCodigoRelacion() {
-		return codigoRelacion;
 	}
 
 	public void setCodigoRelacion(Long codigoRelacion) {

@@ -18,23 +18,11 @@ public class SystemDto implements Serializable {
 		return systemId;
 	}
 
-	public void setSystemId(String systemId) {
-		this.systemId = systemId;
-	}
-
 	public String getSystemVersion() {
 		return systemVersion;
 	}
 
-	public void setSystemVersion(String systemVersion) {
-		this.systemVersion = systemVersion;
-	}
-
 	public String getSystemTarget() {
 		return systemTarget;
-	}
-
-	public void setSystemTarget(String systemTarget) {
-		this.systemTarget = systemTarget;
 	}
 }

@@ -14,27 +14,11 @@ public class UserDto implements Serializable {
 	private String userName;
 	private String userCompleteName;
 
-	public String getUserId() {
-		return userId;
-	}
-
-	public void setUserId(String userId) {
-		this.userId = userId;
-	}
-
 	public String getUserName() {
 		return userName;
 	}
 
-	public void setUserName(String userName) {
-		this.userName = userName;
-	}
-
 	public String getUserCompleteName() {
 		return userCompleteName;
-	}
-
-	public void setUserCompleteName(String userCompleteName) {
-		this.userCompleteName = userCompleteName;
 	}
 }

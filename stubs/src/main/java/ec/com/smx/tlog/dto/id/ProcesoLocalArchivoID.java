@@ -18,10 +18,6 @@ public class ProcesoLocalArchivoID implements Serializable {
 	private String tipoProceso;
 	private Double terminal;
 
-	public Integer getCodigoCompania() {
-		return codigoCompania;
-	}
-
 	public void setCodigoCompania(Integer codigoCompania) {
 		this.codigoCompania = codigoCompania;
 	}
@@ -40,10 +36,6 @@ public class ProcesoLocalArchivoID implements Serializable {
 
 	public void setFechaProceso(Date fechaProceso) {
 		this.fechaProceso = fechaProceso;
-	}
-
-	public String getTipoProceso() {
-		return tipoProceso;
 	}
 
 	public void setTipoProceso(String tipoProceso) {

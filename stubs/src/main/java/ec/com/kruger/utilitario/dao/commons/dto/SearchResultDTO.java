@@ -27,15 +27,7 @@ public class SearchResultDTO<T> implements Serializable {
 		return results;
 	}
 
-	public void setResults(Collection<T> results) {
-		this.results = results;
-	}
-
 	public Integer getCountResults() {
 		return countResults;
-	}
-
-	public void setCountResults(Integer countResults) {
-		this.countResults = countResults;
 	}
 }

@@ -14,10 +14,6 @@ public class AreaTrabajoID implements Serializable {
 	private Integer codigoCompania;
 	private Integer codigoAreaTrabajo;
 
-	public Integer getCodigoCompania() {
-		return codigoCompania;
-	}
-
 	public void setCodigoCompania(Integer codigoCompania) {
 		this.codigoCompania = codigoCompania;
 	}
