@@ -9,7 +9,6 @@ import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.contadorFinal;
 import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.detalle;
 import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.leer;
 import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.log;
-import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.parametro;
 import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.punto;
 import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.sinControlador;
 import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.sinIfg;
