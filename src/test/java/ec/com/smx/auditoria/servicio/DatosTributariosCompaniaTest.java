@@ -25,14 +25,14 @@ public class DatosTributariosCompaniaTest {
 	@Test
 	public void auditaSoloLosValoresQueCambianYActualiza() throws Exception {
 		String sistema = "AUDCOMPANIA";
-		DatosPrueba.ejecutar("MERGE INTO CORTCOMPANIA KEY (CODIGOCOMPANIA) VALUES (32, '1790000000001', 'NUEVA & CIA', 'QUITO', 'ESPECIAL', '123')");
+		DatosPrueba.ejecutar("MERGE INTO CORTCOMPANIA KEY (CODIGOCOMPANIA) VALUES (32, '1790000000001', 'ANTERIOR S.A.', 'QUITO', 'ESPECIAL', '123')");
 		CompaniaDTO compania = CorporativoFactory.getParametrosService().findCompaniaById(32);
 		compania.setUserId("USR1");
 		ServicioS servicio = AuditoriaFactory.getAuditoriaService();
 
 		servicio.transActualizarCompania(compania, sistema);
 		assertEquals(0, logs(servicio, sistema).length);
-		DatosPrueba.ejecutar("UPDATE CORTCOMPANIA SET RAZONSOCIALCOMPANIA = 'ANTERIOR S.A.' WHERE CODIGOCOMPANIA = 32");
+		compania.setRazonSocialCompania("NUEVA & CIA");
 		servicio.transActualizarCompania(compania, sistema);
 
 		LogAuditoriaDTO[] logs = logs(servicio, sistema);
@@ -49,7 +49,8 @@ public class DatosTributariosCompaniaTest {
 		ServicioS servicio = AuditoriaFactory.getAuditoriaService();
 		AreaTrabajoDTO areaTrabajo = servicio.findAreasTrabajo(1, Arrays.asList("TIE", "BOD")).stream()
 				.filter(encontrada -> encontrada.getId().getCodigoAreaTrabajo() == area).findFirst().get();
-		DatosPrueba.ejecutar("UPDATE CORTAREATRABAJO SET DIRECCIONAREATRABAJO = 'AV. ANTERIOR' WHERE CODIGOCOMPANIA = 1 AND CODIGOAREATRABAJO = ?", area);
+		assertEquals("QUITO", areaTrabajo.getLocal().getEstablecimientoCiudad().getCiudad().getNombreDivGeoPol());
+		areaTrabajo.setDireccionAreaTrabajo("AV. NUEVA");
 
 		servicio.transActualizarAreaTrabajo(areaTrabajo, "AUDPUNTOVENTA");
 
@@ -59,7 +60,7 @@ public class DatosTributariosCompaniaTest {
 		LocalID local = new LocalID();
 		local.setCodigoCompania(1);
 		local.setCodigoLocal(area);
-		assertEquals("DIRECCION " + area, CorporativoFactory.getParametrosService().findAreaTrabajoByLocal(local).getDireccionAreaTrabajo());
+		assertEquals("AV. NUEVA", CorporativoFactory.getParametrosService().findAreaTrabajoByLocal(local).getDireccionAreaTrabajo());
 		ConfiguracionLocalDTO configuracion = new ConfiguracionLocalDTO();
 		configuracion.getId().setCodigoLocal(area);
 		assertEquals(Integer.valueOf(area), servicio.findConfiguracionLocal(configuracion).iterator().next().getId().getCodigoLocal());

@@ -37,6 +37,10 @@ public class AreaTrabajoDTO extends SimpleAuditDTO {
 		return direccionAreaTrabajo;
 	}
 
+	public void setDireccionAreaTrabajo(String direccionAreaTrabajo) {
+		this.direccionAreaTrabajo = direccionAreaTrabajo;
+	}
+
 	public String getTipoAreaTrabajo() {
 		return tipoAreaTrabajo;
 	}

@@ -27,19 +27,39 @@ public class CompaniaDTO extends SimpleAuditDTO {
 		return numeroRuc;
 	}
 
+	public void setNumeroRuc(String numeroRuc) {
+		this.numeroRuc = numeroRuc;
+	}
+
 	public String getRazonSocialCompania() {
 		return razonSocialCompania;
+	}
+
+	public void setRazonSocialCompania(String razonSocialCompania) {
+		this.razonSocialCompania = razonSocialCompania;
 	}
 
 	public String getDireccionMatriz() {
 		return direccionMatriz;
 	}
 
+	public void setDireccionMatriz(String direccionMatriz) {
+		this.direccionMatriz = direccionMatriz;
+	}
+
 	public String getClaseContribuyente() {
 		return claseContribuyente;
 	}
 
+	public void setClaseContribuyente(String claseContribuyente) {
+		this.claseContribuyente = claseContribuyente;
+	}
+
 	public String getResolucionContribuyenteEspecial() {
 		return resolucionContribuyenteEspecial;
+	}
+
+	public void setResolucionContribuyenteEspecial(String resolucionContribuyenteEspecial) {
+		this.resolucionContribuyenteEspecial = resolucionContribuyenteEspecial;
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the corporativo module (outside module, not published): a geopolitical division
- * (here, the city of an establishment); the module only joins it.
+ * (here, the city of an establishment); the module joins it and its callers read its name.
  */
 package ec.com.smx.corporativo.admparamgeneral.dto;
 
@@ -12,4 +12,8 @@ public class DivisionGeoPoliticaDTO implements Serializable {
 
 	private String codigoDivGeoPol;
 	private String nombreDivGeoPol;
+
+	public String getNombreDivGeoPol() {
+		return nombreDivGeoPol;
+	}
 }

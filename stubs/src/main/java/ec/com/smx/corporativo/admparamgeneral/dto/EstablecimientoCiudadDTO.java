@@ -14,6 +14,10 @@ public class EstablecimientoCiudadDTO implements Serializable {
 	private DivisionGeoPoliticaDTO ciudad;
 	private EstablecimientoDTO establecimiento;
 
+	public DivisionGeoPoliticaDTO getCiudad() {
+		return ciudad;
+	}
+
 	public void setEstablecimiento(EstablecimientoDTO establecimiento) {
 		this.establecimiento = establecimiento;
 	}
