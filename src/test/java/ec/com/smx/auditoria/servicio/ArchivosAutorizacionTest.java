@@ -9,6 +9,7 @@ import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.contadorFinal;
 import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.detalle;
 import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.leer;
 import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.log;
+import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.parametro;
 import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.punto;
 import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.sinControlador;
 import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.sinIfg;
@@ -33,6 +34,8 @@ import ec.com.smx.tlog.gestor.prc.IfgBdPRC;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -85,6 +88,32 @@ public class ArchivosAutorizacionTest {
 		generacion.setUsuarioRegistro("USR13");
 		assertEquals(1, AuditoriaFactory.getAuditoriaService().findLogAuditoriaPaginadas(generacion, null).getResults().size());
 		assertEquals(Integer.valueOf(100), TiendasAutorizacion.avance(avance).getPorcentajeAvance());
+	}
+
+	@Test
+	public void reiniciaLosContadoresDeLaIfgDeCadaLocal() throws Exception {
+		tienda(1304);
+		tienda(1306);
+		int codigo = autorizacion("REG", null, "REG", 1304, 1306);
+		String reiniciar = parametro(6);
+		parametro(6, "1");
+		try {
+			AuditoriaFactory.getAuditoriaService().generarArchivosAutorizacion(leer(codigo), avance(), "USR13");
+			UtilCalendarizacion.esperarTareas();
+		} finally {
+			parametro(6, reiniciar);
+		}
+
+		for (int area : new int[] { 1304, 1306 }) {
+			assertEquals("GEN", detalle(codigo, area).getEstado());
+			String ifg = IfgBdPRC.obtenerUrlIfg(configuracion(area));
+			assertEquals(String.valueOf(codigo), consultarIfg(ifg, "SELECT Descripcion FROM LineasEncabezado WHERE Numlinea = 7"));
+			assertNull(consultarIfg(ifg, "SELECT max(numFactura) FROM FacturaAutonumerico"));
+			try (Connection conexion = DriverManager.getConnection(ifg)) {
+				conexion.createStatement().execute("INSERT INTO FacturaAutonumerico (fecha) VALUES (CURRENT_TIMESTAMP)");
+			}
+			assertEquals("1", consultarIfg(ifg, "SELECT numFactura FROM FacturaAutonumerico"));
+		}
 	}
 
 	@Test
