@@ -35,25 +35,25 @@ public class EjemploArranque {
 			}
 		}
 		controlador.iniciar();
-		Object bean = AuditoriaFactory.getBean(args[0]);
-		String[] textos = Arrays.copyOfRange(args, 2, args.length);
-		Method metodo = null;
-		for (Method candidato : bean.getClass().getMethods()) {
-			if (candidato.getName().equals(args[1]) && candidato.getParameterCount() == textos.length) {
-				metodo = candidato;
-			}
-		}
-		if (metodo == null) {
-			throw new NoSuchMethodException(args[1] + " con " + textos.length + " argumentos");
-		}
-		// Each text becomes the type of its parameter (String, or a type with valueOf(String),
-		// e.g. Integer).
-		Object[] argumentos = new Object[textos.length];
-		for (int i = 0; i < textos.length; i++) {
-			Class<?> tipo = metodo.getParameterTypes()[i];
-			argumentos[i] = tipo == String.class ? textos[i] : tipo.getMethod("valueOf", String.class).invoke(null, textos[i]);
-		}
 		try {
+			Object bean = AuditoriaFactory.getBean(args[0]);
+			String[] textos = Arrays.copyOfRange(args, 2, args.length);
+			Method metodo = null;
+			for (Method candidato : bean.getClass().getMethods()) {
+				if (candidato.getName().equals(args[1]) && candidato.getParameterCount() == textos.length) {
+					metodo = candidato;
+				}
+			}
+			if (metodo == null) {
+				throw new IllegalArgumentException("No hay un metodo " + args[1] + " con " + textos.length + " argumentos en " + args[0]);
+			}
+			// Each text becomes the type of its parameter (String, or a type with valueOf(String),
+			// e.g. Integer).
+			Object[] argumentos = new Object[textos.length];
+			for (int i = 0; i < textos.length; i++) {
+				Class<?> tipo = metodo.getParameterTypes()[i];
+				argumentos[i] = tipo == String.class ? textos[i] : tipo.getMethod("valueOf", String.class).invoke(null, textos[i]);
+			}
 			System.out.println("Resultado: " + metodo.invoke(bean, argumentos));
 			UtilCalendarizacion.esperarTareas();
 		} finally {
