@@ -41,9 +41,9 @@ final class TiendasAutorizacion {
 	/**
 	 * A store whose controller has the counter file (invoices 120 and credit notes 7 of point 001,
 	 * invoices 300 of point 002), the emission point file (points 001, 002 and 004) and this year's
-	 * IFG backup, and whose IFG database has the emission point 050, invoices up to 1520 and the
-	 * authorization on header line 7. In the module its points 1, 2 and 3 are included and existing,
-	 * and it has no counters.
+	 * IFG backup, and whose IFG database has the emission point 050, invoices up to 1520 (its
+	 * numbering goes on after them, as on a store's server) and the authorization on header line 7.
+	 * In the module its points 1, 2 and 3 are included and existing, and it has no counters.
 	 */
 	static ConfiguracionLocalDTO tienda(int area) throws Exception {
 		DatosPrueba.tienda(area);
@@ -62,6 +62,7 @@ final class TiendasAutorizacion {
 			}
 			ifg.createStatement().execute("INSERT INTO EncabezadoFijo VALUES ('050')");
 			ifg.createStatement().execute("INSERT INTO FacturaAutonumerico (numFactura) VALUES (1519), (1520)");
+			ifg.createStatement().execute("ALTER TABLE FacturaAutonumerico ALTER COLUMN numFactura RESTART WITH 1521");
 			ifg.createStatement().execute("INSERT INTO LineasEncabezado VALUES (7, 'AUT. ANTERIOR')");
 			ifg.createStatement().execute("INSERT INTO EncabezadoXFactura VALUES (1520, 7, 'AUT. ANTERIOR')");
 		}
