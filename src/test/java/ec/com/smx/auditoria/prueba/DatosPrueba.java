@@ -6,10 +6,15 @@ import ec.com.smx.auditoria.commons.factory.AuditoriaFactory;
 import ec.com.smx.auditoria.dto.LogAuditoriaContenidoDTO;
 import ec.com.smx.auditoria.dto.LogAuditoriaDTO;
 import ec.com.smx.auditoria.servicio.ServicioS;
+import ec.com.smx.corporativo.admparamgeneral.dto.ConfiguracionLocalDTO;
+import ec.com.smx.tlog.gestor.prc.IfgBdPRC;
+import ec.com.smx.tlog.ifg.BaseDatosIfg;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.util.Collections;
 import java.util.Map;
@@ -94,6 +99,30 @@ public class DatosPrueba {
 		}
 		ejecutar("MERGE INTO SSAUDTESTABLECIMIENTOSRI (CODIGOCOMPANIA, SYSTEMIDAUDITORIA, CODIGOAREATRABAJO, CODIGOINTERNOSRI, ESACTIVO) "
 				+ "KEY (CODIGOCOMPANIA, SYSTEMIDAUDITORIA, CODIGOAREATRABAJO) VALUES (1, 'AUDPUNTOVENTA', ?, ?, '1')", codigo, codigo % 1000);
+	}
+
+	/**
+	 * A store (see tienda) with its SRI establishment and an IFG database on this machine, named
+	 * IFG + code in its configuration, that holds the emission point 050 and the invoices given as
+	 * the columns and values of an insert into FacturaAutonumerico.
+	 */
+	public static ConfiguracionLocalDTO tiendaIfg(int codigo, String facturas) throws Exception {
+		tienda(codigo);
+		establecimiento(codigo);
+		ejecutar("UPDATE CORTCONFIGURACIONLOCAL SET IPSERVICIOCLIENTE = '127.0.0.1', NOMBREBDDIFG = ?, USUARIOIFG = 'sa', PASSWORDIFG = 'sa' WHERE CODIGOLOCAL = ?",
+				"IFG" + codigo, codigo);
+		ConfiguracionLocalDTO filtro = new ConfiguracionLocalDTO();
+		filtro.getId().setCodigoLocal(codigo);
+		ConfiguracionLocalDTO configuracion = AuditoriaFactory.getAuditoriaService().findConfiguracionLocal(filtro).iterator().next();
+		String url = IfgBdPRC.obtenerUrlIfg(configuracion);
+		BaseDatosIfg.crear(url, "ifg-tienda.sql");
+		try (Connection ifg = DriverManager.getConnection(url)) {
+			ifg.createStatement().execute("DELETE FROM EncabezadoFijo");
+			ifg.createStatement().execute("INSERT INTO EncabezadoFijo VALUES ('050')");
+			ifg.createStatement().execute("DELETE FROM FacturaAutonumerico");
+			ifg.createStatement().execute("INSERT INTO FacturaAutonumerico " + facturas);
+		}
+		return configuracion;
 	}
 
 	/**

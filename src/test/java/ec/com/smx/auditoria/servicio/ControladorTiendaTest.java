@@ -12,7 +12,6 @@ import ec.com.smx.auditoria.dto.EstablecimientoSRIDTO;
 import ec.com.smx.auditoria.dto.PuntoEmisionDTO;
 import ec.com.smx.auditoria.prueba.DatosPrueba;
 import ec.com.smx.corporativo.admparamgeneral.dto.ConfiguracionLocalDTO;
-import ec.com.smx.tlog.gestor.prc.IfgBdPRC;
 import ec.com.smx.tlog.ifg.BaseDatosIfg;
 
 import java.io.File;
@@ -107,20 +106,7 @@ public class ControladorTiendaTest {
 	 * A store whose IFG database has the emission point 050 and 37 invoices.
 	 */
 	private static ConfiguracionLocalDTO tienda(int area) throws Exception {
-		DatosPrueba.tienda(area);
-		DatosPrueba.establecimiento(area);
-		DatosPrueba.ejecutar("UPDATE CORTCONFIGURACIONLOCAL SET IPSERVICIOCLIENTE = '127.0.0.1', NOMBREBDDIFG = ?, USUARIOIFG = 'sa', PASSWORDIFG = 'sa' WHERE CODIGOLOCAL = ?",
-				"IFG" + area, area);
-		ConfiguracionLocalDTO tienda = AuditoriaFactory.getAuditoriaService().findConfiguracionLocal(filtro(area)).iterator().next();
-		String url = IfgBdPRC.obtenerUrlIfg(tienda);
-		BaseDatosIfg.crear(url, "ifg-tienda.sql");
-		try (Connection ifg = DriverManager.getConnection(url)) {
-			ifg.createStatement().execute("DELETE FROM EncabezadoFijo");
-			ifg.createStatement().execute("INSERT INTO EncabezadoFijo VALUES ('050')");
-			ifg.createStatement().execute("DELETE FROM FacturaAutonumerico");
-			ifg.createStatement().execute("INSERT INTO FacturaAutonumerico (numFactura) VALUES (37)");
-		}
-		return tienda;
+		return DatosPrueba.tiendaIfg(area, "(numFactura) VALUES (37)");
 	}
 
 	private static ConfiguracionLocalDTO filtro(int area) {

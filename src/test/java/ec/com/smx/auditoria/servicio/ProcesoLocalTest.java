@@ -13,15 +13,11 @@ import ec.com.smx.tlog.commons.exception.TLogException;
 import ec.com.smx.tlog.commons.factory.TLogFactory;
 import ec.com.smx.tlog.dto.HeaderDTO;
 import ec.com.smx.tlog.dto.ProcesoLocalDetalleDTO;
-import ec.com.smx.tlog.gestor.prc.IfgBdPRC;
-import ec.com.smx.tlog.ifg.BaseDatosIfg;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.Collection;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -114,10 +110,6 @@ public class ProcesoLocalTest {
 	 * and one of DIA.
 	 */
 	static ConfiguracionLocalDTO tienda(int local) throws Exception {
-		DatosPrueba.tienda(local);
-		DatosPrueba.establecimiento(local);
-		DatosPrueba.ejecutar("UPDATE CORTCONFIGURACIONLOCAL SET IPSERVICIOCLIENTE = '127.0.0.1', NOMBREBDDIFG = ?, USUARIOIFG = 'sa', PASSWORDIFG = 'sa' WHERE CODIGOLOCAL = ?",
-				"IFG" + local, local);
 		for (String tabla : new String[] { "TLOTNOTAVENTA", "TLOTNOTACREDITO" }) {
 			DatosPrueba.ejecutar("DELETE FROM " + tabla + " WHERE IDHEADER IN (SELECT IDHEADER FROM TLOTHEADER WHERE CODIGOLOCAL = ?)", local);
 		}
@@ -126,18 +118,7 @@ public class ProcesoLocalTest {
 		}
 		FileUtils.deleteDirectory(new File("target/pruebas/tlog/2024/L" + local));
 		FileUtils.deleteDirectory(new File(DatosPrueba.carpetaTienda(local), "RESPALDO"));
-		ConfiguracionLocalDTO filtro = new ConfiguracionLocalDTO();
-		filtro.getId().setCodigoLocal(local);
-		ConfiguracionLocalDTO configuracion = AuditoriaFactory.getAuditoriaService().findConfiguracionLocal(filtro).iterator().next();
-		String url = IfgBdPRC.obtenerUrlIfg(configuracion);
-		BaseDatosIfg.crear(url, "ifg-tienda.sql");
-		try (Connection ifg = DriverManager.getConnection(url)) {
-			ifg.createStatement().execute("DELETE FROM EncabezadoFijo");
-			ifg.createStatement().execute("INSERT INTO EncabezadoFijo VALUES ('050')");
-			ifg.createStatement().execute("DELETE FROM FacturaAutonumerico");
-			ifg.createStatement().execute("INSERT INTO FacturaAutonumerico (numFactura, fecha) VALUES (35, '2024-11-04 18:00:00'), (36, '2024-11-04 19:00:00'), (37, '2024-11-05 10:00:00')");
-		}
-		return configuracion;
+		return DatosPrueba.tiendaIfg(local, "(numFactura, fecha) VALUES (35, '2024-11-04 18:00:00'), (36, '2024-11-04 19:00:00'), (37, '2024-11-05 10:00:00')");
 	}
 
 	/**

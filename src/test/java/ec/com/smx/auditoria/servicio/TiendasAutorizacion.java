@@ -12,7 +12,6 @@ import ec.com.smx.auditoria.dto.PuntoEmisionDTO;
 import ec.com.smx.auditoria.prueba.DatosPrueba;
 import ec.com.smx.corporativo.admparamgeneral.dto.ConfiguracionLocalDTO;
 import ec.com.smx.tlog.gestor.prc.IfgBdPRC;
-import ec.com.smx.tlog.ifg.BaseDatosIfg;
 
 import java.io.File;
 import java.io.InputStream;
@@ -46,22 +45,14 @@ final class TiendasAutorizacion {
 	 * In the module its points 1, 2 and 3 are included and existing, and it has no counters.
 	 */
 	static ConfiguracionLocalDTO tienda(int area) throws Exception {
-		DatosPrueba.tienda(area);
-		DatosPrueba.establecimiento(area);
-		DatosPrueba.ejecutar("UPDATE CORTCONFIGURACIONLOCAL SET IPSERVICIOCLIENTE = '127.0.0.1', NOMBREBDDIFG = ?, USUARIOIFG = 'sa', PASSWORDIFG = 'sa' "
-				+ "WHERE CODIGOCOMPANIA = 1 AND CODIGOLOCAL = ?", "IFG" + area, area);
+		ConfiguracionLocalDTO tienda = DatosPrueba.tiendaIfg(area, "(numFactura) VALUES (1519), (1520)");
 		archivo(area, "ADX_UDT1/SMXNUTCA.DAT", "001,03,120\n001,04,7\n002,03,300\n");
 		archivo(area, "ADX_IDT1/SMXEQCAJ.DAT", "1,001\n2,002\n4,004\n");
 		archivo(area, "IFGRESP/IFGRESP" + new SimpleDateFormat("yyyy").format(new Date()), "respaldo");
-		ConfiguracionLocalDTO tienda = configuracion(area);
-		String url = IfgBdPRC.obtenerUrlIfg(tienda);
-		BaseDatosIfg.crear(url, "ifg-tienda.sql");
-		try (Connection ifg = DriverManager.getConnection(url)) {
-			for (String tabla : new String[] { "EncabezadoFijo", "FacturaAutonumerico", "LineasEncabezado", "EncabezadoXFactura" }) {
+		try (Connection ifg = DriverManager.getConnection(IfgBdPRC.obtenerUrlIfg(tienda))) {
+			for (String tabla : new String[] { "LineasEncabezado", "EncabezadoXFactura" }) {
 				ifg.createStatement().execute("DELETE FROM " + tabla);
 			}
-			ifg.createStatement().execute("INSERT INTO EncabezadoFijo VALUES ('050')");
-			ifg.createStatement().execute("INSERT INTO FacturaAutonumerico (numFactura) VALUES (1519), (1520)");
 			ifg.createStatement().execute("ALTER TABLE FacturaAutonumerico ALTER COLUMN numFactura RESTART WITH 1521");
 			ifg.createStatement().execute("INSERT INTO LineasEncabezado VALUES (7, 'AUT. ANTERIOR')");
 			ifg.createStatement().execute("INSERT INTO EncabezadoXFactura VALUES (1520, 7, 'AUT. ANTERIOR')");
