@@ -213,12 +213,14 @@ public class AutorizacionDetalleArchivoDTO extends SimpleAuditDTO {
 	private String npNombreArchivo;
 	
 	/**
-	 * @return the file path without its four-character extension
+	 * @return the name set, else the file path without its four-character extension
 	 */
 	public String getNpNombreArchivo() {
-		// Always computed from rutaArchivo by dropping its last four characters, so
-		// "salida/reporte.xml" gives "salida/reporte".
-		return rutaArchivo.substring(0, this.rutaArchivo.length()-4);
+		// Unless a name was set, computed from rutaArchivo by dropping its last four characters, so
+		// "salida/reporte.xml" gives "salida/reporte"; a path shorter than that is kept whole.
+		if(npNombreArchivo == null && rutaArchivo != null)
+			return rutaArchivo.length() < 4 ? rutaArchivo : rutaArchivo.substring(0, this.rutaArchivo.length()-4);
+		return npNombreArchivo;
 	}
 
 	public void setNpNombreArchivo(String npNombreArchivo) {

@@ -158,7 +158,9 @@ public class TipoLogDTO extends SimpleAuditDTO {
     }
 
 	public String getNpDefinicionId() {
-		return definicionId.substring(0,3);
+		if(npDefinicionId == null && definicionId != null)
+			return definicionId.substring(0,Math.min(3, definicionId.length()));
+		return npDefinicionId;
 	}
 
 	public void setNpDefinicionId(String npDefinicionId) {
