@@ -63,6 +63,17 @@ public class DatosPrueba {
 	}
 
 	/**
+	 * The connections open on the controller stand-in, once it has ended those whose client quit
+	 * (it ends them a moment later): at most the given number, or more when some stay open.
+	 */
+	public static int conexionesControlador(int maximo) throws Exception {
+		for (int intento = 0; intento < 40 && controlador().conexionesAbiertas() > maximo; intento++) {
+			Thread.sleep(50);
+		}
+		return controlador().conexionesAbiertas();
+	}
+
+	/**
 	 * The folder of a store on its controller.
 	 */
 	public static File carpetaTienda(int codigo) {

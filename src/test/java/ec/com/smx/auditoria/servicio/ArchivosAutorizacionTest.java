@@ -48,6 +48,11 @@ import org.junit.Test;
  */
 public class ArchivosAutorizacionTest {
 
+	/**
+	 * The connections open on an IFG database, this one included.
+	 */
+	static final String SESIONES = "SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS";
+
 	@Test
 	public void generaLosArchivosYActualizaLaIfgDeCadaLocal() throws Exception {
 		tienda(1301);
@@ -61,9 +66,12 @@ public class ArchivosAutorizacionTest {
 		}
 		int codigo = autorizacion("REG", null, "REG", 1301, 1302, 1303, 1305);
 		AvanceProcesoDTO avance = avance();
+		int conexiones = DatosPrueba.controlador().conexionesAbiertas();
 
 		AuditoriaFactory.getAuditoriaService().generarArchivosAutorizacion(leer(codigo), avance, "USR13");
 		UtilCalendarizacion.esperarTareas();
+		assertTrue(DatosPrueba.conexionesControlador(conexiones) <= conexiones);
+		assertEquals("1", consultarIfg(IfgBdPRC.obtenerUrlIfg(configuracion(1301)), SESIONES));
 
 		AutorizacionDTO autorizacion = leer(codigo);
 		assertEquals("GEN", autorizacion.getEstado());
@@ -119,6 +127,7 @@ public class ArchivosAutorizacionTest {
 	@Test
 	public void respaldaLosArchivosYContadoresDeCadaLocal() throws Exception {
 		tienda(1311);
+		TiendasAutorizacion.archivo(1311, "ADX_UDT1/SMXNUTCA.DAT", "001,03,120\n001,04,7\n002,03,300\n004,04,      \n");
 		tienda(1312);
 		sinControlador(1312);
 		int codigo = autorizacion("REG", null, "REG", 1311, 1312);
@@ -126,6 +135,7 @@ public class ArchivosAutorizacionTest {
 
 		AuditoriaFactory.getAuditoriaService().respaldarArchivosAutorizacion(leer(codigo), avance, "USR14");
 		UtilCalendarizacion.esperarTareas();
+		assertEquals("1", consultarIfg(IfgBdPRC.obtenerUrlIfg(configuracion(1311)), SESIONES));
 
 		AutorizacionDTO autorizacion = leer(codigo);
 		assertEquals("PEN", autorizacion.getEstado());
@@ -141,6 +151,7 @@ public class ArchivosAutorizacionTest {
 		assertEquals(Long.valueOf(120), contador(1311, "1", "02"));
 		assertEquals(Long.valueOf(7), contadorFinal(codigo, 1311, "1", "04").getContadorFinal());
 		assertEquals(Long.valueOf(1520), contadorFinal(codigo, 1311, "50", "02").getContadorFinal());
+		assertEquals(Long.valueOf(0), contador(1311, "4", "04"));
 		assertTrue(log(codigo, 15), log(codigo, 15).contains("<codigo>1311</codigo>"));
 		assertEquals(Integer.valueOf(100), TiendasAutorizacion.avance(avance).getPorcentajeAvance());
 	}
@@ -150,10 +161,12 @@ public class ArchivosAutorizacionTest {
 		tienda(1314);
 		sinIfg(1314);
 		int codigo = autorizacion("REG", "SINIFG", "REG", 1314);
+		int conexiones = DatosPrueba.controlador().conexionesAbiertas();
 
 		AuditoriaFactory.getAuditoriaService().transRespaldarArchivosAutorizacionLocal(leer(codigo), detalle(codigo, 1314), "USR14");
 
 		assertEquals("ERB", detalle(codigo, 1314).getEstado());
+		assertTrue(DatosPrueba.conexionesControlador(conexiones) <= conexiones);
 		assertEquals("ANU", punto(1314, "3").getEstado());
 	}
 
@@ -162,19 +175,25 @@ public class ArchivosAutorizacionTest {
 		tienda(1311);
 		tienda(1312);
 		sinControlador(1312);
+		tienda(1316);
+		sinIfg(1316);
 		DatosPrueba.ejecutar("MERGE INTO SSAUDTESTABLECIMIENTOSRI (CODIGOCOMPANIA, SYSTEMIDAUDITORIA, CODIGOAREATRABAJO, CODIGOINTERNOSRI, ESACTIVO) "
 				+ "KEY (CODIGOCOMPANIA, SYSTEMIDAUDITORIA, CODIGOAREATRABAJO) VALUES (1, 'AUDPUNTOVENTA', 1313, 313, '0')");
-		int codigo = autorizacion("VGN", null, "APL", 1311, 1312, 1313);
+		int codigo = autorizacion("VGN", null, "APL", 1311, 1312, 1313, 1316);
 		AvanceProcesoDTO avance = avance();
+		int conexiones = DatosPrueba.controlador().conexionesAbiertas();
 
 		AuditoriaFactory.getAuditoriaService().respaldarArchivosAutorizacionBaja(leer(codigo), avance, "USR14");
 		UtilCalendarizacion.esperarTareas();
+		assertTrue(DatosPrueba.conexionesControlador(conexiones) <= conexiones);
+		assertEquals("1", consultarIfg(IfgBdPRC.obtenerUrlIfg(configuracion(1311)), SESIONES));
 
 		AutorizacionDTO autorizacion = leer(codigo);
 		assertEquals("RBA", autorizacion.getEstado());
 		assertEquals("BAJ", detalle(codigo, 1311).getEstadoBaja());
 		assertEquals("BER", detalle(codigo, 1312).getEstadoBaja());
 		assertNull(detalle(codigo, 1313).getEstadoBaja());
+		assertEquals("BER", detalle(codigo, 1316).getEstadoBaja());
 		assertEquals("ANU", punto(1311, "3").getEstado());
 		assertTrue(new File(carpetaAutorizaciones(), autorizacion.getNombreCarpetaBaja() + "/1311/SMXNUTCA.DAT").isFile());
 		assertEquals(Long.valueOf(300), contadorFinal(codigo, 1311, "2", "02").getContadorFinalBaja());

@@ -3,6 +3,7 @@ package ec.com.smx.auditoria.servicio;
 import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.autorizacion;
 import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.avance;
 import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.carpetaAutorizaciones;
+import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.consultarIfg;
 import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.contadorFinal;
 import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.detalle;
 import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.expirarAnteriores;
@@ -15,7 +16,9 @@ import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.tienda;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import ec.com.smx.auditoria.commons.exception.AuditoriaException;
 import ec.com.smx.auditoria.commons.factory.AuditoriaFactory;
 import ec.com.smx.auditoria.commons.resources.AuditoriaMessages;
 import ec.com.smx.auditoria.dto.AutorizacionDTO;
@@ -54,6 +57,7 @@ public class TransmisionAutorizacionTest {
 
 		AuditoriaFactory.getAuditoriaService().respaldarDatosArchivosCarpetaRespaldo(leer(codigo), avance, "USR15");
 		UtilCalendarizacion.esperarTareas();
+		assertEquals("1", consultarIfg(AuditoriaMessages.getString("ec.com.smx.auditoria.ifg.url.respaldo"), ArchivosAutorizacionTest.SESIONES));
 
 		assertEquals("VGN", leer(codigo).getEstado());
 		assertEquals("EXP", leer(vigente).getEstado());
@@ -64,6 +68,7 @@ public class TransmisionAutorizacionTest {
 		assertEquals(Long.valueOf(900), contadorFinal(codigo, 1321, "60", "02").getContadorFinal());
 		assertEquals("INC", punto(1321, "4").getEstado());
 		assertEquals("IFG", punto(1321, "60").getOrigen());
+		assertEquals("IFG", punto(1321, "59").getOrigen());
 		assertTrue(log(codigo, 15), log(codigo, 15).contains("<codigo>1322</codigo>"));
 		assertEquals(Integer.valueOf(100), TiendasAutorizacion.avance(avance).getPorcentajeAvance());
 	}
@@ -81,6 +86,17 @@ public class TransmisionAutorizacionTest {
 		assertEquals("APL", detalle(codigo, 1323).getEstado());
 		assertEquals(Long.valueOf(80), contadorFinal(codigo, 1323, "1", "02").getContadorFinal());
 		assertEquals(Long.valueOf(900), contadorFinal(codigo, 1323, "60", "02").getContadorFinal());
+
+		codigo = autorizacion("PEN", carpeta, "ERB", 1323);
+		try (Connection central = DriverManager.getConnection(AuditoriaMessages.getString("ec.com.smx.auditoria.ifg.url.respaldo"))) {
+			central.createStatement().execute("UPDATE EncabezadoFijo SET NumSM = 'S60'");
+		}
+		try {
+			AuditoriaFactory.getAuditoriaService().transRespaldarDatosArchivosCarpetaRespaldoLocal(leer(codigo), detalle(codigo, 1323), "USR15");
+			fail("el punto de emision del respaldo central no es un numero");
+		} catch (AuditoriaException e) {
+			assertEquals("ERB", detalle(codigo, 1323).getEstado());
+		}
 	}
 
 	@Test
@@ -194,15 +210,15 @@ public class TransmisionAutorizacionTest {
 	}
 
 	/**
-	 * The central backup of the stores' IFG databases, with the emission point 060 and invoices up
-	 * to 900.
+	 * The central backup of the stores' IFG databases, with the emission points 059 and 060 (the
+	 * last one read takes the counters) and invoices up to 900.
 	 */
 	private static void respaldoCentral() throws Exception {
 		String url = AuditoriaMessages.getString("ec.com.smx.auditoria.ifg.url.respaldo");
 		BaseDatosIfg.crear(url, "ifg-central.sql");
 		try (Connection central = DriverManager.getConnection(url)) {
 			central.createStatement().execute("DELETE FROM EncabezadoFijo");
-			central.createStatement().execute("INSERT INTO EncabezadoFijo VALUES ('060')");
+			central.createStatement().execute("INSERT INTO EncabezadoFijo VALUES ('059'), ('060')");
 			central.createStatement().execute("DELETE FROM FacturaAutonumerico");
 			central.createStatement().execute("INSERT INTO FacturaAutonumerico (numFactura) VALUES (900)");
 		}

@@ -167,9 +167,12 @@ public class Archivos4690PRC implements AuditoriaLogger {
 						configuracionLocalDTO.getPuertoFTP(), 0,
 						configuracionLocalDTO.getUsuarioFTP(), configuracionLocalDTO.getPasswordFTP());
 				ftpManager.connect();
-				ftpManager.getFile(pathTemporales, nombreArchivoDestino, rutaIbm4690,
-						nombreArchivoOperadores + "." + extensionArchivoPuntoVenta);
-				ftpManager.close();
+				try {
+					ftpManager.getFile(pathTemporales, nombreArchivoDestino, rutaIbm4690,
+							nombreArchivoOperadores + "." + extensionArchivoPuntoVenta);
+				} finally {
+					ftpManager.close();
+				}
 
 				// Plantilla para documentos xml-xsl
 				KeyedToRecords keyedToRecords = new KeyedToRecords(nombreArchivoOperadores, pathTemporales
@@ -232,13 +235,12 @@ public class Archivos4690PRC implements AuditoriaLogger {
 		String rutaIbm4690 = AuditoriaMessages
 				.getString("ec.com.smx.auditoria.ruta.archivos.ibm4690.adxidt");
 
+		FileOutputStream fOutStream = null;
+		PrintStream dOutput = null;
 		try {
-			FileOutputStream fOutStream = null;
-			PrintStream dOutput = null;
-
 			// This file records, per store, whether the load succeeded, and it is separate from
 			// LOG. Its name carries a timestamp so each run writes a new file.
-			SimpleDateFormat formatoFechayyyyMMdd = new SimpleDateFormat("yyyyMMddhhmmss");
+			SimpleDateFormat formatoFechayyyyMMdd = new SimpleDateFormat("yyyyMMddHHmmss");
 			fOutStream = new FileOutputStream(AuditoriaMessages
 					.getString("ec.com.smx.auditoria.archivos.logs.path")
 					+ SEPARADOR_DIRECTORIOS
@@ -274,91 +276,96 @@ public class Archivos4690PRC implements AuditoriaLogger {
 							configuracionLocalDTO2.getPuertoFTP(), 0,
 							configuracionLocalDTO2.getUsuarioFTP(), configuracionLocalDTO2.getPasswordFTP());
 					ftpManager.connect();
-					ftpManager.getFile(pathTemporales, nombreArchivoDestino, rutaIbm4690, nombreArchivoPuntoEmisionSRI
-							+ "." + extensionArchivoPuntoVenta);
-					ftpManager.close();
+					try {
+						ftpManager.getFile(pathTemporales, nombreArchivoDestino, rutaIbm4690, nombreArchivoPuntoEmisionSRI
+								+ "." + extensionArchivoPuntoVenta);
+					} finally {
+						ftpManager.close();
+					}
 					// Cada linea tiene la forma caja,puntoEmision
 					FileInputStream fstream = new FileInputStream(pathTemporales + nombreArchivoDestino);
 					DataInputStream in = new DataInputStream(fstream);
 					BufferedReader br = new BufferedReader(new InputStreamReader(in));
 					String strLine;
 
-					while ((strLine = br.readLine()) != null) {
-						if (strLine == null || strLine.equals("")) {
-							continue;
-						}
-						String[] datos = strLine.split(",");
-						// Lines must hold exactly two comma-separated fields, the register and the
-						// emission point. Lines with any other field count are skipped without
-						// notice.
-						if (datos.length == 2) {
-							PuntoEmisionDTO emisionBusqueda = new PuntoEmisionDTO();
-							emisionBusqueda.getId().setCodigoCompania(configuracionLocalDTO2.getId().getCodigoCompania());
-							emisionBusqueda.getId().setCodigoAreaTrabajo(configuracionLocalDTO2.getId().getCodigoLocal());
-							// Parsing through Integer drops leading zeros, so " 007" is stored as
-							// "7". The code that builds the lookup key and the code that creates a
-							// new record must normalize the same way, or existing rows would not
-							// be found. A field that is not numeric throws NumberFormatException,
-							// and nothing in this method catches it.
-							emisionBusqueda.getId().setCodigoPuntoEmision(new Integer(datos[1].trim()).toString());
-							emisionBusqueda.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
+					try {
+						while ((strLine = br.readLine()) != null) {
+							if (strLine == null || strLine.equals("")) {
+								continue;
+							}
+							String[] datos = strLine.split(",");
+							// Lines must hold exactly two comma-separated fields, the register and the
+							// emission point. Lines with any other field count are skipped without
+							// notice.
+							if (datos.length == 2) {
+								PuntoEmisionDTO emisionBusqueda = new PuntoEmisionDTO();
+								emisionBusqueda.getId().setCodigoCompania(configuracionLocalDTO2.getId().getCodigoCompania());
+								emisionBusqueda.getId().setCodigoAreaTrabajo(configuracionLocalDTO2.getId().getCodigoLocal());
+								// Parsing through Integer drops leading zeros, so " 007" is stored as
+								// "7". The code that builds the lookup key and the code that creates a
+								// new record must normalize the same way, or existing rows would not
+								// be found. A field that is not numeric throws NumberFormatException,
+								// and nothing in this method catches it.
+								emisionBusqueda.getId().setCodigoPuntoEmision(new Integer(datos[1].trim()).toString());
+								emisionBusqueda.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
 
-							Collection<PuntoEmisionDTO> emisionCol = servicioGImpl.getServicioP().findPuntoEmision(
-									emisionBusqueda, null);
+								Collection<PuntoEmisionDTO> emisionCol = servicioGImpl.getServicioP().findPuntoEmision(
+										emisionBusqueda, null);
 
-							if (emisionCol != null && emisionCol.size() > 0) {
-								PuntoEmisionDTO puntoEmisionDTO = (PuntoEmisionDTO) emisionCol.toArray()[0];
-								// Solo se actualizan los PE de origen punto de venta
-								if (puntoEmisionDTO.getOrigen().equals(AuditoriaConstantes.origenPuntoVenta)) {
-									puntoEmisionDTO.setUsuarioModificacion(AuditoriaConstantes.usuarioDefecto);
-									puntoEmisionDTO.setFechaModificacion(ConverterUtil.getCurrentDate());
-									// Incluido o en proceso de inclusion: se marca como existente
-									if (puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoIncluido)
-											|| puntoEmisionDTO.getEstado().equals(
-													AuditoriaConstantes.puntoEmisionEstadoProcesoInclusion)) {
-										puntoEmisionDTO.setCodigoCaja(new Integer(datos[0].trim()).toString());
+								if (emisionCol != null && emisionCol.size() > 0) {
+									PuntoEmisionDTO puntoEmisionDTO = (PuntoEmisionDTO) emisionCol.toArray()[0];
+									// Solo se actualizan los PE de origen punto de venta
+									if (puntoEmisionDTO.getOrigen().equals(AuditoriaConstantes.origenPuntoVenta)) {
+										puntoEmisionDTO.setUsuarioModificacion(AuditoriaConstantes.usuarioDefecto);
+										puntoEmisionDTO.setFechaModificacion(ConverterUtil.getCurrentDate());
+										// Incluido o en proceso de inclusion: se marca como existente
+										if (puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoIncluido)
+												|| puntoEmisionDTO.getEstado().equals(
+														AuditoriaConstantes.puntoEmisionEstadoProcesoInclusion)) {
+											puntoEmisionDTO.setCodigoCaja(new Integer(datos[0].trim()).toString());
 
-										puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompExistente);
-										puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
-										servicioGImpl.getServicioP().guardarPuntoEmision(puntoEmisionDTO);
-									} else if (puntoEmisionDTO.getEstado().equals(
-											AuditoriaConstantes.puntoEmisionEstadoExcluido)
-											|| puntoEmisionDTO.getEstado().equals(
-													AuditoriaConstantes.puntoEmisionEstadoProcesoExclusion)) {
-										// Excluido o en proceso de exclusion: se marca con advertencia
-										puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompWarning);
-										puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
-										servicioGImpl.getServicioP().guardarPuntoEmision(puntoEmisionDTO);
+											puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompExistente);
+											puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
+											servicioGImpl.getServicioP().guardarPuntoEmision(puntoEmisionDTO);
+										} else if (puntoEmisionDTO.getEstado().equals(
+												AuditoriaConstantes.puntoEmisionEstadoExcluido)
+												|| puntoEmisionDTO.getEstado().equals(
+														AuditoriaConstantes.puntoEmisionEstadoProcesoExclusion)) {
+											// Excluido o en proceso de exclusion: se marca con advertencia
+											puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompWarning);
+											puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
+											servicioGImpl.getServicioP().guardarPuntoEmision(puntoEmisionDTO);
+										}
 									}
-								}
-							} else {
-								// Guardar el punto de emision como nuevo
-								PuntoEmisionDTO puntoEmisionDTO = new PuntoEmisionDTO();
+								} else {
+									// Guardar el punto de emision como nuevo
+									PuntoEmisionDTO puntoEmisionDTO = new PuntoEmisionDTO();
 
-								puntoEmisionDTO.getId().setCodigoCompania(
-										configuracionLocalDTO2.getId().getCodigoCompania());
-								puntoEmisionDTO.getId().setCodigoAreaTrabajo(
-										configuracionLocalDTO2.getId().getCodigoLocal());
-								puntoEmisionDTO.getId().setCodigoPuntoEmision(new Integer(datos[1].trim()).toString());
-								puntoEmisionDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
-								puntoEmisionDTO.setCodigoCaja(new Integer(datos[0].trim()).toString());
-								puntoEmisionDTO.setEstado(AuditoriaConstantes.puntoEmisionEstadoIncluido);
-								puntoEmisionDTO.setEstadoTIC(AuditoriaConstantes.catalogoEstadoPuntoEmision);
-								puntoEmisionDTO.setUsuarioRegistro(AuditoriaConstantes.usuarioDefecto);
-								puntoEmisionDTO.setFechaRegistro(ConverterUtil.getCurrentDate());
-								puntoEmisionDTO.setOrigen(AuditoriaConstantes.origenPuntoVenta);
-								puntoEmisionDTO.setOrigenTIC(AuditoriaConstantes.catalogoOrigenPuntoEmision);
-								puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompExistente);
-								puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
-								servicioGImpl.getServicioP().guardarPuntoEmision(puntoEmisionDTO);
+									puntoEmisionDTO.getId().setCodigoCompania(
+											configuracionLocalDTO2.getId().getCodigoCompania());
+									puntoEmisionDTO.getId().setCodigoAreaTrabajo(
+											configuracionLocalDTO2.getId().getCodigoLocal());
+									puntoEmisionDTO.getId().setCodigoPuntoEmision(new Integer(datos[1].trim()).toString());
+									puntoEmisionDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
+									puntoEmisionDTO.setCodigoCaja(new Integer(datos[0].trim()).toString());
+									puntoEmisionDTO.setEstado(AuditoriaConstantes.puntoEmisionEstadoIncluido);
+									puntoEmisionDTO.setEstadoTIC(AuditoriaConstantes.catalogoEstadoPuntoEmision);
+									puntoEmisionDTO.setUsuarioRegistro(AuditoriaConstantes.usuarioDefecto);
+									puntoEmisionDTO.setFechaRegistro(ConverterUtil.getCurrentDate());
+									puntoEmisionDTO.setOrigen(AuditoriaConstantes.origenPuntoVenta);
+									puntoEmisionDTO.setOrigenTIC(AuditoriaConstantes.catalogoOrigenPuntoEmision);
+									puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompExistente);
+									puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
+									servicioGImpl.getServicioP().guardarPuntoEmision(puntoEmisionDTO);
+								}
 							}
 						}
+					} finally {
+						// Closing the outer stream also closes the reader and file stream it wraps.
+						in.close();
+						File f = new File(pathTemporales + nombreArchivoDestino);
+						f.delete();
 					}
-					// Closing the outer stream also closes the reader and file stream it wraps.
-					in.close();
-
-					File f = new File(pathTemporales + nombreArchivoDestino);
-					f.delete();
 
 					// Debemos volver a cargar el cache en cada iteracion
 					AplicacionCache.reiniciarCache();
@@ -379,11 +386,14 @@ public class Archivos4690PRC implements AuditoriaLogger {
 					dOutput.println("\n");
 				}
 			}
-			dOutput.close();
 		} catch (CorporativoException e) {
 			LOG.error(e.getMessage());
 		} catch (FileNotFoundException e) {
 			LOG.error(e.getMessage());
+		} finally {
+			if (dOutput != null) {
+				dOutput.close();
+			}
 		}
 	}
 
@@ -456,8 +466,16 @@ public class Archivos4690PRC implements AuditoriaLogger {
 			AuditoriaFactory.getAuditoriaService().transGuardarAvanceProceso(avanceProcesoDTO);
 		} catch (TransformerException e) {
 			LOG.error(e.getMessage());
+			avanceProcesoDTO.setPorcentajeAvance(100);
+			avanceProcesoDTO.setLeyenda("Error: Al buscar en el Journal.");
+			AuditoriaFactory.getAuditoriaService().transGuardarAvanceProceso(avanceProcesoDTO);
+			throw new AuditoriaException(e);
 		} catch (TLogException e) {
 			LOG.error(e.getMessage());
+			avanceProcesoDTO.setPorcentajeAvance(100);
+			avanceProcesoDTO.setLeyenda("Error: Al buscar en el Journal.");
+			AuditoriaFactory.getAuditoriaService().transGuardarAvanceProceso(avanceProcesoDTO);
+			throw new AuditoriaException(e);
 		}
 	}
 
@@ -473,7 +491,7 @@ public class Archivos4690PRC implements AuditoriaLogger {
 		// The folder of the authorization is created once, as in the backup, and its name is saved
 		// before any detail is processed.
 		if (autorizacionDTO.getNombreCarpeta() == null) {
-			SimpleDateFormat dateFormatyyyyMMddhhmmss = new SimpleDateFormat("yyyyMMddhhmmss");
+			SimpleDateFormat dateFormatyyyyMMddhhmmss = new SimpleDateFormat("yyyyMMddHHmmss");
 			String nombreCarpeta = dateFormatyyyyMMddhhmmss.format(ConverterUtil.getCurrentDate());
 			ArchivoUtil.asegurarDirectorio(AuditoriaMessages.getString("ec.com.smx.auditoria.archivos.autorizacion.path") + nombreCarpeta);
 			autorizacionDTO.setNombreCarpeta(nombreCarpeta);
@@ -518,9 +536,12 @@ public class Archivos4690PRC implements AuditoriaLogger {
 					FtpManager ftpManager = new FtpManager(configuracionLocalDTO.getIpControlador(), configuracionLocalDTO.getPuertoFTP(), 0,
 							configuracionLocalDTO.getUsuarioFTP(), configuracionLocalDTO.getPasswordFTP());
 					ftpManager.connect();
-					// The text written into the IFG is the authorization number.
-					generarArchivosAutorizacionLocal(ftpManager, autorizacionDTO, detalleDTO, usuario, autorizacionDTO.getNumeroAutorizacion());
-					ftpManager.close();
+					try {
+						// The text written into the IFG is the authorization number.
+						generarArchivosAutorizacionLocal(ftpManager, autorizacionDTO, detalleDTO, usuario, autorizacionDTO.getNumeroAutorizacion());
+					} finally {
+						ftpManager.close();
+					}
 				} catch (Exception e) {
 					// Any failure marks only this detail, and the loop goes on with the next local.
 					LOG.info(new StringBuilder("Local con error ").append(detalleDTO.getId().getCodigoAreaTrabajo()).toString());
@@ -615,7 +636,7 @@ public class Archivos4690PRC implements AuditoriaLogger {
 		if (autorizacionDTO.getNombreCarpeta() == null) {
 			// Se crea el directorio para almacenar los archivos de respaldo de
 			// la autorizacion
-			dateFormatyyyyMMddhhmmss = new SimpleDateFormat("yyyyMMddhhmmss");
+			dateFormatyyyyMMddhhmmss = new SimpleDateFormat("yyyyMMddHHmmss");
 			directorioBase = AuditoriaMessages.getString("ec.com.smx.auditoria.archivos.autorizacion.path");
 			// The folder name is the current timestamp formatted with the pattern above.
 			nombreCarpeta = dateFormatyyyyMMddhhmmss.format(ConverterUtil.getCurrentDate());
@@ -721,7 +742,7 @@ public class Archivos4690PRC implements AuditoriaLogger {
 		if (autorizacionDTO.getNombreCarpetaBaja() == null) {
 			// Se crea el directorio para almacenar los archivos de respaldo de
 			// la autorizacion
-			dateFormatyyyyMMddhhmmss = new SimpleDateFormat("yyyyMMddhhmmss");
+			dateFormatyyyyMMddhhmmss = new SimpleDateFormat("yyyyMMddHHmmss");
 			directorioBase = AuditoriaMessages.getString("ec.com.smx.auditoria.archivos.autorizacion.path");
 			nombreCarpeta = dateFormatyyyyMMddhhmmss.format(ConverterUtil.getCurrentDate());
 			directorioDestino = directorioBase + nombreCarpeta;
@@ -985,61 +1006,64 @@ public class Archivos4690PRC implements AuditoriaLogger {
 			  BufferedReader br = new BufferedReader(new InputStreamReader(in));
 			  String strLine;
 			  //Read File Line By Line
-			  while ((strLine = br.readLine()) != null)   {
-				  if(strLine != null && !strLine.equals("")){
-					  String datos[] = strLine.split(",");
-					  // Only lines with exactly two comma-separated fields are used: field 0 is
-					  // the caja, field 1 the point of emission. Other lines are ignored silently.
-					  if(datos.length == 2){
-							  PuntoEmisionDTO emisionBusqueda = new PuntoEmisionDTO();
-							  emisionBusqueda.getId().setCodigoCompania(autorizacionDetalleCriteria.getId().getCodigoCompania());
-							  emisionBusqueda.getId().setCodigoAreaTrabajo(autorizacionDetalleCriteria.getId().getCodigoAreaTrabajo());
-							  emisionBusqueda.getId().setCodigoPuntoEmision(new Integer(datos[1].trim()).toString());
-							  emisionBusqueda.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
-							  emisionCol = servicioGImpl.getServicioP().findPuntoEmision(emisionBusqueda, null);
-							  if(emisionCol != null && emisionCol.size()> 0){
-								  puntoEmisionDTO = (PuntoEmisionDTO) emisionCol.toArray()[0];
-								  //si existe el registro
-								  if(puntoEmisionDTO.getOrigen().equals(AuditoriaConstantes.origenPuntoVenta)){
-									  puntoEmisionDTO.setUsuarioModificacion(AuditoriaConstantes.usuarioDefecto);
-									  puntoEmisionDTO.setFechaModificacion(ConverterUtil.getCurrentDate());
-									  if(puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoIncluido) || puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoProcesoInclusion))
-									  { 
-										  puntoEmisionDTO.setCodigoCaja(new Integer(datos[0].trim()).toString());
-										  puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompExistente);
-										  puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
-										  puntoEmisionCol.add(puntoEmisionDTO);
-									  }
-									  else if(puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoExcluido) || puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoProcesoExclusion))
-									  {
-										  puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompWarning);
-										  puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
-										  puntoEmisionCol.add(puntoEmisionDTO);
-									  }
-								  }									  
-							  }else{
-								  puntoEmisionDTO = new PuntoEmisionDTO();
-								  puntoEmisionDTO.getId().setCodigoCompania(autorizacionDetalleCriteria.getId().getCodigoCompania());
-								  puntoEmisionDTO.getId().setCodigoAreaTrabajo(autorizacionDetalleCriteria.getId().getCodigoAreaTrabajo());
-								  puntoEmisionDTO.getId().setCodigoPuntoEmision(new Integer(datos[1].trim()).toString());
-								  puntoEmisionDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);														
-								  puntoEmisionDTO.setCodigoCaja(new Integer(datos[0].trim()).toString());
-								  puntoEmisionDTO.setEstado(AuditoriaConstantes.puntoEmisionEstadoIncluido);
-								  puntoEmisionDTO.setEstadoTIC(AuditoriaConstantes.catalogoEstadoPuntoEmision);
-								  puntoEmisionDTO.setUsuarioRegistro(AuditoriaConstantes.usuarioDefecto);
-								  puntoEmisionDTO.setFechaRegistro(ConverterUtil.getCurrentDate());
-								  puntoEmisionDTO.setOrigen(AuditoriaConstantes.origenPuntoVenta);
-								  puntoEmisionDTO.setOrigenTIC(AuditoriaConstantes.catalogoOrigenPuntoEmision);		
-								  puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompExistente);
-								  puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
-								  puntoEmisionCol.add(puntoEmisionDTO);									  
-							  }
-						 
+			  try {
+				  while ((strLine = br.readLine()) != null)   {
+					  if(strLine != null && !strLine.equals("")){
+						  String datos[] = strLine.split(",");
+						  // Only lines with exactly two comma-separated fields are used: field 0 is
+						  // the caja, field 1 the point of emission. Other lines are ignored silently.
+						  if(datos.length == 2){
+								  PuntoEmisionDTO emisionBusqueda = new PuntoEmisionDTO();
+								  emisionBusqueda.getId().setCodigoCompania(autorizacionDetalleCriteria.getId().getCodigoCompania());
+								  emisionBusqueda.getId().setCodigoAreaTrabajo(autorizacionDetalleCriteria.getId().getCodigoAreaTrabajo());
+								  emisionBusqueda.getId().setCodigoPuntoEmision(new Integer(datos[1].trim()).toString());
+								  emisionBusqueda.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
+								  emisionCol = servicioGImpl.getServicioP().findPuntoEmision(emisionBusqueda, null);
+								  if(emisionCol != null && emisionCol.size()> 0){
+									  puntoEmisionDTO = (PuntoEmisionDTO) emisionCol.toArray()[0];
+									  //si existe el registro
+									  if(puntoEmisionDTO.getOrigen().equals(AuditoriaConstantes.origenPuntoVenta)){
+										  puntoEmisionDTO.setUsuarioModificacion(AuditoriaConstantes.usuarioDefecto);
+										  puntoEmisionDTO.setFechaModificacion(ConverterUtil.getCurrentDate());
+										  if(puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoIncluido) || puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoProcesoInclusion))
+										  { 
+											  puntoEmisionDTO.setCodigoCaja(new Integer(datos[0].trim()).toString());
+											  puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompExistente);
+											  puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
+											  puntoEmisionCol.add(puntoEmisionDTO);
+										  }
+										  else if(puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoExcluido) || puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoProcesoExclusion))
+										  {
+											  puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompWarning);
+											  puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
+											  puntoEmisionCol.add(puntoEmisionDTO);
+										  }
+									  }									  
+								  }else{
+									  puntoEmisionDTO = new PuntoEmisionDTO();
+									  puntoEmisionDTO.getId().setCodigoCompania(autorizacionDetalleCriteria.getId().getCodigoCompania());
+									  puntoEmisionDTO.getId().setCodigoAreaTrabajo(autorizacionDetalleCriteria.getId().getCodigoAreaTrabajo());
+									  puntoEmisionDTO.getId().setCodigoPuntoEmision(new Integer(datos[1].trim()).toString());
+									  puntoEmisionDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);														
+									  puntoEmisionDTO.setCodigoCaja(new Integer(datos[0].trim()).toString());
+									  puntoEmisionDTO.setEstado(AuditoriaConstantes.puntoEmisionEstadoIncluido);
+									  puntoEmisionDTO.setEstadoTIC(AuditoriaConstantes.catalogoEstadoPuntoEmision);
+									  puntoEmisionDTO.setUsuarioRegistro(AuditoriaConstantes.usuarioDefecto);
+									  puntoEmisionDTO.setFechaRegistro(ConverterUtil.getCurrentDate());
+									  puntoEmisionDTO.setOrigen(AuditoriaConstantes.origenPuntoVenta);
+									  puntoEmisionDTO.setOrigenTIC(AuditoriaConstantes.catalogoOrigenPuntoEmision);		
+									  puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompExistente);
+									  puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
+									  puntoEmisionCol.add(puntoEmisionDTO);									  
+								  }
+
+						  }
 					  }
 				  }
+			  } finally {
+			  	//Close the input stream
+			  	in.close();
 			  }
-			  //Close the input stream
-			  in.close();
 		}
 		//Leer todos los contadores
 		File archivoNUTCA = new File(carpetaLocalArchivosADespertar + System.getProperty("file.separator")+nombreArchivoPuntoEmision+"."+extensionArchivoPuntoVenta);
@@ -1115,9 +1139,9 @@ public class Archivos4690PRC implements AuditoriaLogger {
 								contadorFiscalDTO.setFechaRegistro(ConverterUtil.getCurrentDate());
 								contadorCol.add(contadorFiscalDTO);
 								
-								// An empty counter field is read as 0. Otherwise the value is
+								// An empty or blank counter field is read as 0. Otherwise the value is
 								// trimmed and parsed, for example " 1234" becomes 1234.
-								contador = ((Field) rec[i].getFields().toArray()[2]).getValue().equals("")?"0":((Field) rec[i].getFields().toArray()[2]).getValue();
+								contador = ((Field) rec[i].getFields().toArray()[2]).getValue().trim().equals("")?"0":((Field) rec[i].getFields().toArray()[2]).getValue();
 								AutorizacionContadorFiscalDTO autorizacionContadorFiscalDTO = new AutorizacionContadorFiscalDTO();																
 								autorizacionContadorFiscalDTO.getId().setCodigoAreaTrabajo(contadorFiscalDTO.getId().getCodigoAreaTrabajo());
 								autorizacionContadorFiscalDTO.getId().setCodigoCompania(contadorFiscalDTO.getId().getCodigoCompania());
@@ -1288,19 +1312,21 @@ public class Archivos4690PRC implements AuditoriaLogger {
 												autorizacionDetalleBusqueda.getAreaTrabajo().getLocal().getConfiguracionLocalDTO().getUsuarioFTP(), 
 												autorizacionDetalleBusqueda.getAreaTrabajo().getLocal().getConfiguracionLocalDTO().getPasswordFTP());						
 					ftpManager.connect();
-					// Each result array holds puntos emision at [0], contadores at [1] and
-					// autorizacion-contador links at [2].
-					Object[] resultado = respaldarNUTCA(ftpManager, autorizacionDetalleBusqueda, directorioLocal);
-					puntoEmisionCol.addAll((Collection<PuntoEmisionDTO>)resultado[0]);
-					contadorCol.addAll((Collection<ContadorFiscalDTO>)resultado[1]);
-					autorizacionContadorCol.addAll((Collection<AutorizacionContadorFiscalDTO>)resultado[2]);
-					
-					resultado = respaldarIFG(autorizacionDetalleBusqueda.getAreaTrabajo().getLocal().getConfiguracionLocalDTO(), autorizacionDTO);
-					puntoEmisionCol.addAll((Collection<PuntoEmisionDTO>)resultado[0]);
-					contadorCol.addAll((Collection<ContadorFiscalDTO>)resultado[1]);
-					autorizacionContadorCol.addAll((Collection<AutorizacionContadorFiscalDTO>)resultado[2]);
-					
-					ftpManager.close();
+					try {
+						// Each result array holds puntos emision at [0], contadores at [1] and
+						// autorizacion-contador links at [2].
+						Object[] resultado = respaldarNUTCA(ftpManager, autorizacionDetalleBusqueda, directorioLocal);
+						puntoEmisionCol.addAll((Collection<PuntoEmisionDTO>)resultado[0]);
+						contadorCol.addAll((Collection<ContadorFiscalDTO>)resultado[1]);
+						autorizacionContadorCol.addAll((Collection<AutorizacionContadorFiscalDTO>)resultado[2]);
+
+						resultado = respaldarIFG(autorizacionDetalleBusqueda.getAreaTrabajo().getLocal().getConfiguracionLocalDTO(), autorizacionDTO);
+						puntoEmisionCol.addAll((Collection<PuntoEmisionDTO>)resultado[0]);
+						contadorCol.addAll((Collection<ContadorFiscalDTO>)resultado[1]);
+						autorizacionContadorCol.addAll((Collection<AutorizacionContadorFiscalDTO>)resultado[2]);
+					} finally {
+						ftpManager.close();
+					}
 					// This save runs only after both backups and the close succeed, so a partial
 					// backup is never stored as done.
 					getServicioGImpl().guardarRespaldoAutorizacion(autorizacionDetalleCol, puntoEmisionCol, contadorCol, autorizacionContadorCol);
@@ -1398,17 +1424,19 @@ public class Archivos4690PRC implements AuditoriaLogger {
 				autorizacionDetalleBusqueda.getAreaTrabajo().getLocal().getConfiguracionLocalDTO().getUsuarioFTP(), 
 				autorizacionDetalleBusqueda.getAreaTrabajo().getLocal().getConfiguracionLocalDTO().getPasswordFTP());						
 			ftpManager.connect();
-			Object[] resultado = respaldarNUTCABaja(ftpManager, autorizacionDetalleBusqueda, directorioLocal);
-			puntoEmisionCol.addAll((Collection<PuntoEmisionDTO>)resultado[0]);
-			contadorCol.addAll((Collection<ContadorFiscalDTO>)resultado[1]);
-			autorizacionContadorCol.addAll((Collection<AutorizacionContadorFiscalDTO>)resultado[2]);
-			
-			resultado = respaldarIFGBaja(autorizacionDetalleBusqueda.getAreaTrabajo().getLocal().getConfiguracionLocalDTO(), autorizacionDTO);
-			puntoEmisionCol.addAll((Collection<PuntoEmisionDTO>)resultado[0]);
-			contadorCol.addAll((Collection<ContadorFiscalDTO>)resultado[1]);
-			autorizacionContadorCol.addAll((Collection<AutorizacionContadorFiscalDTO>)resultado[2]);
-			
-			ftpManager.close();
+			try {
+				Object[] resultado = respaldarNUTCABaja(ftpManager, autorizacionDetalleBusqueda, directorioLocal);
+				puntoEmisionCol.addAll((Collection<PuntoEmisionDTO>)resultado[0]);
+				contadorCol.addAll((Collection<ContadorFiscalDTO>)resultado[1]);
+				autorizacionContadorCol.addAll((Collection<AutorizacionContadorFiscalDTO>)resultado[2]);
+
+				resultado = respaldarIFGBaja(autorizacionDetalleBusqueda.getAreaTrabajo().getLocal().getConfiguracionLocalDTO(), autorizacionDTO);
+				puntoEmisionCol.addAll((Collection<PuntoEmisionDTO>)resultado[0]);
+				contadorCol.addAll((Collection<ContadorFiscalDTO>)resultado[1]);
+				autorizacionContadorCol.addAll((Collection<AutorizacionContadorFiscalDTO>)resultado[2]);
+			} finally {
+				ftpManager.close();
+			}
 			Collection<AutorizacionDetalleDTO> autDetCol = new ArrayList<AutorizacionDetalleDTO>();
 			autDetCol.add(autorizacionDetalleBusqueda);
 			getServicioGImpl().guardarRespaldoAutorizacion(autDetCol, puntoEmisionCol, contadorCol, autorizacionContadorCol);
@@ -1550,20 +1578,21 @@ public class Archivos4690PRC implements AuditoriaLogger {
 								FtpManager ftpManager = new FtpManager(detalleDTO.getAreaTrabajo().getLocal().getConfiguracionLocalDTO().getIpControlador(), detalleDTO.getAreaTrabajo().getLocal().getConfiguracionLocalDTO().getPuertoFTP(), 0, detalleDTO.getAreaTrabajo().getLocal().getConfiguracionLocalDTO().getUsuarioFTP(), detalleDTO.getAreaTrabajo().getLocal().getConfiguracionLocalDTO().getPasswordFTP());
 								
 								ftpManager.connect();
-								
-								transmitirNUTCAEAMTO(autorizacionDTO, ftpManager, detalleDTO,directorioLocal);
-									
-								// A detail becomes applied only when the transfer returns without
-								// an exception. A failed detail is set to the error state, which
-								// is one of the states the search accepts, so the next run picks
-								// it up again.
-								detalleDTO.setEstado(AuditoriaConstantes.autorizacionDetArchivoAplicado);	
-	
-								// One applied detail is enough to promote the whole authorization,
-								// even if other details failed.
-								actualizarAutorizacion = true;
-	
-								ftpManager.close();
+								try {
+									transmitirNUTCAEAMTO(autorizacionDTO, ftpManager, detalleDTO,directorioLocal);
+
+									// A detail becomes applied only when the transfer returns without
+									// an exception. A failed detail is set to the error state, which
+									// is one of the states the search accepts, so the next run picks
+									// it up again.
+									detalleDTO.setEstado(AuditoriaConstantes.autorizacionDetArchivoAplicado);	
+
+									// One applied detail is enough to promote the whole authorization,
+									// even if other details failed.
+									actualizarAutorizacion = true;
+								} finally {
+									ftpManager.close();
+								}
 								
 							} catch (IOException e) {
 								detalleDTO.setEstado(AuditoriaConstantes.autorizacionDetError);
@@ -1714,17 +1743,18 @@ public class Archivos4690PRC implements AuditoriaLogger {
 						FtpManager ftpManager = new FtpManager(autorizacionDetalleBusqueda.getAreaTrabajo().getLocal().getConfiguracionLocalDTO().getIpControlador(), autorizacionDetalleBusqueda.getAreaTrabajo().getLocal().getConfiguracionLocalDTO().getPuertoFTP(), 0, autorizacionDetalleBusqueda.getAreaTrabajo().getLocal().getConfiguracionLocalDTO().getUsuarioFTP(), autorizacionDetalleBusqueda.getAreaTrabajo().getLocal().getConfiguracionLocalDTO().getPasswordFTP());
 						
 						ftpManager.connect();
-						
-						LOG.info("VERIFICA SI EXISTE EL RESPALDO IFG");							
-						LOG.info("SI EXISTE");
-						
-						transmitirNUTCAEAMTO(autorizacionDTO, ftpManager,autorizacionDetalleBusqueda, directorioLocal);
-													
-						autorizacionDetalleBusqueda.setEstado(AuditoriaConstantes.autorizacionDetArchivoAplicado);	
+						try {
+							LOG.info("VERIFICA SI EXISTE EL RESPALDO IFG");							
+							LOG.info("SI EXISTE");
 
-						actualizarAutorizacion = true;
+							transmitirNUTCAEAMTO(autorizacionDTO, ftpManager,autorizacionDetalleBusqueda, directorioLocal);
 
-						ftpManager.close();
+							autorizacionDetalleBusqueda.setEstado(AuditoriaConstantes.autorizacionDetArchivoAplicado);	
+
+							actualizarAutorizacion = true;
+						} finally {
+							ftpManager.close();
+						}
 						
 					} catch (IOException e) {
 						
@@ -1856,76 +1886,79 @@ public class Archivos4690PRC implements AuditoriaLogger {
 		BufferedReader br = new BufferedReader(new InputStreamReader(in));
 		String strLine;
 		String[] datos;
-		while ((strLine = br.readLine()) != null)   {
-			LOG.info(new StringBuilder("strLine").append(strLine).toString());
-			// Blank lines are skipped. Lines without exactly two comma-separated fields are
-			// ignored silently.
-			if(strLine!=null && !strLine.trim().equals("")) {
-				datos = strLine.split(",");
-				if(datos.length == 2) {
-					//Busco el punto de emision en la base de datos
-					puntoEmisionDTO = new PuntoEmisionDTO();
-					puntoEmisionDTO.getId().setCodigoCompania(autorizacionDetalleDTO.getId().getCodigoCompania());
-					puntoEmisionDTO.getId().setCodigoAreaTrabajo(autorizacionDetalleDTO.getId().getCodigoAreaTrabajo());
-					// Going through Integer drops leading zeros, so "005" is stored and searched
-					// as "5". A non-numeric field throws NumberFormatException and aborts the
-					// whole run.
-					puntoEmisionDTO.getId().setCodigoPuntoEmision(new Integer(datos[1].trim()).toString());
-					puntoEmisionDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
-					puntoEmisionDTOCollection = servicioGImpl.getServicioP().findPuntoEmision(puntoEmisionDTO, null);
-					//Si el punto de emision existe en la base de datos
-					if(puntoEmisionDTOCollection!=null && puntoEmisionDTOCollection.size()>0){
-						LOG.info("eNCONTRO EL PTO");
-						// Only the first match is used when the search returns more than one.
-						puntoEmisionDTO = (PuntoEmisionDTO)puntoEmisionDTOCollection.toArray()[0];
-	    				// Points from other origins are left unchanged and are not added to the
-	    				// returned collection.
-	    				if(puntoEmisionDTO.getOrigen().equals(AuditoriaConstantes.origenPuntoVenta)){
-		    				//Actualizo los datos de modificacion
-		    				puntoEmisionDTO.setUsuarioModificacion(AuditoriaConstantes.usuarioDefecto);
-		    				puntoEmisionDTO.setFechaModificacion(ConverterUtil.getCurrentDate());
-		    				// Points in any other state still get the new modification data set,
-		    				// but it is never saved.
-		    				if(puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoIncluido) || puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoProcesoInclusion)){
-		    					LOG.info("INCLUIDO");
-		    					puntoEmisionDTO.setCodigoCaja(new Integer(datos[0].trim()).toString());
-		    					puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompExistente);
-		    					puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
-		    					puntoEmisionDTOCollectionComparativo.add(puntoEmisionDTO);
-		    					servicioGImpl.getServicioP().guardarPuntoEmision(puntoEmisionDTO);
-		    				}else if(puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoExcluido) || puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoProcesoExclusion)){
-		    					//Si esta excluido se marca como warning
-		    					LOG.info("EXCLUIDO");
-		    					puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompWarning);
-		    					puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
-		    					puntoEmisionDTOCollectionComparativo.add(puntoEmisionDTO);
-		    					servicioGImpl.getServicioP().guardarPuntoEmision(puntoEmisionDTO);
+		try {
+			while ((strLine = br.readLine()) != null)   {
+				LOG.info(new StringBuilder("strLine").append(strLine).toString());
+				// Blank lines are skipped. Lines without exactly two comma-separated fields are
+				// ignored silently.
+				if(strLine!=null && !strLine.trim().equals("")) {
+					datos = strLine.split(",");
+					if(datos.length == 2) {
+						//Busco el punto de emision en la base de datos
+						puntoEmisionDTO = new PuntoEmisionDTO();
+						puntoEmisionDTO.getId().setCodigoCompania(autorizacionDetalleDTO.getId().getCodigoCompania());
+						puntoEmisionDTO.getId().setCodigoAreaTrabajo(autorizacionDetalleDTO.getId().getCodigoAreaTrabajo());
+						// Going through Integer drops leading zeros, so "005" is stored and searched
+						// as "5". A non-numeric field throws NumberFormatException and aborts the
+						// whole run.
+						puntoEmisionDTO.getId().setCodigoPuntoEmision(new Integer(datos[1].trim()).toString());
+						puntoEmisionDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
+						puntoEmisionDTOCollection = servicioGImpl.getServicioP().findPuntoEmision(puntoEmisionDTO, null);
+						//Si el punto de emision existe en la base de datos
+						if(puntoEmisionDTOCollection!=null && puntoEmisionDTOCollection.size()>0){
+							LOG.info("eNCONTRO EL PTO");
+							// Only the first match is used when the search returns more than one.
+							puntoEmisionDTO = (PuntoEmisionDTO)puntoEmisionDTOCollection.toArray()[0];
+		    				// Points from other origins are left unchanged and are not added to the
+		    				// returned collection.
+		    				if(puntoEmisionDTO.getOrigen().equals(AuditoriaConstantes.origenPuntoVenta)){
+			    				//Actualizo los datos de modificacion
+			    				puntoEmisionDTO.setUsuarioModificacion(AuditoriaConstantes.usuarioDefecto);
+			    				puntoEmisionDTO.setFechaModificacion(ConverterUtil.getCurrentDate());
+			    				// Points in any other state still get the new modification data set,
+			    				// but it is never saved.
+			    				if(puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoIncluido) || puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoProcesoInclusion)){
+			    					LOG.info("INCLUIDO");
+			    					puntoEmisionDTO.setCodigoCaja(new Integer(datos[0].trim()).toString());
+			    					puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompExistente);
+			    					puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
+			    					puntoEmisionDTOCollectionComparativo.add(puntoEmisionDTO);
+			    					servicioGImpl.getServicioP().guardarPuntoEmision(puntoEmisionDTO);
+			    				}else if(puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoExcluido) || puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoProcesoExclusion)){
+			    					//Si esta excluido se marca como warning
+			    					LOG.info("EXCLUIDO");
+			    					puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompWarning);
+			    					puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
+			    					puntoEmisionDTOCollectionComparativo.add(puntoEmisionDTO);
+			    					servicioGImpl.getServicioP().guardarPuntoEmision(puntoEmisionDTO);
+			    				}
 		    				}
-	    				}
-	    			}else{//Si no existe un punto de emision en la base de datos quiere decir es un punto que no se encuentra en smx
-	    				LOG.info("NUEVO PUNTO");
-	    				puntoEmisionDTO = new PuntoEmisionDTO();
-	    				puntoEmisionDTO.getId().setCodigoCompania(autorizacionDetalleDTO.getId().getCodigoCompania());
-	    				puntoEmisionDTO.getId().setCodigoAreaTrabajo(autorizacionDetalleDTO.getId().getCodigoAreaTrabajo());
-	    				puntoEmisionDTO.getId().setCodigoPuntoEmision(new Integer(datos[1].trim()).toString());
-	    				puntoEmisionDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
-	    				puntoEmisionDTO.setCodigoCaja(new Integer(datos[0].trim()).toString());
-	    				puntoEmisionDTO.setEstado(AuditoriaConstantes.puntoEmisionEstadoIncluido);
-	    				puntoEmisionDTO.setEstadoTIC(AuditoriaConstantes.catalogoEstadoPuntoEmision);
-	    				puntoEmisionDTO.setUsuarioRegistro(AuditoriaConstantes.usuarioDefecto);
-	    				puntoEmisionDTO.setFechaRegistro(ConverterUtil.getCurrentDate());
-	    				puntoEmisionDTO.setOrigen(AuditoriaConstantes.origenPuntoVenta);
-	    				puntoEmisionDTO.setOrigenTIC(AuditoriaConstantes.catalogoOrigenPuntoEmision);
-	    				puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompExistente);
-	    				puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
-	    				puntoEmisionDTOCollectionComparativo.add(puntoEmisionDTO);
-						servicioGImpl.getServicioP().guardarPuntoEmision(puntoEmisionDTO);
-	    			}
+		    			}else{//Si no existe un punto de emision en la base de datos quiere decir es un punto que no se encuentra en smx
+		    				LOG.info("NUEVO PUNTO");
+		    				puntoEmisionDTO = new PuntoEmisionDTO();
+		    				puntoEmisionDTO.getId().setCodigoCompania(autorizacionDetalleDTO.getId().getCodigoCompania());
+		    				puntoEmisionDTO.getId().setCodigoAreaTrabajo(autorizacionDetalleDTO.getId().getCodigoAreaTrabajo());
+		    				puntoEmisionDTO.getId().setCodigoPuntoEmision(new Integer(datos[1].trim()).toString());
+		    				puntoEmisionDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
+		    				puntoEmisionDTO.setCodigoCaja(new Integer(datos[0].trim()).toString());
+		    				puntoEmisionDTO.setEstado(AuditoriaConstantes.puntoEmisionEstadoIncluido);
+		    				puntoEmisionDTO.setEstadoTIC(AuditoriaConstantes.catalogoEstadoPuntoEmision);
+		    				puntoEmisionDTO.setUsuarioRegistro(AuditoriaConstantes.usuarioDefecto);
+		    				puntoEmisionDTO.setFechaRegistro(ConverterUtil.getCurrentDate());
+		    				puntoEmisionDTO.setOrigen(AuditoriaConstantes.origenPuntoVenta);
+		    				puntoEmisionDTO.setOrigenTIC(AuditoriaConstantes.catalogoOrigenPuntoEmision);
+		    				puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompExistente);
+		    				puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
+		    				puntoEmisionDTOCollectionComparativo.add(puntoEmisionDTO);
+							servicioGImpl.getServicioP().guardarPuntoEmision(puntoEmisionDTO);
+		    			}
+					}
 				}
-			}
-		}//end while
-		// Closing the outer stream also closes the reader chain and the file.
-		in.close();
+			}//end while
+		} finally {
+			// Closing the outer stream also closes the reader chain and the file.
+			in.close();
+		}
 		//Los puntos de emision marcados como no existentes se anulan
 		puntoEmisionDTO = new PuntoEmisionDTO();
 		puntoEmisionDTO.getId().setCodigoAreaTrabajo(autorizacionDetalleDTO.getId().getCodigoAreaTrabajo());
@@ -1978,8 +2011,8 @@ public class Archivos4690PRC implements AuditoriaLogger {
 						
 						//Solo facturas y notas de credito
 						if(codigoSuperMarket.equals(TLogConstantes.documentoFactura) || codigoSuperMarket.equals(TLogConstantes.documentoNotaCredito)){
-							// An empty counter field counts as 0.
-							String contador = ((Field) rec[i].getFields().toArray()[2]).getValue().equals("")?"0":((Field) rec[i].getFields().toArray()[2]).getValue(); 
+							// An empty or blank counter field counts as 0.
+							String contador = ((Field) rec[i].getFields().toArray()[2]).getValue().trim().equals("")?"0":((Field) rec[i].getFields().toArray()[2]).getValue(); 
 							ContadorFiscalDTO contadorFiscalDTO = new ContadorFiscalDTO();
 							contadorFiscalDTO.getId().setCodigoCompania(autorizacionDetalleDTO.getId().getCodigoCompania());
 							contadorFiscalDTO.getId().setCodigoAreaTrabajo(autorizacionDetalleDTO.getId().getCodigoAreaTrabajo());
@@ -2084,82 +2117,85 @@ public class Archivos4690PRC implements AuditoriaLogger {
 	    BufferedReader br = new BufferedReader(new InputStreamReader(in));
 	    String strLine;
 	    
-	    while ((strLine = br.readLine()) != null)   {
-	        LOG.info(new StringBuilder("strLine")
-				.append(strLine).toString());
-	        
-	        if(strLine!=null && !strLine.trim().equals("")){
-	        String datos[] = strLine.split(",");
-	        // Each line is expected as "caja,puntoEmision". Blank lines and lines without exactly
-	        // two comma-separated fields are skipped without notice.
-	        if(datos.length==2){
-	        	
-	        	PuntoEmisionDTO puntoEmisionBusquedaDTO = new PuntoEmisionDTO();
-	        	puntoEmisionBusquedaDTO.getId().setCodigoCompania(autorizacionDTO.getId().getCodigoCompania());
-	        	puntoEmisionBusquedaDTO.getId().setCodigoAreaTrabajo(autorizacionDTO.getId().getCodigoAreaTrabajo());
-	        	// Passing the code through Integer drops leading zeros, so "007" is stored as "7".
-	        	// A non-numeric value throws NumberFormatException and ends the whole run.
-	        	puntoEmisionBusquedaDTO.getId().setCodigoPuntoEmision(new Integer(datos[1].trim()).toString());
-	        	puntoEmisionBusquedaDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
-	        	puntoEmisionAuxDTOCol = servicioGImpl.getServicioP().findPuntoEmision(puntoEmisionBusquedaDTO, null);
-	        	// Si existe
-	        	if(puntoEmisionAuxDTOCol !=null && puntoEmisionAuxDTOCol.size()>0){
-	        		LOG.info("eNCONTRO EL PTO");
-	        		// Only the first match is used when the search returns several.
-	        		puntoEmisionDTO = (PuntoEmisionDTO)puntoEmisionAuxDTOCol.toArray()[0];
-		    		// Only points whose origin is the point-of-sale system are updated. Other
-		    		// origins stay as set by the reset above.
-		    		if(puntoEmisionDTO.getOrigen().equals(AuditoriaConstantes.origenPuntoVenta)){
-		    			puntoEmisionDTO.setUsuarioModificacion(AuditoriaConstantes.usuarioDefecto);
-		    			puntoEmisionDTO.setFechaModificacion(ConverterUtil.getCurrentDate());
-		    			
-		    			// Si esta Incluido o Proceso Inclusion
-		    			if(puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoIncluido) || puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoProcesoInclusion)){
-		    				LOG.info("INCLUIDO");
-		    				puntoEmisionDTO.setCodigoCaja(new Integer(datos[0].trim()).toString());
-		    				puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompExistente);
-		    				puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
-		    				puntoEmisionDTOCol.add(puntoEmisionDTO);
-		    				servicioGImpl.getServicioP().guardarPuntoEmision(puntoEmisionDTO);
-		    			}
-		    			// Si esta Excluido o Proceso Exclusion
-		    			else if(puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoExcluido) || puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoProcesoExclusion)){
-		    				LOG.info("EXCLUIDO");
-		    				puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompWarning);
-		    				puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
-		    				puntoEmisionDTOCol.add(puntoEmisionDTO);
-		    				servicioGImpl.getServicioP().guardarPuntoEmision(puntoEmisionDTO);
-		    			}
-		    			
-		    		}
-	        	// Si NO existe
-	        	}else{
-	        		LOG.info("NUEVO PUNTO");
-	        		// A point found in the file but not in the database is created directly as
-	        		// included, with point-of-sale origin.
-	        		puntoEmisionDTO = new PuntoEmisionDTO();
-	        		
-	        		puntoEmisionDTO.getId().setCodigoCompania(autorizacionDTO.getId().getCodigoCompania());
-		        	puntoEmisionDTO.getId().setCodigoAreaTrabajo(autorizacionDTO.getId().getCodigoAreaTrabajo());
-		        	puntoEmisionDTO.getId().setCodigoPuntoEmision(new Integer(datos[1].trim()).toString());
-		        	puntoEmisionDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
-		        	puntoEmisionDTO.setCodigoCaja(new Integer(datos[0].trim()).toString());
-		        	puntoEmisionDTO.setEstado(AuditoriaConstantes.puntoEmisionEstadoIncluido);
-		        	puntoEmisionDTO.setEstadoTIC(AuditoriaConstantes.catalogoEstadoPuntoEmision);
-		        	puntoEmisionDTO.setUsuarioRegistro(AuditoriaConstantes.usuarioDefecto);
-		        	puntoEmisionDTO.setFechaRegistro(ConverterUtil.getCurrentDate());
-		        	puntoEmisionDTO.setOrigen(AuditoriaConstantes.origenPuntoVenta);
-		        	puntoEmisionDTO.setOrigenTIC(AuditoriaConstantes.catalogoOrigenPuntoEmision);
-		        	puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompExistente);
-		        	puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
-		        	puntoEmisionDTOCol.add(puntoEmisionDTO);
-		        	servicioGImpl.getServicioP().guardarPuntoEmision(puntoEmisionDTO);
-	        	}
-	        }
-        
-	        }
+	    try {
+		    while ((strLine = br.readLine()) != null)   {
+		        LOG.info(new StringBuilder("strLine")
+					.append(strLine).toString());
+
+		        if(strLine!=null && !strLine.trim().equals("")){
+		        String datos[] = strLine.split(",");
+		        // Each line is expected as "caja,puntoEmision". Blank lines and lines without exactly
+		        // two comma-separated fields are skipped without notice.
+		        if(datos.length==2){
+
+		        	PuntoEmisionDTO puntoEmisionBusquedaDTO = new PuntoEmisionDTO();
+		        	puntoEmisionBusquedaDTO.getId().setCodigoCompania(autorizacionDTO.getId().getCodigoCompania());
+		        	puntoEmisionBusquedaDTO.getId().setCodigoAreaTrabajo(autorizacionDTO.getId().getCodigoAreaTrabajo());
+		        	// Passing the code through Integer drops leading zeros, so "007" is stored as "7".
+		        	// A non-numeric value throws NumberFormatException and ends the whole run.
+		        	puntoEmisionBusquedaDTO.getId().setCodigoPuntoEmision(new Integer(datos[1].trim()).toString());
+		        	puntoEmisionBusquedaDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
+		        	puntoEmisionAuxDTOCol = servicioGImpl.getServicioP().findPuntoEmision(puntoEmisionBusquedaDTO, null);
+		        	// Si existe
+		        	if(puntoEmisionAuxDTOCol !=null && puntoEmisionAuxDTOCol.size()>0){
+		        		LOG.info("eNCONTRO EL PTO");
+		        		// Only the first match is used when the search returns several.
+		        		puntoEmisionDTO = (PuntoEmisionDTO)puntoEmisionAuxDTOCol.toArray()[0];
+			    		// Only points whose origin is the point-of-sale system are updated. Other
+			    		// origins stay as set by the reset above.
+			    		if(puntoEmisionDTO.getOrigen().equals(AuditoriaConstantes.origenPuntoVenta)){
+			    			puntoEmisionDTO.setUsuarioModificacion(AuditoriaConstantes.usuarioDefecto);
+			    			puntoEmisionDTO.setFechaModificacion(ConverterUtil.getCurrentDate());
+
+			    			// Si esta Incluido o Proceso Inclusion
+			    			if(puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoIncluido) || puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoProcesoInclusion)){
+			    				LOG.info("INCLUIDO");
+			    				puntoEmisionDTO.setCodigoCaja(new Integer(datos[0].trim()).toString());
+			    				puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompExistente);
+			    				puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
+			    				puntoEmisionDTOCol.add(puntoEmisionDTO);
+			    				servicioGImpl.getServicioP().guardarPuntoEmision(puntoEmisionDTO);
+			    			}
+			    			// Si esta Excluido o Proceso Exclusion
+			    			else if(puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoExcluido) || puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoProcesoExclusion)){
+			    				LOG.info("EXCLUIDO");
+			    				puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompWarning);
+			    				puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
+			    				puntoEmisionDTOCol.add(puntoEmisionDTO);
+			    				servicioGImpl.getServicioP().guardarPuntoEmision(puntoEmisionDTO);
+			    			}
+
+			    		}
+		        	// Si NO existe
+		        	}else{
+		        		LOG.info("NUEVO PUNTO");
+		        		// A point found in the file but not in the database is created directly as
+		        		// included, with point-of-sale origin.
+		        		puntoEmisionDTO = new PuntoEmisionDTO();
+
+		        		puntoEmisionDTO.getId().setCodigoCompania(autorizacionDTO.getId().getCodigoCompania());
+			        	puntoEmisionDTO.getId().setCodigoAreaTrabajo(autorizacionDTO.getId().getCodigoAreaTrabajo());
+			        	puntoEmisionDTO.getId().setCodigoPuntoEmision(new Integer(datos[1].trim()).toString());
+			        	puntoEmisionDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
+			        	puntoEmisionDTO.setCodigoCaja(new Integer(datos[0].trim()).toString());
+			        	puntoEmisionDTO.setEstado(AuditoriaConstantes.puntoEmisionEstadoIncluido);
+			        	puntoEmisionDTO.setEstadoTIC(AuditoriaConstantes.catalogoEstadoPuntoEmision);
+			        	puntoEmisionDTO.setUsuarioRegistro(AuditoriaConstantes.usuarioDefecto);
+			        	puntoEmisionDTO.setFechaRegistro(ConverterUtil.getCurrentDate());
+			        	puntoEmisionDTO.setOrigen(AuditoriaConstantes.origenPuntoVenta);
+			        	puntoEmisionDTO.setOrigenTIC(AuditoriaConstantes.catalogoOrigenPuntoEmision);
+			        	puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompExistente);
+			        	puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
+			        	puntoEmisionDTOCol.add(puntoEmisionDTO);
+			        	servicioGImpl.getServicioP().guardarPuntoEmision(puntoEmisionDTO);
+		        	}
+		        }
+
+		        }
+		    }
+	    } finally {
+	    	in.close();
 	    }
-	   in.close();
 	   
 	   
 	  
@@ -2237,8 +2273,8 @@ public class Archivos4690PRC implements AuditoriaLogger {
 									
 									if(codSupermarket.equals(TLogConstantes.documentoFactura) || codSupermarket.equals(TLogConstantes.documentoNotaCredito)){
 										
-										// An empty counter field is treated as 0.
-										contador = ((Field) (rec[i].getFields().toArray())[2]).getValue().equals("")?"0":((Field) (rec[i].getFields().toArray())[2]).getValue();
+										// An empty or blank counter field is treated as 0.
+										contador = ((Field) (rec[i].getFields().toArray())[2]).getValue().trim().equals("")?"0":((Field) (rec[i].getFields().toArray())[2]).getValue();
 										
 										
 										
@@ -2326,143 +2362,147 @@ public class Archivos4690PRC implements AuditoriaLogger {
 		con = DriverManager.getConnection(connectionUrl);
 
 		if (con != null) {
-			LOG.info("conectado-> {}", con.getCatalog());
-			Statement stmt = null; 
-			ResultSet rs = null;
-			// An aggregate MAX always returns exactly one row, so the loop body runs once. On an
-			// empty table the value is null, which is handled further down.
-			String sql = "SELECT max(numFactura) tot FROM FacturaAutonumerico"; 
-			stmt = con.createStatement(); 
-			rs = stmt.executeQuery(sql);
-			while (rs.next()){
-				String contador = rs.getString("tot");
-				PuntoEmisionDTO emisionBusqueda = new PuntoEmisionDTO();
-				emisionBusqueda.getId().setCodigoCompania(configuracionLocalDTO.getId().getCodigoCompania());
-				emisionBusqueda.getId().setCodigoAreaTrabajo(configuracionLocalDTO.getId().getCodigoLocal());
-				emisionBusqueda.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
-				emisionBusqueda.setOrigen(AuditoriaConstantes.origenServicioCliente);
+			try {
+				LOG.info("conectado-> {}", con.getCatalog());
+				Statement stmt = null; 
+				ResultSet rs = null;
+				// An aggregate MAX always returns exactly one row, so the loop body runs once. On an
+				// empty table the value is null, which is handled further down.
+				String sql = "SELECT max(numFactura) tot FROM FacturaAutonumerico"; 
+				stmt = con.createStatement(); 
+				rs = stmt.executeQuery(sql);
+				while (rs.next()){
+					String contador = rs.getString("tot");
+					PuntoEmisionDTO emisionBusqueda = new PuntoEmisionDTO();
+					emisionBusqueda.getId().setCodigoCompania(configuracionLocalDTO.getId().getCodigoCompania());
+					emisionBusqueda.getId().setCodigoAreaTrabajo(configuracionLocalDTO.getId().getCodigoLocal());
+					emisionBusqueda.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
+					emisionBusqueda.setOrigen(AuditoriaConstantes.origenServicioCliente);
 
-				Collection<PuntoEmisionDTO>emisionCol = servicioGImpl.getServicioP().findPuntoEmision(emisionBusqueda, null);
-				PuntoEmisionDTO puntoEmisionDTO;
-				// No registered point of emission exists for this company and store, so one is
-				// created from EncabezadoFijo and saved as included.
-				if (emisionCol == null || emisionCol.size() <= 0) {
-					
-					puntoEmisionDTO = new PuntoEmisionDTO();
+					Collection<PuntoEmisionDTO>emisionCol = servicioGImpl.getServicioP().findPuntoEmision(emisionBusqueda, null);
+					PuntoEmisionDTO puntoEmisionDTO;
+					// No registered point of emission exists for this company and store, so one is
+					// created from EncabezadoFijo and saved as included.
+					if (emisionCol == null || emisionCol.size() <= 0) {
 
-					sql = "SELECT NumSM FROM EncabezadoFijo"; 
-					stmt = con.createStatement(); 
-					rs = stmt.executeQuery(sql);
-					while(rs.next()){
-						puntoEmisionDTO.getId().setCodigoCompania(configuracionLocalDTO.getId().getCodigoCompania());
-						puntoEmisionDTO.getId().setCodigoAreaTrabajo(configuracionLocalDTO.getId().getCodigoLocal());
-						// Going through Integer drops leading zeros, so "007" becomes "7". Text
-						// that is not an integer throws NumberFormatException.
-						puntoEmisionDTO.getId().setCodigoPuntoEmision(new Integer(rs.getString("NumSM")).toString());
-						puntoEmisionDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
-						puntoEmisionDTO.setEstado(AuditoriaConstantes.puntoEmisionEstadoIncluido);
-						puntoEmisionDTO.setEstadoTIC(AuditoriaConstantes.catalogoEstadoPuntoEmision);
-						puntoEmisionDTO.setUsuarioRegistro(AuditoriaConstantes.usuarioDefecto);
-						puntoEmisionDTO.setFechaRegistro(ConverterUtil.getCurrentDate());
-						puntoEmisionDTO.setOrigen(AuditoriaConstantes.origenServicioCliente);
-						puntoEmisionDTO.setOrigenTIC(AuditoriaConstantes.catalogoOrigenPuntoEmision);
-						puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompExistente);
-						puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
-						puntoEmisionDTO.setCodigoCaja(AuditoriaConstantes.origenServicioCliente);
+						puntoEmisionDTO = new PuntoEmisionDTO();
 
-						puntoEmisionCol.add(puntoEmisionDTO);
-						servicioGImpl.getServicioP().guardarPuntoEmision(puntoEmisionDTO);
+						sql = "SELECT NumSM FROM EncabezadoFijo"; 
+						stmt = con.createStatement(); 
+						rs = stmt.executeQuery(sql);
+						while(rs.next()){
+							puntoEmisionDTO = new PuntoEmisionDTO();
+							puntoEmisionDTO.getId().setCodigoCompania(configuracionLocalDTO.getId().getCodigoCompania());
+							puntoEmisionDTO.getId().setCodigoAreaTrabajo(configuracionLocalDTO.getId().getCodigoLocal());
+							// Going through Integer drops leading zeros, so "007" becomes "7". Text
+							// that is not an integer throws NumberFormatException.
+							puntoEmisionDTO.getId().setCodigoPuntoEmision(new Integer(rs.getString("NumSM")).toString());
+							puntoEmisionDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
+							puntoEmisionDTO.setEstado(AuditoriaConstantes.puntoEmisionEstadoIncluido);
+							puntoEmisionDTO.setEstadoTIC(AuditoriaConstantes.catalogoEstadoPuntoEmision);
+							puntoEmisionDTO.setUsuarioRegistro(AuditoriaConstantes.usuarioDefecto);
+							puntoEmisionDTO.setFechaRegistro(ConverterUtil.getCurrentDate());
+							puntoEmisionDTO.setOrigen(AuditoriaConstantes.origenServicioCliente);
+							puntoEmisionDTO.setOrigenTIC(AuditoriaConstantes.catalogoOrigenPuntoEmision);
+							puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompExistente);
+							puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
+							puntoEmisionDTO.setCodigoCaja(AuditoriaConstantes.origenServicioCliente);
+
+							puntoEmisionCol.add(puntoEmisionDTO);
+							servicioGImpl.getServicioP().guardarPuntoEmision(puntoEmisionDTO);
+						}
+
+					} else {
+						// Only the first element returned is used, so with several matches the choice
+						// depends on the order of the returned collection.
+						puntoEmisionDTO = (PuntoEmisionDTO) emisionCol.toArray()[0];
+						// An included point is refreshed as existing. An excluded one, or one being
+						// excluded, is flagged as a warning. In any other state it is neither saved
+						// nor returned, but its counters below are still built.
+						if(puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoIncluido)) {
+							puntoEmisionDTO.setUsuarioModificacion(AuditoriaConstantes.usuarioDefecto);
+							puntoEmisionDTO.setFechaModificacion(ConverterUtil.getCurrentDate());  
+							puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompExistente);
+							puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
+							puntoEmisionDTO.setOrigen(AuditoriaConstantes.origenServicioCliente);
+							puntoEmisionDTO.setCodigoCaja(AuditoriaConstantes.origenServicioCliente);
+
+							puntoEmisionCol.add(puntoEmisionDTO);
+							servicioGImpl.getServicioP().guardarPuntoEmision(puntoEmisionDTO);
+						} else if(puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoExcluido)
+									|| puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoProcesoExclusion)){
+							puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompWarning);
+							puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
+							puntoEmisionDTO.setOrigen(AuditoriaConstantes.origenServicioCliente);
+							puntoEmisionDTO.setCodigoCaja(AuditoriaConstantes.origenServicioCliente);
+
+							puntoEmisionCol.add(puntoEmisionDTO);
+							servicioGImpl.getServicioP().guardarPuntoEmision(puntoEmisionDTO);
+						}
 					}
 
-				} else {
-					// Only the first element returned is used, so with several matches the choice
-					// depends on the order of the returned collection.
-					puntoEmisionDTO = (PuntoEmisionDTO) emisionCol.toArray()[0];
-					// An included point is refreshed as existing. An excluded one, or one being
-					// excluded, is flagged as a warning. In any other state it is neither saved
-					// nor returned, but its counters below are still built.
-					if(puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoIncluido)) {
-						puntoEmisionDTO.setUsuarioModificacion(AuditoriaConstantes.usuarioDefecto);
-						puntoEmisionDTO.setFechaModificacion(ConverterUtil.getCurrentDate());  
-						puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompExistente);
-						puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
-						puntoEmisionDTO.setOrigen(AuditoriaConstantes.origenServicioCliente);
-						puntoEmisionDTO.setCodigoCaja(AuditoriaConstantes.origenServicioCliente);
+					// Each point of emission gets two counters, both starting at 0. The invoice
+					// counter allows emission and the credit note counter does not.
+					ContadorFiscalDTO contadorFiscalDTO = new ContadorFiscalDTO();
+					contadorFiscalDTO.getId().setCodigoCompania(configuracionLocalDTO.getId().getCodigoCompania());
+					contadorFiscalDTO.getId().setCodigoAreaTrabajo(configuracionLocalDTO.getId().getCodigoLocal());
+					contadorFiscalDTO.getId().setCodigoPuntoEmision(puntoEmisionDTO.getId().getCodigoPuntoEmision());
+					contadorFiscalDTO.getId().setCodigoTipoDocumentoSmx(TLogConstantes.documentoFactura);
+					contadorFiscalDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
+					contadorFiscalDTO.setContador(0L);
+					contadorFiscalDTO.setPermiteEmision(AuditoriaConstantes.valorSi);
 
-						puntoEmisionCol.add(puntoEmisionDTO);
-						servicioGImpl.getServicioP().guardarPuntoEmision(puntoEmisionDTO);
-					} else if(puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoExcluido)
-								|| puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoProcesoExclusion)){
-						puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompWarning);
-						puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
-						puntoEmisionDTO.setOrigen(AuditoriaConstantes.origenServicioCliente);
-						puntoEmisionDTO.setCodigoCaja(AuditoriaConstantes.origenServicioCliente);
+					contadorCol.add(contadorFiscalDTO);
 
-						puntoEmisionCol.add(puntoEmisionDTO);
-						servicioGImpl.getServicioP().guardarPuntoEmision(puntoEmisionDTO);
+					AutorizacionContadorFiscalDTO autorizacionContadorFiscalDTO = new AutorizacionContadorFiscalDTO();
+					// The authorization key copies the counter key and adds the authorization code, so
+					// each authorization matches one counter.
+					autorizacionContadorFiscalDTO.getId().setCodigoAreaTrabajo(contadorFiscalDTO.getId().getCodigoAreaTrabajo());
+					autorizacionContadorFiscalDTO.getId().setCodigoCompania(contadorFiscalDTO.getId().getCodigoCompania());
+					autorizacionContadorFiscalDTO.getId().setCodigoPuntoEmision(contadorFiscalDTO.getId().getCodigoPuntoEmision());
+					autorizacionContadorFiscalDTO.getId().setCodigoTipoDocumentoSmx(contadorFiscalDTO.getId().getCodigoTipoDocumentoSmx());
+					autorizacionContadorFiscalDTO.getId().setSystemId(contadorFiscalDTO.getId().getSystemId());
+					autorizacionContadorFiscalDTO.getId().setCodigoAutorizacion(autorizacionDTO.getId().getCodigoAutorizacion());
+					// A null or empty maximum becomes 0. Otherwise the text must be a whole number,
+					// e.g. "120" becomes 120L, or Long.parseLong throws.
+					if(contador != null && !contador.equals("")){
+						autorizacionContadorFiscalDTO.setContadorFinal(Long.parseLong(contador));
+					}else{
+						autorizacionContadorFiscalDTO.setContadorFinal(0L);
 					}
-				}
-				
-				// Each point of emission gets two counters, both starting at 0. The invoice
-				// counter allows emission and the credit note counter does not.
-				ContadorFiscalDTO contadorFiscalDTO = new ContadorFiscalDTO();
-				contadorFiscalDTO.getId().setCodigoCompania(configuracionLocalDTO.getId().getCodigoCompania());
-				contadorFiscalDTO.getId().setCodigoAreaTrabajo(configuracionLocalDTO.getId().getCodigoLocal());
-				contadorFiscalDTO.getId().setCodigoPuntoEmision(puntoEmisionDTO.getId().getCodigoPuntoEmision());
-				contadorFiscalDTO.getId().setCodigoTipoDocumentoSmx(TLogConstantes.documentoFactura);
-				contadorFiscalDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
-				contadorFiscalDTO.setContador(0L);
-				contadorFiscalDTO.setPermiteEmision(AuditoriaConstantes.valorSi);
+					autorizacionContadorFiscalDTO.setUsuarioRegistro(AuditoriaConstantes.usuarioDefecto);
+					autorizacionContadorFiscalDTO.setFechaRegistro(ConverterUtil.getCurrentDate());
+					autorizacionContadorCol.add(autorizacionContadorFiscalDTO);
 
-				contadorCol.add(contadorFiscalDTO);
-				
-				AutorizacionContadorFiscalDTO autorizacionContadorFiscalDTO = new AutorizacionContadorFiscalDTO();
-				// The authorization key copies the counter key and adds the authorization code, so
-				// each authorization matches one counter.
-				autorizacionContadorFiscalDTO.getId().setCodigoAreaTrabajo(contadorFiscalDTO.getId().getCodigoAreaTrabajo());
-				autorizacionContadorFiscalDTO.getId().setCodigoCompania(contadorFiscalDTO.getId().getCodigoCompania());
-				autorizacionContadorFiscalDTO.getId().setCodigoPuntoEmision(contadorFiscalDTO.getId().getCodigoPuntoEmision());
-				autorizacionContadorFiscalDTO.getId().setCodigoTipoDocumentoSmx(contadorFiscalDTO.getId().getCodigoTipoDocumentoSmx());
-				autorizacionContadorFiscalDTO.getId().setSystemId(contadorFiscalDTO.getId().getSystemId());
-				autorizacionContadorFiscalDTO.getId().setCodigoAutorizacion(autorizacionDTO.getId().getCodigoAutorizacion());
-				// A null or empty maximum becomes 0. Otherwise the text must be a whole number,
-				// e.g. "120" becomes 120L, or Long.parseLong throws.
-				if(contador != null && !contador.equals("")){
-					autorizacionContadorFiscalDTO.setContadorFinal(Long.parseLong(contador));
-				}else{
+
+					contadorFiscalDTO = new ContadorFiscalDTO();
+					contadorFiscalDTO.getId().setCodigoCompania(configuracionLocalDTO.getId().getCodigoCompania());
+					contadorFiscalDTO.getId().setCodigoAreaTrabajo(configuracionLocalDTO.getId().getCodigoLocal());
+					contadorFiscalDTO.getId().setCodigoPuntoEmision(puntoEmisionDTO.getId().getCodigoPuntoEmision());
+					contadorFiscalDTO.getId().setCodigoTipoDocumentoSmx(TLogConstantes.documentoNotaCredito);
+					contadorFiscalDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
+					contadorFiscalDTO.setContador(0L);
+					contadorFiscalDTO.setPermiteEmision(AuditoriaConstantes.valorNo);
+
+					contadorCol.add(contadorFiscalDTO);
+
+					autorizacionContadorFiscalDTO = new AutorizacionContadorFiscalDTO();
+					autorizacionContadorFiscalDTO.getId().setCodigoAreaTrabajo(contadorFiscalDTO.getId().getCodigoAreaTrabajo());
+					autorizacionContadorFiscalDTO.getId().setCodigoCompania(contadorFiscalDTO.getId().getCodigoCompania());
+					autorizacionContadorFiscalDTO.getId().setCodigoPuntoEmision(contadorFiscalDTO.getId().getCodigoPuntoEmision());
+					autorizacionContadorFiscalDTO.getId().setCodigoTipoDocumentoSmx(contadorFiscalDTO.getId().getCodigoTipoDocumentoSmx());
+					autorizacionContadorFiscalDTO.getId().setSystemId(contadorFiscalDTO.getId().getSystemId());
+					autorizacionContadorFiscalDTO.getId().setCodigoAutorizacion(autorizacionDTO.getId().getCodigoAutorizacion());
+					// Only the invoice authorization takes the value read from the database. The
+					// credit note one is always 0.
 					autorizacionContadorFiscalDTO.setContadorFinal(0L);
+					autorizacionContadorFiscalDTO.setUsuarioRegistro(AuditoriaConstantes.usuarioDefecto);
+					autorizacionContadorFiscalDTO.setFechaRegistro(ConverterUtil.getCurrentDate());
+					autorizacionContadorCol.add(autorizacionContadorFiscalDTO);
 				}
-				autorizacionContadorFiscalDTO.setUsuarioRegistro(AuditoriaConstantes.usuarioDefecto);
-				autorizacionContadorFiscalDTO.setFechaRegistro(ConverterUtil.getCurrentDate());
-				autorizacionContadorCol.add(autorizacionContadorFiscalDTO);
-				
-				
-				contadorFiscalDTO = new ContadorFiscalDTO();
-				contadorFiscalDTO.getId().setCodigoCompania(configuracionLocalDTO.getId().getCodigoCompania());
-				contadorFiscalDTO.getId().setCodigoAreaTrabajo(configuracionLocalDTO.getId().getCodigoLocal());
-				contadorFiscalDTO.getId().setCodigoPuntoEmision(puntoEmisionDTO.getId().getCodigoPuntoEmision());
-				contadorFiscalDTO.getId().setCodigoTipoDocumentoSmx(TLogConstantes.documentoNotaCredito);
-				contadorFiscalDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
-				contadorFiscalDTO.setContador(0L);
-				contadorFiscalDTO.setPermiteEmision(AuditoriaConstantes.valorNo);
-
-				contadorCol.add(contadorFiscalDTO);
-				
-				autorizacionContadorFiscalDTO = new AutorizacionContadorFiscalDTO();
-				autorizacionContadorFiscalDTO.getId().setCodigoAreaTrabajo(contadorFiscalDTO.getId().getCodigoAreaTrabajo());
-				autorizacionContadorFiscalDTO.getId().setCodigoCompania(contadorFiscalDTO.getId().getCodigoCompania());
-				autorizacionContadorFiscalDTO.getId().setCodigoPuntoEmision(contadorFiscalDTO.getId().getCodigoPuntoEmision());
-				autorizacionContadorFiscalDTO.getId().setCodigoTipoDocumentoSmx(contadorFiscalDTO.getId().getCodigoTipoDocumentoSmx());
-				autorizacionContadorFiscalDTO.getId().setSystemId(contadorFiscalDTO.getId().getSystemId());
-				autorizacionContadorFiscalDTO.getId().setCodigoAutorizacion(autorizacionDTO.getId().getCodigoAutorizacion());
-				// Only the invoice authorization takes the value read from the database. The
-				// credit note one is always 0.
-				autorizacionContadorFiscalDTO.setContadorFinal(0L);
-				autorizacionContadorFiscalDTO.setUsuarioRegistro(AuditoriaConstantes.usuarioDefecto);
-				autorizacionContadorFiscalDTO.setFechaRegistro(ConverterUtil.getCurrentDate());
-				autorizacionContadorCol.add(autorizacionContadorFiscalDTO);
+			} finally {
+				con.close();
 			}
-
 		}
 		// If no connection was obtained, the three collections are returned empty.
 		resultado[0] = puntoEmisionCol;
@@ -2499,182 +2539,187 @@ public class Archivos4690PRC implements AuditoriaLogger {
 		Connection con = DriverManager.getConnection(connectionUrl);
 		// When con is null, the three collections are returned empty.
 		if (con!=null){
-			LOG.info("conectado-> {}", con.getCatalog());
+			try {
+				LOG.info("conectado-> {}", con.getCatalog());
 
-			Statement stmt = null;
-			ResultSet rs = null;
+				Statement stmt = null;
+				ResultSet rs = null;
 
-			// The max() aggregate always returns exactly one row, so the outer loop body runs
-			// once. On an empty table the value is null, which line 167 turns into 0.
-			String sql = "SELECT max(numFactura) tot FROM FacturaAutonumerico";
-			stmt = con.createStatement();
-			rs = stmt.executeQuery(sql);
+				// The max() aggregate always returns exactly one row, so the outer loop body runs
+				// once. On an empty table the value is null, which line 167 turns into 0.
+				String sql = "SELECT max(numFactura) tot FROM FacturaAutonumerico";
+				stmt = con.createStatement();
+				rs = stmt.executeQuery(sql);
 
-			while (rs.next()){
+				while (rs.next()){
 
-				String contador = rs.getString("tot");
-				PuntoEmisionDTO emisionBusqueda = new PuntoEmisionDTO();
-				emisionBusqueda.getId().setCodigoCompania(configuracionLocalDTO.getId().getCodigoCompania());
-				emisionBusqueda.getId().setCodigoAreaTrabajo(configuracionLocalDTO.getId().getCodigoLocal());
-				emisionBusqueda.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
-				emisionBusqueda.setOrigen(AuditoriaConstantes.origenServicioCliente);
-				Collection<PuntoEmisionDTO> emisionCol = servicioGImpl.getServicioP().findPuntoEmision(emisionBusqueda, null);
+					String contador = rs.getString("tot");
+					PuntoEmisionDTO emisionBusqueda = new PuntoEmisionDTO();
+					emisionBusqueda.getId().setCodigoCompania(configuracionLocalDTO.getId().getCodigoCompania());
+					emisionBusqueda.getId().setCodigoAreaTrabajo(configuracionLocalDTO.getId().getCodigoLocal());
+					emisionBusqueda.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
+					emisionBusqueda.setOrigen(AuditoriaConstantes.origenServicioCliente);
+					Collection<PuntoEmisionDTO> emisionCol = servicioGImpl.getServicioP().findPuntoEmision(emisionBusqueda, null);
 
-				PuntoEmisionDTO puntoEmisionDTO;
-				if( emisionCol==null || emisionCol.size() <= 0 ){
+					PuntoEmisionDTO puntoEmisionDTO;
+					if( emisionCol==null || emisionCol.size() <= 0 ){
 
-					puntoEmisionDTO = new PuntoEmisionDTO();
-					sql = "SELECT NumSM FROM EncabezadoFijo";
-					stmt = con.createStatement();
-					// rs is reassigned here. After this inner loop the outer loop calls next() on
-					// this exhausted result set and ends. That still gives one pass, since the max
-					// query has a single row.
-					rs = stmt.executeQuery(sql);
+						puntoEmisionDTO = new PuntoEmisionDTO();
+						sql = "SELECT NumSM FROM EncabezadoFijo";
+						stmt = con.createStatement();
+						// rs is reassigned here. After this inner loop the outer loop calls next() on
+						// this exhausted result set and ends. That still gives one pass, since the max
+						// query has a single row.
+						rs = stmt.executeQuery(sql);
 
-					while (rs.next()) {
+						while (rs.next()) {
 
-						puntoEmisionDTO.getId().setCodigoCompania(configuracionLocalDTO.getId().getCodigoCompania());
-						puntoEmisionDTO.getId().setCodigoAreaTrabajo(configuracionLocalDTO.getId().getCodigoLocal());
-						// Parsing through Integer normalizes the code, for example "003" becomes
-						// "3". A non-numeric NumSM throws NumberFormatException. Each row writes
-						// into the same DTO, so with several rows the last NumSM is the one kept.
-						puntoEmisionDTO.getId().setCodigoPuntoEmision(new Integer(rs.getString("NumSM")).toString());
-						puntoEmisionDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
-						puntoEmisionDTO.setEstado(AuditoriaConstantes.puntoEmisionEstadoIncluido);
-						puntoEmisionDTO.setEstadoTIC(AuditoriaConstantes.catalogoEstadoPuntoEmision);
-						puntoEmisionDTO.setUsuarioRegistro(AuditoriaConstantes.usuarioDefecto);
-						puntoEmisionDTO.setFechaRegistro(ConverterUtil.getCurrentDate());
-						puntoEmisionDTO.setOrigen(AuditoriaConstantes.origenServicioCliente);
-						puntoEmisionDTO.setOrigenTIC(AuditoriaConstantes.catalogoOrigenPuntoEmision);
-						puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompExistente);
-						puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
-						puntoEmisionDTO.setCodigoCaja(AuditoriaConstantes.origenServicioCliente);
+							puntoEmisionDTO = new PuntoEmisionDTO();
+							puntoEmisionDTO.getId().setCodigoCompania(configuracionLocalDTO.getId().getCodigoCompania());
+							puntoEmisionDTO.getId().setCodigoAreaTrabajo(configuracionLocalDTO.getId().getCodigoLocal());
+							// Parsing through Integer normalizes the code, for example "003" becomes
+							// "3". A non-numeric NumSM throws NumberFormatException. Each row gets its
+							// own DTO; the counters below take the last NumSM read.
+							puntoEmisionDTO.getId().setCodigoPuntoEmision(new Integer(rs.getString("NumSM")).toString());
+							puntoEmisionDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
+							puntoEmisionDTO.setEstado(AuditoriaConstantes.puntoEmisionEstadoIncluido);
+							puntoEmisionDTO.setEstadoTIC(AuditoriaConstantes.catalogoEstadoPuntoEmision);
+							puntoEmisionDTO.setUsuarioRegistro(AuditoriaConstantes.usuarioDefecto);
+							puntoEmisionDTO.setFechaRegistro(ConverterUtil.getCurrentDate());
+							puntoEmisionDTO.setOrigen(AuditoriaConstantes.origenServicioCliente);
+							puntoEmisionDTO.setOrigenTIC(AuditoriaConstantes.catalogoOrigenPuntoEmision);
+							puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompExistente);
+							puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
+							puntoEmisionDTO.setCodigoCaja(AuditoriaConstantes.origenServicioCliente);
 
-						puntoEmisionCol.add(puntoEmisionDTO);
+							puntoEmisionCol.add(puntoEmisionDTO);
 
-						servicioGImpl.getServicioP().guardarPuntoEmision(puntoEmisionDTO);
+							servicioGImpl.getServicioP().guardarPuntoEmision(puntoEmisionDTO);
 
+						}
 					}
-				}
-				else{
+					else{
 
-					// Only the first element is used. The find result's iteration order decides
-					// which one that is when several exist.
-					puntoEmisionDTO = (PuntoEmisionDTO)emisionCol.toArray()[0];
+						// Only the first element is used. The find result's iteration order decides
+						// which one that is when several exist.
+						puntoEmisionDTO = (PuntoEmisionDTO)emisionCol.toArray()[0];
 
-					// Only Incluido, Excluido and ProcesoExclusion states are saved and returned.
-					// Any other state is skipped, but counters below are still built for its code.
-					if (puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoIncluido)) {
-						puntoEmisionDTO.setUsuarioModificacion(AuditoriaConstantes.usuarioDefecto);
-						puntoEmisionDTO.setFechaModificacion(ConverterUtil.getCurrentDate());
-						puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompExistente);
-						puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
-						puntoEmisionDTO.setOrigen(AuditoriaConstantes.origenServicioCliente);
-						puntoEmisionDTO.setCodigoCaja(AuditoriaConstantes.origenServicioCliente);
+						// Only Incluido, Excluido and ProcesoExclusion states are saved and returned.
+						// Any other state is skipped, but counters below are still built for its code.
+						if (puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoIncluido)) {
+							puntoEmisionDTO.setUsuarioModificacion(AuditoriaConstantes.usuarioDefecto);
+							puntoEmisionDTO.setFechaModificacion(ConverterUtil.getCurrentDate());
+							puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompExistente);
+							puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
+							puntoEmisionDTO.setOrigen(AuditoriaConstantes.origenServicioCliente);
+							puntoEmisionDTO.setCodigoCaja(AuditoriaConstantes.origenServicioCliente);
 
-						puntoEmisionCol.add(puntoEmisionDTO);
-						servicioGImpl.getServicioP().guardarPuntoEmision(puntoEmisionDTO);
-					} else if (puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoExcluido) ||
-								 puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoProcesoExclusion)) {
+							puntoEmisionCol.add(puntoEmisionDTO);
+							servicioGImpl.getServicioP().guardarPuntoEmision(puntoEmisionDTO);
+						} else if (puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoExcluido) ||
+									 puntoEmisionDTO.getEstado().equals(AuditoriaConstantes.puntoEmisionEstadoProcesoExclusion)) {
 
-						// Excluded points are flagged with the warning comparative state. Their
-						// modification user and date are left untouched.
-						puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompWarning);
-						puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
-						puntoEmisionDTO.setOrigen(AuditoriaConstantes.origenServicioCliente);
-						puntoEmisionDTO.setCodigoCaja(AuditoriaConstantes.origenServicioCliente);
+							// Excluded points are flagged with the warning comparative state. Their
+							// modification user and date are left untouched.
+							puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompWarning);
+							puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
+							puntoEmisionDTO.setOrigen(AuditoriaConstantes.origenServicioCliente);
+							puntoEmisionDTO.setCodigoCaja(AuditoriaConstantes.origenServicioCliente);
 
-						puntoEmisionCol.add(puntoEmisionDTO);
-						servicioGImpl.getServicioP().guardarPuntoEmision(puntoEmisionDTO);
+							puntoEmisionCol.add(puntoEmisionDTO);
+							servicioGImpl.getServicioP().guardarPuntoEmision(puntoEmisionDTO);
+						}
 					}
-				}
 
 
 
-				ContadorFiscalDTO contadorFiscalDTO = new ContadorFiscalDTO();
-				contadorFiscalDTO.getId().setCodigoCompania(configuracionLocalDTO.getId().getCodigoCompania());
-				contadorFiscalDTO.getId().setCodigoAreaTrabajo(configuracionLocalDTO.getId().getCodigoLocal());
-				contadorFiscalDTO.getId().setCodigoPuntoEmision(puntoEmisionDTO.getId().getCodigoPuntoEmision());
-				contadorFiscalDTO.getId().setCodigoTipoDocumentoSmx(TLogConstantes.documentoFactura);
-				contadorFiscalDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
-				contadorFiscalDTO.setContador(0L);
-				contadorFiscalDTO.setPermiteEmision(AuditoriaConstantes.valorSi);
-				//No se asignan el origen ni el origenTIC
-				contadorCol.add(contadorFiscalDTO);
+					ContadorFiscalDTO contadorFiscalDTO = new ContadorFiscalDTO();
+					contadorFiscalDTO.getId().setCodigoCompania(configuracionLocalDTO.getId().getCodigoCompania());
+					contadorFiscalDTO.getId().setCodigoAreaTrabajo(configuracionLocalDTO.getId().getCodigoLocal());
+					contadorFiscalDTO.getId().setCodigoPuntoEmision(puntoEmisionDTO.getId().getCodigoPuntoEmision());
+					contadorFiscalDTO.getId().setCodigoTipoDocumentoSmx(TLogConstantes.documentoFactura);
+					contadorFiscalDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
+					contadorFiscalDTO.setContador(0L);
+					contadorFiscalDTO.setPermiteEmision(AuditoriaConstantes.valorSi);
+					//No se asignan el origen ni el origenTIC
+					contadorCol.add(contadorFiscalDTO);
 
 
-				AutorizacionContadorFiscalDTO autorizacionContadorFiscalDTO = new AutorizacionContadorFiscalDTO();
-				autorizacionContadorFiscalDTO.getId().setCodigoAreaTrabajo(contadorFiscalDTO.getId().getCodigoAreaTrabajo());
-				autorizacionContadorFiscalDTO.getId().setCodigoCompania(contadorFiscalDTO.getId().getCodigoCompania());
-				autorizacionContadorFiscalDTO.getId().setCodigoPuntoEmision(contadorFiscalDTO.getId().getCodigoPuntoEmision());
-				autorizacionContadorFiscalDTO.getId().setCodigoTipoDocumentoSmx(contadorFiscalDTO.getId().getCodigoTipoDocumentoSmx());
-				autorizacionContadorFiscalDTO.getId().setSystemId(contadorFiscalDTO.getId().getSystemId());
-				autorizacionContadorFiscalDTO.getId().setCodigoAutorizacion(autorizacionDTO.getId().getCodigoAutorizacion());
-				Collection<AutorizacionContadorFiscalDTO> autContFisCol = AuditoriaFactory.getAuditoriaService().findAutorizacionContadorFiscal(autorizacionContadorFiscalDTO, null);
+					AutorizacionContadorFiscalDTO autorizacionContadorFiscalDTO = new AutorizacionContadorFiscalDTO();
+					autorizacionContadorFiscalDTO.getId().setCodigoAreaTrabajo(contadorFiscalDTO.getId().getCodigoAreaTrabajo());
+					autorizacionContadorFiscalDTO.getId().setCodigoCompania(contadorFiscalDTO.getId().getCodigoCompania());
+					autorizacionContadorFiscalDTO.getId().setCodigoPuntoEmision(contadorFiscalDTO.getId().getCodigoPuntoEmision());
+					autorizacionContadorFiscalDTO.getId().setCodigoTipoDocumentoSmx(contadorFiscalDTO.getId().getCodigoTipoDocumentoSmx());
+					autorizacionContadorFiscalDTO.getId().setSystemId(contadorFiscalDTO.getId().getSystemId());
+					autorizacionContadorFiscalDTO.getId().setCodigoAutorizacion(autorizacionDTO.getId().getCodigoAutorizacion());
+					Collection<AutorizacionContadorFiscalDTO> autContFisCol = AuditoriaFactory.getAuditoriaService().findAutorizacionContadorFiscal(autorizacionContadorFiscalDTO, null);
 
-				// A new authorization counter takes the current IFG maximum as both final values.
-				// An existing one keeps its contadorFinal and only gets contadorFinalBaja.
-				// Example: max 1520 with a stored contadorFinal of 1400 gives 1400 and 1520.
-				if (autContFisCol.isEmpty()){
-					if (contador!=null && !contador.equals("")){
-						// Long.parseLong throws NumberFormatException if the column holds
-						// non-numeric text.
-						autorizacionContadorFiscalDTO.setContadorFinal(Long.parseLong(contador));
-						autorizacionContadorFiscalDTO.setContadorFinalBaja(Long.parseLong(contador));	
-					}else{
-						autorizacionContadorFiscalDTO.setContadorFinal(new Long(0L));
-						autorizacionContadorFiscalDTO.setContadorFinalBaja(new Long(0L));
+					// A new authorization counter takes the current IFG maximum as both final values.
+					// An existing one keeps its contadorFinal and only gets contadorFinalBaja.
+					// Example: max 1520 with a stored contadorFinal of 1400 gives 1400 and 1520.
+					if (autContFisCol.isEmpty()){
+						if (contador!=null && !contador.equals("")){
+							// Long.parseLong throws NumberFormatException if the column holds
+							// non-numeric text.
+							autorizacionContadorFiscalDTO.setContadorFinal(Long.parseLong(contador));
+							autorizacionContadorFiscalDTO.setContadorFinalBaja(Long.parseLong(contador));	
+						}else{
+							autorizacionContadorFiscalDTO.setContadorFinal(new Long(0L));
+							autorizacionContadorFiscalDTO.setContadorFinalBaja(new Long(0L));
+						}
+					} else {
+						autorizacionContadorFiscalDTO = autContFisCol.iterator().next();
+						if (contador!=null && !contador.equals("")){
+							autorizacionContadorFiscalDTO.setContadorFinalBaja(Long.parseLong(contador));
+						}else{
+							autorizacionContadorFiscalDTO.setContadorFinalBaja(new Long(0L));
+						}
 					}
-				} else {
-					autorizacionContadorFiscalDTO = autContFisCol.iterator().next();
-					if (contador!=null && !contador.equals("")){
-						autorizacionContadorFiscalDTO.setContadorFinalBaja(Long.parseLong(contador));
-					}else{
-						autorizacionContadorFiscalDTO.setContadorFinalBaja(new Long(0L));
+					// Registration user and date are overwritten even on records found in the service.
+					autorizacionContadorFiscalDTO.setUsuarioRegistro(AuditoriaConstantes.usuarioDefecto);
+					autorizacionContadorFiscalDTO.setFechaRegistro(ConverterUtil.getCurrentDate());
+					autorizacionContadorCol.add(autorizacionContadorFiscalDTO);
+
+
+
+
+					contadorFiscalDTO = new ContadorFiscalDTO();
+					contadorFiscalDTO.getId().setCodigoCompania(configuracionLocalDTO.getId().getCodigoCompania());
+					contadorFiscalDTO.getId().setCodigoAreaTrabajo(configuracionLocalDTO.getId().getCodigoLocal());
+					contadorFiscalDTO.getId().setCodigoPuntoEmision(puntoEmisionDTO.getId().getCodigoPuntoEmision());
+					contadorFiscalDTO.getId().setCodigoTipoDocumentoSmx(TLogConstantes.documentoNotaCredito);
+					contadorFiscalDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
+					contadorFiscalDTO.setContador(0L);
+					// The credit-note counter is built like the invoice one, but with permiteEmision
+					// set to No.
+					contadorFiscalDTO.setPermiteEmision(AuditoriaConstantes.valorNo);
+					//No se asignan el origen ni el origenTIC
+					contadorCol.add(contadorFiscalDTO);
+
+
+					autorizacionContadorFiscalDTO = new AutorizacionContadorFiscalDTO();
+					autorizacionContadorFiscalDTO.getId().setCodigoAreaTrabajo(contadorFiscalDTO.getId().getCodigoAreaTrabajo());
+					autorizacionContadorFiscalDTO.getId().setCodigoCompania(contadorFiscalDTO.getId().getCodigoCompania());
+					autorizacionContadorFiscalDTO.getId().setCodigoPuntoEmision(contadorFiscalDTO.getId().getCodigoPuntoEmision());
+					autorizacionContadorFiscalDTO.getId().setCodigoTipoDocumentoSmx(contadorFiscalDTO.getId().getCodigoTipoDocumentoSmx());
+					autorizacionContadorFiscalDTO.getId().setSystemId(contadorFiscalDTO.getId().getSystemId());
+					autorizacionContadorFiscalDTO.getId().setCodigoAutorizacion(autorizacionDTO.getId().getCodigoAutorizacion());
+					Collection<AutorizacionContadorFiscalDTO> autContFisOtroCol = AuditoriaFactory.getAuditoriaService().findAutorizacionContadorFiscal(autorizacionContadorFiscalDTO, null);
+
+					// Credit notes have no IFG count here, so their final baja is always 0.
+					if (autContFisOtroCol.isEmpty()){
+						autorizacionContadorFiscalDTO.setContadorFinal(0L);
+						autorizacionContadorFiscalDTO.setContadorFinalBaja(0L);
+					} else {
+						autorizacionContadorFiscalDTO = autContFisOtroCol.iterator().next();
+						autorizacionContadorFiscalDTO.setContadorFinalBaja(0L);
 					}
+					autorizacionContadorFiscalDTO.setUsuarioRegistro(AuditoriaConstantes.usuarioDefecto);
+					autorizacionContadorFiscalDTO.setFechaRegistro(ConverterUtil.getCurrentDate());
+					autorizacionContadorCol.add(autorizacionContadorFiscalDTO);
 				}
-				// Registration user and date are overwritten even on records found in the service.
-				autorizacionContadorFiscalDTO.setUsuarioRegistro(AuditoriaConstantes.usuarioDefecto);
-				autorizacionContadorFiscalDTO.setFechaRegistro(ConverterUtil.getCurrentDate());
-				autorizacionContadorCol.add(autorizacionContadorFiscalDTO);
-
-
-
-
-				contadorFiscalDTO = new ContadorFiscalDTO();
-				contadorFiscalDTO.getId().setCodigoCompania(configuracionLocalDTO.getId().getCodigoCompania());
-				contadorFiscalDTO.getId().setCodigoAreaTrabajo(configuracionLocalDTO.getId().getCodigoLocal());
-				contadorFiscalDTO.getId().setCodigoPuntoEmision(puntoEmisionDTO.getId().getCodigoPuntoEmision());
-				contadorFiscalDTO.getId().setCodigoTipoDocumentoSmx(TLogConstantes.documentoNotaCredito);
-				contadorFiscalDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
-				contadorFiscalDTO.setContador(0L);
-				// The credit-note counter is built like the invoice one, but with permiteEmision
-				// set to No.
-				contadorFiscalDTO.setPermiteEmision(AuditoriaConstantes.valorNo);
-				//No se asignan el origen ni el origenTIC
-				contadorCol.add(contadorFiscalDTO);
-
-
-				autorizacionContadorFiscalDTO = new AutorizacionContadorFiscalDTO();
-				autorizacionContadorFiscalDTO.getId().setCodigoAreaTrabajo(contadorFiscalDTO.getId().getCodigoAreaTrabajo());
-				autorizacionContadorFiscalDTO.getId().setCodigoCompania(contadorFiscalDTO.getId().getCodigoCompania());
-				autorizacionContadorFiscalDTO.getId().setCodigoPuntoEmision(contadorFiscalDTO.getId().getCodigoPuntoEmision());
-				autorizacionContadorFiscalDTO.getId().setCodigoTipoDocumentoSmx(contadorFiscalDTO.getId().getCodigoTipoDocumentoSmx());
-				autorizacionContadorFiscalDTO.getId().setSystemId(contadorFiscalDTO.getId().getSystemId());
-				autorizacionContadorFiscalDTO.getId().setCodigoAutorizacion(autorizacionDTO.getId().getCodigoAutorizacion());
-				Collection<AutorizacionContadorFiscalDTO> autContFisOtroCol = AuditoriaFactory.getAuditoriaService().findAutorizacionContadorFiscal(autorizacionContadorFiscalDTO, null);
-
-				// Credit notes have no IFG count here, so their final baja is always 0.
-				if (autContFisOtroCol.isEmpty()){
-					autorizacionContadorFiscalDTO.setContadorFinal(0L);
-					autorizacionContadorFiscalDTO.setContadorFinalBaja(0L);
-				} else {
-					autorizacionContadorFiscalDTO = autContFisOtroCol.iterator().next();
-					autorizacionContadorFiscalDTO.setContadorFinalBaja(0L);
-				}
-				autorizacionContadorFiscalDTO.setUsuarioRegistro(AuditoriaConstantes.usuarioDefecto);
-				autorizacionContadorFiscalDTO.setFechaRegistro(ConverterUtil.getCurrentDate());
-				autorizacionContadorCol.add(autorizacionContadorFiscalDTO);
+			} finally {
+				con.close();
 			}
 		}
 
@@ -2801,39 +2846,43 @@ public class Archivos4690PRC implements AuditoriaLogger {
 
 		Connection con = DriverManager.getConnection(connectionUrl);
 		if (con!=null){
-			LOG.info("conectado-> {}", con.getCatalog());
+			try {
+				LOG.info("conectado-> {}", con.getCatalog());
 
-			Statement stmt = null;
-			stmt = con.createStatement();
+				Statement stmt = null;
+				stmt = con.createStatement();
 
-			parametroDTO = new ParametroDTO();
-			parametroDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
-			parametroDTO.getId().setCodigoParametro(AuditoriaConstantes.parametroInicializarContadores);
-			// Same lookup as in transmitirNUTCAEAMTO, so the counter reset here matches the file
-			// upload there.
-			parametroDTO = (ParametroDTO)getServicioGImpl().findParametro(parametroDTO).toArray()[0];
+				parametroDTO = new ParametroDTO();
+				parametroDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
+				parametroDTO.getId().setCodigoParametro(AuditoriaConstantes.parametroInicializarContadores);
+				// Same lookup as in transmitirNUTCAEAMTO, so the counter reset here matches the file
+				// upload there.
+				parametroDTO = (ParametroDTO)getServicioGImpl().findParametro(parametroDTO).toArray()[0];
 
-			//Se inicializa el contador
-			if(parametroDTO.getValorParametro().equals(AuditoriaConstantes.valorSi)){
-				// Rows must be deleted before reseeding. Reseeding to 0 after rows existed makes
-				// the next invoice number 1.
-				String sql = "DELETE FROM FacturaAutonumerico";
-				int total = stmt.executeUpdate(sql);
+				//Se inicializa el contador
+				if(parametroDTO.getValorParametro().equals(AuditoriaConstantes.valorSi)){
+					// Rows must be deleted before reseeding. Reseeding to 0 after rows existed makes
+					// the next invoice number 1.
+					String sql = "DELETE FROM FacturaAutonumerico";
+					int total = stmt.executeUpdate(sql);
 
-				//Se Inicializa el identity
-				sql = "DBCC CHECKIDENT('FacturaAutonumerico', reseed, 0)";
+					//Se Inicializa el identity
+					sql = "DBCC CHECKIDENT('FacturaAutonumerico', reseed, 0)";
+					total = stmt.executeUpdate(sql);
+				}
+
+				// The authorization text is bound as a parameter, so quotes in it need no escaping.
+				String sql = "UPDATE LineasEncabezado set Descripcion = ? WHERE Numlinea = " + lineaIFG;
+				PreparedStatement pstmt = con.prepareStatement(sql);
+				pstmt.setString(1, cadenaAutorizacion);
+				int total = pstmt.executeUpdate();
+
+				// EncabezadoXFactura is cleared on every call, whatever the reset parameter says.
+				sql = "DELETE FROM EncabezadoXFactura";
 				total = stmt.executeUpdate(sql);
+			} finally {
+				con.close();
 			}
-
-			// The authorization text is bound as a parameter, so quotes in it need no escaping.
-			String sql = "UPDATE LineasEncabezado set Descripcion = ? WHERE Numlinea = " + lineaIFG;
-			PreparedStatement pstmt = con.prepareStatement(sql);
-			pstmt.setString(1, cadenaAutorizacion);
-			int total = pstmt.executeUpdate();
-
-			// EncabezadoXFactura is cleared on every call, whatever the reset parameter says.
-			sql = "DELETE FROM EncabezadoXFactura";
-			total = stmt.executeUpdate(sql);
 		}
 
 	}
@@ -2862,136 +2911,144 @@ public class Archivos4690PRC implements AuditoriaLogger {
 			//Cargo la información
 			Thread.sleep(6000);
 			Connection con = DriverManager.getConnection(connectionUrl);
-			// One instance serves every row: each pass overwrites its fields and adds the same
-			// object again, so the set keeps a single entry with the last row's values.
-			PuntoEmisionDTO puntoEmisionDTO = new PuntoEmisionDTO();
-			String sql = "SELECT NumSM FROM EncabezadoFijo"; 
-			Statement stmt = con.createStatement();
-			ResultSet rs = stmt.executeQuery(sql);
-			while (rs.next()){			
-				puntoEmisionDTO.getId().setCodigoCompania(detalleDTO.getId().getCodigoCompania());
-				puntoEmisionDTO.getId().setCodigoAreaTrabajo(detalleDTO.getId().getCodigoAreaTrabajo());
-				// Parsing through Integer drops leading zeros, so a NumSM of "007" is stored as
-				// "7". A non-numeric value throws NumberFormatException, which is caught below and
-				// ends the load.
-				puntoEmisionDTO.getId().setCodigoPuntoEmision(new Integer(rs.getString("NumSM")).toString());
-				puntoEmisionDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
-				puntoEmisionDTO.setEstado(AuditoriaConstantes.puntoEmisionEstadoIncluido);
-				puntoEmisionDTO.setEstadoTIC(AuditoriaConstantes.catalogoEstadoPuntoEmision);
-				puntoEmisionDTO.setUsuarioRegistro(AuditoriaConstantes.usuarioDefecto);
-				puntoEmisionDTO.setFechaRegistro(ConverterUtil.getCurrentDate());
-				puntoEmisionDTO.setOrigen(AuditoriaConstantes.origenServicioCliente);
-				puntoEmisionDTO.setOrigenTIC(AuditoriaConstantes.catalogoOrigenPuntoEmision);
-				puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompExistente);
-				puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
-				puntoEmisionDTO.setCodigoCaja(AuditoriaConstantes.origenServicioCliente);
-				puntoEmisionCol.add(puntoEmisionDTO);		
-			}			
-			
-			//Busco el numFactura máximo de FacturaAutonumerico
-			sql = "SELECT max(numFactura) tot FROM FacturaAutonumerico"; 
-			// Running the same Statement again closes the previous ResultSet, so the emission
-			// point rows must be fully read before this line.
-			rs = stmt.executeQuery(sql);
-			String contador = "0";
-			while (rs.next()){
-				contador = rs.getString("tot");
-				// max() yields one row even when the table is empty, and then its value is null.
-				// That case is turned into "0" so the parse below always gets a number.
-				if(contador==null||contador.equals("")){
-					contador = "0";
+			try {
+				// Each row gets its own point; the counters below take the last one read.
+				PuntoEmisionDTO puntoEmisionDTO = new PuntoEmisionDTO();
+				String sql = "SELECT NumSM FROM EncabezadoFijo"; 
+				Statement stmt = con.createStatement();
+				ResultSet rs = stmt.executeQuery(sql);
+				while (rs.next()){			
+					puntoEmisionDTO = new PuntoEmisionDTO();
+					puntoEmisionDTO.getId().setCodigoCompania(detalleDTO.getId().getCodigoCompania());
+					puntoEmisionDTO.getId().setCodigoAreaTrabajo(detalleDTO.getId().getCodigoAreaTrabajo());
+					// Parsing through Integer drops leading zeros, so a NumSM of "007" is stored as
+					// "7". A non-numeric value throws NumberFormatException, which is caught below and
+					// reaches the caller.
+					puntoEmisionDTO.getId().setCodigoPuntoEmision(new Integer(rs.getString("NumSM")).toString());
+					puntoEmisionDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
+					puntoEmisionDTO.setEstado(AuditoriaConstantes.puntoEmisionEstadoIncluido);
+					puntoEmisionDTO.setEstadoTIC(AuditoriaConstantes.catalogoEstadoPuntoEmision);
+					puntoEmisionDTO.setUsuarioRegistro(AuditoriaConstantes.usuarioDefecto);
+					puntoEmisionDTO.setFechaRegistro(ConverterUtil.getCurrentDate());
+					puntoEmisionDTO.setOrigen(AuditoriaConstantes.origenServicioCliente);
+					puntoEmisionDTO.setOrigenTIC(AuditoriaConstantes.catalogoOrigenPuntoEmision);
+					puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompExistente);
+					puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
+					puntoEmisionDTO.setCodigoCaja(AuditoriaConstantes.origenServicioCliente);
+					puntoEmisionCol.add(puntoEmisionDTO);		
+				}			
+
+				//Busco el numFactura máximo de FacturaAutonumerico
+				sql = "SELECT max(numFactura) tot FROM FacturaAutonumerico"; 
+				// Running the same Statement again closes the previous ResultSet, so the emission
+				// point rows must be fully read before this line.
+				rs = stmt.executeQuery(sql);
+				String contador = "0";
+				while (rs.next()){
+					contador = rs.getString("tot");
+					// max() yields one row even when the table is empty, and then its value is null.
+					// That case is turned into "0" so the parse below always gets a number.
+					if(contador==null||contador.equals("")){
+						contador = "0";
+					}
 				}
+
+				//Almaceno en memoria
+				ContadorFiscalDTO contadorFiscalDTO = new ContadorFiscalDTO();
+				contadorFiscalDTO.getId().setCodigoCompania(detalleDTO.getId().getCodigoCompania());
+				contadorFiscalDTO.getId().setCodigoAreaTrabajo(detalleDTO.getId().getCodigoAreaTrabajo());
+				// The counters take the emission point code that puntoEmisionDTO holds after the loop,
+				// which is the NumSM of the last row read.
+				contadorFiscalDTO.getId().setCodigoPuntoEmision(puntoEmisionDTO.getId().getCodigoPuntoEmision());
+				contadorFiscalDTO.getId().setCodigoTipoDocumentoSmx(TLogConstantes.documentoFactura);
+				contadorFiscalDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
+				contadorFiscalDTO.setContador(0L);
+				// The invoice is the only document type marked as allowed to emit. The other two are
+				// set to valorNo.
+				contadorFiscalDTO.setPermiteEmision(AuditoriaConstantes.valorSi);
+				contadorCol.add(contadorFiscalDTO);
+
+				//Almaceno en memoria
+				AutorizacionContadorFiscalDTO autorizacionContadorFiscalDTO = new AutorizacionContadorFiscalDTO();
+				autorizacionContadorFiscalDTO.getId().setCodigoAreaTrabajo(contadorFiscalDTO.getId().getCodigoAreaTrabajo());
+				autorizacionContadorFiscalDTO.getId().setCodigoCompania(contadorFiscalDTO.getId().getCodigoCompania());
+				autorizacionContadorFiscalDTO.getId().setCodigoPuntoEmision(contadorFiscalDTO.getId().getCodigoPuntoEmision());
+				autorizacionContadorFiscalDTO.getId().setCodigoTipoDocumentoSmx(contadorFiscalDTO.getId().getCodigoTipoDocumentoSmx());
+				autorizacionContadorFiscalDTO.getId().setSystemId(contadorFiscalDTO.getId().getSystemId());
+				autorizacionContadorFiscalDTO.getId().setCodigoAutorizacion(detalleDTO.getId().getCodigoAutorizacion());
+				// Only the invoice counter takes its final value from the database, for example a max
+				// numFactura of "1523" becomes 1523L. The credit note and sales note counters are
+				// fixed at 0.
+				autorizacionContadorFiscalDTO.setContadorFinal(Long.parseLong(contador.trim()));	
+				autorizacionContadorFiscalDTO.setUsuarioRegistro(AuditoriaConstantes.usuarioDefecto);
+				autorizacionContadorFiscalDTO.setFechaRegistro(ConverterUtil.getCurrentDate());
+				autorizacionContadorCol.add(autorizacionContadorFiscalDTO);		
+
+				//Almaceno en memoria
+				contadorFiscalDTO = new ContadorFiscalDTO();
+				contadorFiscalDTO.getId().setCodigoCompania(detalleDTO.getId().getCodigoCompania());
+				contadorFiscalDTO.getId().setCodigoAreaTrabajo(detalleDTO.getId().getCodigoAreaTrabajo());
+				contadorFiscalDTO.getId().setCodigoPuntoEmision(puntoEmisionDTO.getId().getCodigoPuntoEmision());
+				contadorFiscalDTO.getId().setCodigoTipoDocumentoSmx(TLogConstantes.documentoNotaCredito);
+				contadorFiscalDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
+				contadorFiscalDTO.setContador(0L);
+				contadorFiscalDTO.setPermiteEmision(AuditoriaConstantes.valorNo);
+				contadorCol.add(contadorFiscalDTO);
+
+				//Almaceno en memoria
+				autorizacionContadorFiscalDTO = new AutorizacionContadorFiscalDTO();
+				autorizacionContadorFiscalDTO.getId().setCodigoAreaTrabajo(contadorFiscalDTO.getId().getCodigoAreaTrabajo());
+				autorizacionContadorFiscalDTO.getId().setCodigoCompania(contadorFiscalDTO.getId().getCodigoCompania());
+				autorizacionContadorFiscalDTO.getId().setCodigoPuntoEmision(contadorFiscalDTO.getId().getCodigoPuntoEmision());
+				autorizacionContadorFiscalDTO.getId().setCodigoTipoDocumentoSmx(contadorFiscalDTO.getId().getCodigoTipoDocumentoSmx());
+				autorizacionContadorFiscalDTO.getId().setSystemId(contadorFiscalDTO.getId().getSystemId());
+				autorizacionContadorFiscalDTO.getId().setCodigoAutorizacion(detalleDTO.getId().getCodigoAutorizacion());
+				autorizacionContadorFiscalDTO.setContadorFinal(0L);	
+				autorizacionContadorFiscalDTO.setUsuarioRegistro(AuditoriaConstantes.usuarioDefecto);
+				autorizacionContadorFiscalDTO.setFechaRegistro(ConverterUtil.getCurrentDate());
+				autorizacionContadorCol.add(autorizacionContadorFiscalDTO);		
+
+				//Almaceno en memoria
+				contadorFiscalDTO = new ContadorFiscalDTO();
+				contadorFiscalDTO.getId().setCodigoCompania(detalleDTO.getId().getCodigoCompania());
+				contadorFiscalDTO.getId().setCodigoAreaTrabajo(detalleDTO.getId().getCodigoAreaTrabajo());
+				contadorFiscalDTO.getId().setCodigoPuntoEmision(puntoEmisionDTO.getId().getCodigoPuntoEmision());
+				contadorFiscalDTO.getId().setCodigoTipoDocumentoSmx(TLogConstantes.documentoNotaVenta);
+				contadorFiscalDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
+				contadorFiscalDTO.setContador(0L);
+				contadorFiscalDTO.setPermiteEmision(AuditoriaConstantes.valorNo);
+				contadorCol.add(contadorFiscalDTO);
+
+				//Almaceno en memoria
+				autorizacionContadorFiscalDTO = new AutorizacionContadorFiscalDTO();
+				autorizacionContadorFiscalDTO.getId().setCodigoAreaTrabajo(contadorFiscalDTO.getId().getCodigoAreaTrabajo());
+				autorizacionContadorFiscalDTO.getId().setCodigoCompania(contadorFiscalDTO.getId().getCodigoCompania());
+				autorizacionContadorFiscalDTO.getId().setCodigoPuntoEmision(contadorFiscalDTO.getId().getCodigoPuntoEmision());
+				autorizacionContadorFiscalDTO.getId().setCodigoTipoDocumentoSmx(contadorFiscalDTO.getId().getCodigoTipoDocumentoSmx());
+				autorizacionContadorFiscalDTO.getId().setSystemId(contadorFiscalDTO.getId().getSystemId());
+				autorizacionContadorFiscalDTO.getId().setCodigoAutorizacion(detalleDTO.getId().getCodigoAutorizacion());
+				autorizacionContadorFiscalDTO.setContadorFinal(0L);	
+				autorizacionContadorFiscalDTO.setUsuarioRegistro(AuditoriaConstantes.usuarioDefecto);
+				autorizacionContadorFiscalDTO.setFechaRegistro(ConverterUtil.getCurrentDate());
+				autorizacionContadorCol.add(autorizacionContadorFiscalDTO);		
+			} finally {
+				con.close();
 			}
-						
-			//Almaceno en memoria
-			ContadorFiscalDTO contadorFiscalDTO = new ContadorFiscalDTO();
-			contadorFiscalDTO.getId().setCodigoCompania(detalleDTO.getId().getCodigoCompania());
-			contadorFiscalDTO.getId().setCodigoAreaTrabajo(detalleDTO.getId().getCodigoAreaTrabajo());
-			// The counters take the emission point code that puntoEmisionDTO holds after the loop,
-			// which is the NumSM of the last row read.
-			contadorFiscalDTO.getId().setCodigoPuntoEmision(puntoEmisionDTO.getId().getCodigoPuntoEmision());
-			contadorFiscalDTO.getId().setCodigoTipoDocumentoSmx(TLogConstantes.documentoFactura);
-			contadorFiscalDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
-			contadorFiscalDTO.setContador(0L);
-			// The invoice is the only document type marked as allowed to emit. The other two are
-			// set to valorNo.
-			contadorFiscalDTO.setPermiteEmision(AuditoriaConstantes.valorSi);
-			contadorCol.add(contadorFiscalDTO);
-			
-			//Almaceno en memoria
-			AutorizacionContadorFiscalDTO autorizacionContadorFiscalDTO = new AutorizacionContadorFiscalDTO();
-			autorizacionContadorFiscalDTO.getId().setCodigoAreaTrabajo(contadorFiscalDTO.getId().getCodigoAreaTrabajo());
-			autorizacionContadorFiscalDTO.getId().setCodigoCompania(contadorFiscalDTO.getId().getCodigoCompania());
-			autorizacionContadorFiscalDTO.getId().setCodigoPuntoEmision(contadorFiscalDTO.getId().getCodigoPuntoEmision());
-			autorizacionContadorFiscalDTO.getId().setCodigoTipoDocumentoSmx(contadorFiscalDTO.getId().getCodigoTipoDocumentoSmx());
-			autorizacionContadorFiscalDTO.getId().setSystemId(contadorFiscalDTO.getId().getSystemId());
-			autorizacionContadorFiscalDTO.getId().setCodigoAutorizacion(detalleDTO.getId().getCodigoAutorizacion());
-			// Only the invoice counter takes its final value from the database, for example a max
-			// numFactura of "1523" becomes 1523L. The credit note and sales note counters are
-			// fixed at 0.
-			autorizacionContadorFiscalDTO.setContadorFinal(Long.parseLong(contador.trim()));	
-			autorizacionContadorFiscalDTO.setUsuarioRegistro(AuditoriaConstantes.usuarioDefecto);
-			autorizacionContadorFiscalDTO.setFechaRegistro(ConverterUtil.getCurrentDate());
-			autorizacionContadorCol.add(autorizacionContadorFiscalDTO);		
-			
-			//Almaceno en memoria
-			contadorFiscalDTO = new ContadorFiscalDTO();
-			contadorFiscalDTO.getId().setCodigoCompania(detalleDTO.getId().getCodigoCompania());
-			contadorFiscalDTO.getId().setCodigoAreaTrabajo(detalleDTO.getId().getCodigoAreaTrabajo());
-			contadorFiscalDTO.getId().setCodigoPuntoEmision(puntoEmisionDTO.getId().getCodigoPuntoEmision());
-			contadorFiscalDTO.getId().setCodigoTipoDocumentoSmx(TLogConstantes.documentoNotaCredito);
-			contadorFiscalDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
-			contadorFiscalDTO.setContador(0L);
-			contadorFiscalDTO.setPermiteEmision(AuditoriaConstantes.valorNo);
-			contadorCol.add(contadorFiscalDTO);
-			
-			//Almaceno en memoria
-			autorizacionContadorFiscalDTO = new AutorizacionContadorFiscalDTO();
-			autorizacionContadorFiscalDTO.getId().setCodigoAreaTrabajo(contadorFiscalDTO.getId().getCodigoAreaTrabajo());
-			autorizacionContadorFiscalDTO.getId().setCodigoCompania(contadorFiscalDTO.getId().getCodigoCompania());
-			autorizacionContadorFiscalDTO.getId().setCodigoPuntoEmision(contadorFiscalDTO.getId().getCodigoPuntoEmision());
-			autorizacionContadorFiscalDTO.getId().setCodigoTipoDocumentoSmx(contadorFiscalDTO.getId().getCodigoTipoDocumentoSmx());
-			autorizacionContadorFiscalDTO.getId().setSystemId(contadorFiscalDTO.getId().getSystemId());
-			autorizacionContadorFiscalDTO.getId().setCodigoAutorizacion(detalleDTO.getId().getCodigoAutorizacion());
-			autorizacionContadorFiscalDTO.setContadorFinal(0L);	
-			autorizacionContadorFiscalDTO.setUsuarioRegistro(AuditoriaConstantes.usuarioDefecto);
-			autorizacionContadorFiscalDTO.setFechaRegistro(ConverterUtil.getCurrentDate());
-			autorizacionContadorCol.add(autorizacionContadorFiscalDTO);		
-			
-			//Almaceno en memoria
-			contadorFiscalDTO = new ContadorFiscalDTO();
-			contadorFiscalDTO.getId().setCodigoCompania(detalleDTO.getId().getCodigoCompania());
-			contadorFiscalDTO.getId().setCodigoAreaTrabajo(detalleDTO.getId().getCodigoAreaTrabajo());
-			contadorFiscalDTO.getId().setCodigoPuntoEmision(puntoEmisionDTO.getId().getCodigoPuntoEmision());
-			contadorFiscalDTO.getId().setCodigoTipoDocumentoSmx(TLogConstantes.documentoNotaVenta);
-			contadorFiscalDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
-			contadorFiscalDTO.setContador(0L);
-			contadorFiscalDTO.setPermiteEmision(AuditoriaConstantes.valorNo);
-			contadorCol.add(contadorFiscalDTO);
-			
-			//Almaceno en memoria
-			autorizacionContadorFiscalDTO = new AutorizacionContadorFiscalDTO();
-			autorizacionContadorFiscalDTO.getId().setCodigoAreaTrabajo(contadorFiscalDTO.getId().getCodigoAreaTrabajo());
-			autorizacionContadorFiscalDTO.getId().setCodigoCompania(contadorFiscalDTO.getId().getCodigoCompania());
-			autorizacionContadorFiscalDTO.getId().setCodigoPuntoEmision(contadorFiscalDTO.getId().getCodigoPuntoEmision());
-			autorizacionContadorFiscalDTO.getId().setCodigoTipoDocumentoSmx(contadorFiscalDTO.getId().getCodigoTipoDocumentoSmx());
-			autorizacionContadorFiscalDTO.getId().setSystemId(contadorFiscalDTO.getId().getSystemId());
-			autorizacionContadorFiscalDTO.getId().setCodigoAutorizacion(detalleDTO.getId().getCodigoAutorizacion());
-			autorizacionContadorFiscalDTO.setContadorFinal(0L);	
-			autorizacionContadorFiscalDTO.setUsuarioRegistro(AuditoriaConstantes.usuarioDefecto);
-			autorizacionContadorFiscalDTO.setFechaRegistro(ConverterUtil.getCurrentDate());
-			autorizacionContadorCol.add(autorizacionContadorFiscalDTO);		
-			
 		}catch (ClassNotFoundException e){
 			LOG.error(e.getMessage());
+			throw new AuditoriaException(e);
 		}catch (SQLException e) {
 			LOG.error(e.getMessage());
+			throw new AuditoriaException(e);
 		}catch (NumberFormatException e){
 			LOG.error(e.getMessage());
+			throw new AuditoriaException(e);
 		} catch (RemoteUtilException e) {
 			LOG.error(e.getMessage());
+			throw new AuditoriaException(e);
 		} catch (InterruptedException e) {
 			LOG.error(e.getMessage());
+			throw new AuditoriaException(e);
 		}
 		// Callers read the result by position: 0 holds the emission points, 1 the fiscal counters
 		// and 2 the authorization counters.
@@ -3098,25 +3155,28 @@ public class Archivos4690PRC implements AuditoriaLogger {
 									 configuracionLocalDTO.getUsuarioFTP(), 
 									 configuracionLocalDTO.getPasswordFTP());
 							ftpManager.connect();
-							// The local name carries the work-area code, for example prefix +
-							// "123" + "." + extension. The remote name leaves it out, so every
-							// local receives the same file name.
-							ftpManager.sendFile(AuditoriaMessages
-									.getString("ec.com.smx.auditoria.archivos.temporales.path"),
-									AuditoriaMessages
-											.getString("ec.com.smx.auditoria.archivo.datos.fiscales")
-											+ detalleDTO.getId().getCodigoAreaTrabajo()
-											+ "."
-											+ AuditoriaMessages
-													.getString("ec.com.smx.auditoria.archivo.puntoventa.extension"),
-									AuditoriaMessages
-											.getString("ec.com.smx.auditoria.ruta.archivos.ibm4690.adxidt"),
-									AuditoriaMessages
-											.getString("ec.com.smx.auditoria.archivo.datos.fiscales")
-											+ "."
-											+ AuditoriaMessages
-													.getString("ec.com.smx.auditoria.archivo.puntoventa.extension"));
-							ftpManager.close();
+							try {
+								// The local name carries the work-area code, for example prefix +
+								// "123" + "." + extension. The remote name leaves it out, so every
+								// local receives the same file name.
+								ftpManager.sendFile(AuditoriaMessages
+										.getString("ec.com.smx.auditoria.archivos.temporales.path"),
+										AuditoriaMessages
+												.getString("ec.com.smx.auditoria.archivo.datos.fiscales")
+												+ detalleDTO.getId().getCodigoAreaTrabajo()
+												+ "."
+												+ AuditoriaMessages
+														.getString("ec.com.smx.auditoria.archivo.puntoventa.extension"),
+										AuditoriaMessages
+												.getString("ec.com.smx.auditoria.ruta.archivos.ibm4690.adxidt"),
+										AuditoriaMessages
+												.getString("ec.com.smx.auditoria.archivo.datos.fiscales")
+												+ "."
+												+ AuditoriaMessages
+														.getString("ec.com.smx.auditoria.archivo.puntoventa.extension"));
+							} finally {
+								ftpManager.close();
+							}
 						}
 					} catch (IOException e) {
 						LOG.error("Error al copiar el archivo al servidor FTP del local:"

@@ -12,6 +12,7 @@ import java.util.Collections;
 import org.apache.ftpserver.ConnectionConfigFactory;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.filesystem.nativefs.NativeFileSystemFactory;
 import org.apache.ftpserver.ftplet.FtpException;
 import org.apache.ftpserver.ftplet.UserManager;
@@ -54,13 +55,20 @@ public class ControladorTiendaFtp {
 		archivos.setCreateHome(true);
 		fabrica.setFileSystem(archivos);
 		fabrica.setUserManager(usuarios);
-		// The module does not close a connection whose transfer failed: the controllers take
-		// many logins, as the machines of many stores would.
+		// One server stands in for the controllers of many stores: it takes as many logins as
+		// their machines would.
 		ConnectionConfigFactory conexiones = new ConnectionConfigFactory();
 		conexiones.setMaxLogins(1000);
 		fabrica.setConnectionConfig(conexiones.createConnectionConfig());
 		servidor = fabrica.createServer();
 		servidor.start();
+	}
+
+	/**
+	 * The FTP connections open now.
+	 */
+	public int conexionesAbiertas() {
+		return ((DefaultFtpServer) servidor).getServerContext().getFtpStatistics().getCurrentConnectionNumber();
 	}
 
 	public void detener() {
