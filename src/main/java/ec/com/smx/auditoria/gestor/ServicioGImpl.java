@@ -86,7 +86,6 @@ import java.util.Set;
 
 import javax.xml.transform.TransformerException;
 
-import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.jdom.Document;
 import org.jdom.Element;
@@ -1372,8 +1371,7 @@ public class ServicioGImpl implements ServicioG,AuditoriaLogger {
 		try{
 			
 			//Direccion
-			if(StringUtils.isEmpty(areaTrabajoAnteriorDTO.getDireccionAreaTrabajo()) 
-			        || !areaTrabajoAnteriorDTO.getDireccionAreaTrabajo().equals(areaTrabajoActualDTO.getDireccionAreaTrabajo())){
+			if(!StringUtils.equals(areaTrabajoAnteriorDTO.getDireccionAreaTrabajo(), areaTrabajoActualDTO.getDireccionAreaTrabajo())){
 				
 				String descripcion = "DIRECCION ESTABLECIMIENTO "+areaTrabajoActualDTO.getId().getCodigoAreaTrabajo()+" - "+areaTrabajoActualDTO.getNombreAreaTrabajo();
 				
@@ -1402,11 +1400,9 @@ public class ServicioGImpl implements ServicioG,AuditoriaLogger {
 		Element valorAnterior = new Element("valorAnterior");
 		Element valorNuevo = new Element("valorNuevo");
 		descripcion.setText(txtDescripcion);
-		// The values are escaped here, and JDOM escapes text again on output. "A&B" is therefore
-		// stored as "A&amp;amp;B", and readers must unescape twice. The description is escaped
-		// only once.
-		valorAnterior.setText(StringEscapeUtils.escapeXml(txtValorAnterior));
-		valorNuevo.setText(StringEscapeUtils.escapeXml(txtValorNuevo));
+		// JDOM escapes the text on output, so "A&B" is stored as "A&amp;B".
+		valorAnterior.setText(txtValorAnterior);
+		valorNuevo.setText(txtValorNuevo);
 		parametro.addContent(descripcion);
 		parametro.addContent(valorAnterior);
 		parametro.addContent(valorNuevo);

@@ -12,6 +12,7 @@ import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.log;
 import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.parametro;
 import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.punto;
 import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.sinControlador;
+import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.sinCerrar;
 import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.sinIfg;
 import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.tienda;
 import static org.junit.Assert.assertEquals;
@@ -48,11 +49,6 @@ import org.junit.Test;
  */
 public class ArchivosAutorizacionTest {
 
-	/**
-	 * The connections open on an IFG database, this one included.
-	 */
-	static final String SESIONES = "SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS";
-
 	@Test
 	public void generaLosArchivosYActualizaLaIfgDeCadaLocal() throws Exception {
 		tienda(1301);
@@ -71,7 +67,7 @@ public class ArchivosAutorizacionTest {
 		AuditoriaFactory.getAuditoriaService().generarArchivosAutorizacion(leer(codigo), avance, "USR13");
 		UtilCalendarizacion.esperarTareas();
 		assertTrue(DatosPrueba.conexionesControlador(conexiones) <= conexiones);
-		assertEquals("1", consultarIfg(IfgBdPRC.obtenerUrlIfg(configuracion(1301)), SESIONES));
+		assertEquals(0, sinCerrar(IfgBdPRC.obtenerUrlIfg(configuracion(1301))));
 
 		AutorizacionDTO autorizacion = leer(codigo);
 		assertEquals("GEN", autorizacion.getEstado());
@@ -135,7 +131,7 @@ public class ArchivosAutorizacionTest {
 
 		AuditoriaFactory.getAuditoriaService().respaldarArchivosAutorizacion(leer(codigo), avance, "USR14");
 		UtilCalendarizacion.esperarTareas();
-		assertEquals("1", consultarIfg(IfgBdPRC.obtenerUrlIfg(configuracion(1311)), SESIONES));
+		assertEquals(0, sinCerrar(IfgBdPRC.obtenerUrlIfg(configuracion(1311))));
 
 		AutorizacionDTO autorizacion = leer(codigo);
 		assertEquals("PEN", autorizacion.getEstado());
@@ -186,7 +182,7 @@ public class ArchivosAutorizacionTest {
 		AuditoriaFactory.getAuditoriaService().respaldarArchivosAutorizacionBaja(leer(codigo), avance, "USR14");
 		UtilCalendarizacion.esperarTareas();
 		assertTrue(DatosPrueba.conexionesControlador(conexiones) <= conexiones);
-		assertEquals("1", consultarIfg(IfgBdPRC.obtenerUrlIfg(configuracion(1311)), SESIONES));
+		assertEquals(0, sinCerrar(IfgBdPRC.obtenerUrlIfg(configuracion(1311))));
 
 		AutorizacionDTO autorizacion = leer(codigo);
 		assertEquals("RBA", autorizacion.getEstado());

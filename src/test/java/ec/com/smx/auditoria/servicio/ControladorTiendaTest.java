@@ -12,6 +12,7 @@ import ec.com.smx.auditoria.dto.EstablecimientoSRIDTO;
 import ec.com.smx.auditoria.dto.PuntoEmisionDTO;
 import ec.com.smx.auditoria.prueba.DatosPrueba;
 import ec.com.smx.corporativo.admparamgeneral.dto.ConfiguracionLocalDTO;
+import ec.com.smx.tlog.gestor.prc.IfgBdPRC;
 import ec.com.smx.tlog.ifg.BaseDatosIfg;
 
 import java.io.File;
@@ -37,6 +38,7 @@ public class ControladorTiendaTest {
 		ServicioS servicio = AuditoriaFactory.getAuditoriaService();
 
 		AuditoriaFactory.getTareaProgramadaService().cargarConfiguracionLocal();
+		assertEquals(0, TiendasAutorizacion.sinCerrar(IfgBdPRC.obtenerUrlIfg(tienda)));
 
 		assertEquals("EXS", puntoEmision(servicio, area, "2").getEstadoComparativo());
 		assertEquals("10", puntoEmision(servicio, area, "2").getCodigoCaja());
@@ -49,8 +51,17 @@ public class ControladorTiendaTest {
 		assertEquals(Long.valueOf(1520), servicio.findContadorFiscal(contador, null).iterator().next().getContador());
 
 		String[] html = servicio.transConsultarPuntosEmision(filtro(area));
+		assertEquals(0, TiendasAutorizacion.sinCerrar(IfgBdPRC.obtenerUrlIfg(tienda)));
 		assertTrue(html[0], html[0].contains("1520") && html[0].contains("37"));
 		assertTrue(html[1], html[1].contains("1520"));
+
+		// a store whose IFG points are not in the module yet: they are read from its IFG database
+		ConfiguracionLocalDTO otra = tienda(area + 1);
+		archivo(area + 1, "ADX_IDT1/SMXEQCAJ.DAT", "10,002\r\n");
+		archivo(area + 1, "ADX_UDT1/SMXNUTCA.DAT", "002,03,1520\n");
+		html = servicio.transConsultarPuntosEmision(filtro(area + 1));
+		assertEquals(0, TiendasAutorizacion.sinCerrar(IfgBdPRC.obtenerUrlIfg(otra)));
+		assertEquals("IFG", puntoEmision(servicio, area + 1, "50").getOrigen());
 	}
 
 	@Test
@@ -77,6 +88,31 @@ public class ControladorTiendaTest {
 	}
 
 	@Test
+	public void cargaDePuntosDeEmisionSinCarpetaDeLogsFalla() throws Exception {
+		File logs = new File(AuditoriaMessages.getString("ec.com.smx.auditoria.archivos.logs.path"));
+		File apartada = new File(logs.getPath() + "-apartada");
+		logs.mkdirs();
+		assertTrue(logs.renameTo(apartada));
+		ServicioS servicio = AuditoriaFactory.getAuditoriaService();
+		try {
+			try {
+				servicio.transCargarSmxEqCajLocales();
+				fail("no hay carpeta de logs");
+			} catch (AuditoriaException e) {
+				// esperado
+			}
+			try {
+				servicio.transCargarPuntoEmisionIFG();
+				fail("no hay carpeta de logs");
+			} catch (AuditoriaException e) {
+				// esperado
+			}
+		} finally {
+			apartada.renameTo(logs);
+		}
+	}
+
+	@Test
 	public void cargaLaConfiguracionDeLasTiendasDesdeLaTablaCentral() throws Exception {
 		int area = 2881;
 		String url = AuditoriaMessages.getString("ec.com.smx.auditoria.ifg.url.tienda");
@@ -93,6 +129,7 @@ public class ControladorTiendaTest {
 		ServicioS servicio = AuditoriaFactory.getAuditoriaService();
 
 		servicio.transCargarConfiguracionLocal();
+		assertEquals(0, TiendasAutorizacion.sinCerrar(url));
 
 		ConfiguracionLocalDTO configuracion = servicio.findConfiguracionLocal(filtro(area)).iterator().next();
 		assertEquals(Integer.valueOf(2121), configuracion.getPuertoFTP());

@@ -52,6 +52,7 @@ public class DocumentosFacturacionTest {
 				+ "NUMDOCUMENTOTRANSPORTISTA = '1790000000001', MOTIVOTRASLADO = 'VENTA', DOCUNIIMPFORUNIEXP = '', FECHAINICIOTRASLADO = ?, "
 				+ "FECHATERMINACIONTRASLADO = ?, PLACA = 'PBA1234', NUMDOCUMENTODESTINATARIO = '1710000001', RAZONSOCIALDESTINATARIO = 'CLIENTE UNO' "
 				+ "WHERE CODIGOCOMPANIA = 1 AND CODIGODOCUMENTO = 880104", Timestamp.valueOf("2026-03-10 00:00:00"), Timestamp.valueOf("2026-03-11 00:00:00"));
+		DatosPrueba.ejecutar("UPDATE FACTDOCUMENTO SET NOMBRECLIENTE = 'CLIENTE & HIJOS <CIA>' WHERE CODIGOCOMPANIA = 1 AND CODIGODOCUMENTO = 880101");
 		DatosPrueba.ejecutar("UPDATE FACTDOCUMENTO SET NUMDOCEXTREL = '002-001-000000999', AUTDOCRELACION = '1234567890', FECHADOCRELACION = ? "
 				+ "WHERE CODIGOCOMPANIA = 1 AND CODIGODOCUMENTO = 880106", Timestamp.valueOf("2026-02-20 00:00:00"));
 	}
@@ -65,7 +66,8 @@ public class DocumentosFacturacionTest {
 		assertEquals("[factura_8801_1_101.xml]", archivos.keySet().toString());
 		String factura = archivos.get("factura_8801_1_101.xml");
 		assertTrue(factura, factura.contains("<secuencial>0000101</secuencial>") && factura.contains("<guiaRemision>001-001-000000104</guiaRemision>")
-				&& factura.contains("<importeTotal>109.60</importeTotal>") && factura.contains("<gravaIVA>S</gravaIVA>"));
+				&& factura.contains("<importeTotal>109.60</importeTotal>") && factura.contains("<gravaIVA>S</gravaIVA>")
+				&& factura.contains("<razonSocialComprador>CLIENTE &amp; HIJOS &lt;CIA&gt;</razonSocialComprador>"));
 		assertTrue(DatosPrueba.contenidosLog(AREA).contains("<zip>" + avance.getLeyenda() + "</zip>"));
 	}
 

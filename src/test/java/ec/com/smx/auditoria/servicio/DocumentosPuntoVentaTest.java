@@ -44,7 +44,8 @@ public class DocumentosPuntoVentaTest {
 				+ "KEY (CODIGOCOMPANIA, CODIGOAUTORIZACION) VALUES (1, 5001, ?, 'AUDPUNTOVENTA', 'EXP', 1100, ?, ?)", AUTORIZACION,
 				Timestamp.valueOf("2024-01-01 00:00:00"), Timestamp.valueOf("2025-01-01 00:00:00"));
 		String cliente = "CLI 1712345678;JUAN PEREZ\n";
-		// terminal 7: an invoice and its credit note; 3: a sales note; 4: an invoice printed without its authorization
+		// terminal 7: an invoice and its credit note; 3: a sales note; 4: an invoice printed without its authorization;
+		// 5: an invoice whose journal did not arrive
 		File journal7 = archivo("EJB05007", "*** 5/11/24 09:30 0" + LOCAL + " 07 0045 0007\nDOC 01;001-002-000000123;" + AUTORIZACION + "\n" + cliente
 				+ "ITM 7861;ARROZ 2KG;2;1.50;\nITM 7862;ACEITE 1L;1;3.00;I\nTOT 6.00;3.00;3.00;0.36;6.36\n"
 				+ "*** 5/11/24 09:45 0" + LOCAL + " 07 0046 8888\nDOC 04;001-002-000000050;" + AUTORIZACION + "\nREF 01;001-002-000000123\n" + cliente
@@ -55,7 +56,7 @@ public class DocumentosPuntoVentaTest {
 				+ "ITM 7861;ARROZ 2KG;1;1.50;\nTOT 1.50;1.50;0.00;0.00;1.50\n");
 		// the last header (terminal 0) replaces invoice 123 with 125, for another buyer
 		File tlog = archivo("TLOGD241105." + LOCAL, "7;45;7;0930;0;NV;001-002-000000123;1712345678;\n7;46;8888;0945;3.36;NC;001-002-000000050;1712345678;001-002-000000123\n"
-				+ "3;20;5;1100;0;NV;001-003-000000010;1712345678;\n4;12;9;1200;0;NV;001-004-000000001;1712345678;\n"
+				+ "3;20;5;1100;0;NV;001-003-000000010;1712345678;\n4;12;9;1200;0;NV;001-004-000000001;1712345678;\n5;30;5;1300;0;NV;001-005-000000002;1712345678;\n"
 				+ "0;48;7;1015;0;NV;001-010-000000125;1790011223001;001-002-000000123\n");
 		String respaldo = DatosPrueba.carpetaTienda(LOCAL) + "/RESPALDO/";
 		ArchivoUtil.comprimirArchivos(new File[] { tlog }, respaldo + "TLOG241105." + LOCAL);
@@ -112,6 +113,17 @@ public class DocumentosPuntoVentaTest {
 
 		assertEquals(Integer.valueOf(100), avance.getPorcentajeAvance());
 		assertEquals("Error: validando el documento 2/2", avance.getLeyenda());
+	}
+
+	@Test
+	public void documentoSinJournalNoSeEscribe() throws Exception {
+		ArrayList<HeaderDTO> seleccion = seleccion(7, 45);
+		seleccion.addAll(seleccion(5, 30));
+
+		AvanceProcesoDTO avance = generar(filtro(), seleccion, "S", "02");
+
+		assertEquals(Integer.valueOf(100), avance.getPorcentajeAvance());
+		assertEquals("[factura_" + LOCAL + "_07_0045.xml]", DatosPrueba.zip(avance.getLeyenda()).keySet().toString());
 	}
 
 	@Test

@@ -25,6 +25,10 @@ import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Stores, controller files, IFG databases and point-of-sale authorizations (system AUDPUNTOVENTA)
@@ -219,6 +223,23 @@ final class TiendasAutorizacion {
 
 	static void parametro(int codigo, String valor) throws Exception {
 		DatosPrueba.ejecutar("UPDATE SSAUDTPARAMETRO SET VALORPARAMETRO = ? WHERE CODIGOCOMPANIA = 1 AND SYSTEMID = ? AND CODIGOPARAMETRO = ?", valor, SISTEMA, codigo);
+	}
+
+	/**
+	 * The connections that the jobs run since the last call left unclosed on an H2 database: those
+	 * still open besides the one this opens, and those that H2 closed itself when they were dropped
+	 * without being closed, as its trace file notes (the trace file is emptied).
+	 */
+	static int sinCerrar(String url) throws Exception {
+		int abiertas = Integer.parseInt(consultarIfg(url, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS")) - 1;
+		Matcher base = Pattern.compile("file:([^;]+)").matcher(url);
+		base.find();
+		File traza = new File(base.group(1) + ".trace.db");
+		if (traza.isFile()) {
+			abiertas += StringUtils.countMatches(new String(Files.readAllBytes(traza.toPath())), "not closed by the application");
+			traza.delete();
+		}
+		return abiertas;
 	}
 
 	/**

@@ -3,7 +3,6 @@ package ec.com.smx.auditoria.servicio;
 import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.autorizacion;
 import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.avance;
 import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.carpetaAutorizaciones;
-import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.consultarIfg;
 import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.contadorFinal;
 import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.detalle;
 import static ec.com.smx.auditoria.servicio.TiendasAutorizacion.expirarAnteriores;
@@ -57,7 +56,7 @@ public class TransmisionAutorizacionTest {
 
 		AuditoriaFactory.getAuditoriaService().respaldarDatosArchivosCarpetaRespaldo(leer(codigo), avance, "USR15");
 		UtilCalendarizacion.esperarTareas();
-		assertEquals("1", consultarIfg(AuditoriaMessages.getString("ec.com.smx.auditoria.ifg.url.respaldo"), ArchivosAutorizacionTest.SESIONES));
+		assertEquals(0, TiendasAutorizacion.sinCerrar(AuditoriaMessages.getString("ec.com.smx.auditoria.ifg.url.respaldo")));
 
 		assertEquals("VGN", leer(codigo).getEstado());
 		assertEquals("EXP", leer(vigente).getEstado());

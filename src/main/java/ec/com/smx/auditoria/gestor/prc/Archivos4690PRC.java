@@ -388,8 +388,10 @@ public class Archivos4690PRC implements AuditoriaLogger {
 			}
 		} catch (CorporativoException e) {
 			LOG.error(e.getMessage());
+			throw new AuditoriaException(e);
 		} catch (FileNotFoundException e) {
 			LOG.error(e.getMessage());
+			throw new AuditoriaException(e);
 		} finally {
 			if (dOutput != null) {
 				dOutput.close();
@@ -2391,7 +2393,6 @@ public class Archivos4690PRC implements AuditoriaLogger {
 						stmt = con.createStatement(); 
 						rs = stmt.executeQuery(sql);
 						while(rs.next()){
-							puntoEmisionDTO = new PuntoEmisionDTO();
 							puntoEmisionDTO.getId().setCodigoCompania(configuracionLocalDTO.getId().getCodigoCompania());
 							puntoEmisionDTO.getId().setCodigoAreaTrabajo(configuracionLocalDTO.getId().getCodigoLocal());
 							// Going through Integer drops leading zeros, so "007" becomes "7". Text
@@ -2574,12 +2575,11 @@ public class Archivos4690PRC implements AuditoriaLogger {
 
 						while (rs.next()) {
 
-							puntoEmisionDTO = new PuntoEmisionDTO();
 							puntoEmisionDTO.getId().setCodigoCompania(configuracionLocalDTO.getId().getCodigoCompania());
 							puntoEmisionDTO.getId().setCodigoAreaTrabajo(configuracionLocalDTO.getId().getCodigoLocal());
 							// Parsing through Integer normalizes the code, for example "003" becomes
-							// "3". A non-numeric NumSM throws NumberFormatException. Each row gets its
-							// own DTO; the counters below take the last NumSM read.
+							// "3". A non-numeric NumSM throws NumberFormatException. Each row writes
+							// into the same DTO, so with several rows the last NumSM is the one kept.
 							puntoEmisionDTO.getId().setCodigoPuntoEmision(new Integer(rs.getString("NumSM")).toString());
 							puntoEmisionDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
 							puntoEmisionDTO.setEstado(AuditoriaConstantes.puntoEmisionEstadoIncluido);

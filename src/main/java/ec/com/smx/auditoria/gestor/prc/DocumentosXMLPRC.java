@@ -50,6 +50,7 @@ import java.util.StringTokenizer;
 
 import javax.xml.transform.TransformerException;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.jdom.Document;
 
 /**
@@ -306,8 +307,8 @@ public class DocumentosXMLPRC {
 
 					// The journal file is read only when the terminal, date or local differs from
 					// the last successful load, so consecutive headers of one terminal and day
-					// reuse it. A lookup that finds no file leaves the key and contenidoXML as
-					// they were, so the next header with the same key queries again.
+					// reuse it. A lookup that finds no file clears contenidoXML, so this header
+					// is skipped, and the key, so the next header queries again.
 					if (codigoTerminal == null
 							|| !codigoTerminal.equals(headerBusqueda.getTerminal())
 							|| fechaTransaccion == null || !fechaTransaccion.equals(headerBusqueda.getFechaTransaccion())
@@ -329,6 +330,9 @@ public class DocumentosXMLPRC {
 							codigoTerminal = headerBusqueda.getTerminal();
 							codigoLocal = headerBusqueda.getCodigoLocal();
 							fechaTransaccion = headerBusqueda.getFechaTransaccion();
+						} else {
+							contenidoXML = "";
+							codigoTerminal = null;
 						}
 					}
 					
@@ -375,6 +379,9 @@ public class DocumentosXMLPRC {
 						codigoTerminal = header.getTerminal();
 						codigoLocal = header.getCodigoLocal();
 						fechaTransaccion = header.getFechaTransaccion();
+					} else {
+						contenidoXML = "";
+						codigoTerminal = null;
 					}
 				}
 				terminal = String.valueOf(header.getTerminal().intValue());
@@ -870,8 +877,8 @@ public class DocumentosXMLPRC {
 			}
 
 			// Each document is turned into a one-record journal so it can use the same SRI
-			// templates as the point-of-sale files. Values are concatenated without XML escaping,
-			// and a null value appears as the text "null".
+			// templates as the point-of-sale files. Names, addresses and descriptions are escaped
+			// for XML, and a null value appears as the text "null".
 			contenidoXML = "<journal>";
 
 			contenidoXML += "<registros>\n";
@@ -879,7 +886,7 @@ public class DocumentosXMLPRC {
 			contenidoXML += "<contenido>\n";
 			contenidoXML += documentoBusqueda.getNumeroDocumento();
 			contenidoXML += "</contenido>\n";
-			contenidoXML += "<cliente>" + documentoBusqueda.getNombreCliente()
+			contenidoXML += "<cliente>" + StringEscapeUtils.escapeXml(documentoBusqueda.getNombreCliente())
 					+ "</cliente>\n";
 			contenidoXML += "<ruc>"
 					+ documentoBusqueda.getNumDocumentoCliente()
@@ -1048,16 +1055,16 @@ public class DocumentosXMLPRC {
 					.equals(TLogConstantes.documentoGuiaRemision)) {
 
 				contenidoXML += "<dirPartida>"
-						+ documentoBusqueda.getPuntoPartida()
+						+ StringEscapeUtils.escapeXml(documentoBusqueda.getPuntoPartida())
 						+ "</dirPartida> \n";
 				contenidoXML += "<razonSocialTransportista>"
-						+ documentoBusqueda.getRazonSocialTransportista()
+						+ StringEscapeUtils.escapeXml(documentoBusqueda.getRazonSocialTransportista())
 						+ "</razonSocialTransportista> \n";
 				contenidoXML += "<rucTransportista>"
 						+ documentoBusqueda.getNumDocumentoTransportista()
 						+ "</rucTransportista> \n";
 				contenidoXML += "<motivoTraslado>"
-						+ documentoBusqueda.getMotivoTraslado()
+						+ StringEscapeUtils.escapeXml(documentoBusqueda.getMotivoTraslado())
 						+ "</motivoTraslado> \n";
 				contenidoXML += "<docAduaneroUnico>"
 						+ documentoBusqueda.getDocUniImpForUniExp()
@@ -1106,10 +1113,10 @@ public class DocumentosXMLPRC {
 							+ documentoBusqueda.getNumDocumentoDestinatario()
 							+ "</rucCedulaDestinatario>" + "\n";
 					contenidoXML += "<razonSocialDestinatario>"
-							+ documentoBusqueda.getRazonSocialDestinatario()
+							+ StringEscapeUtils.escapeXml(documentoBusqueda.getRazonSocialDestinatario())
 							+ "</razonSocialDestinatario>" + "\n";
 					contenidoXML += "<dirDestinatario>"
-							+ documentoBusqueda.getPuntoLlegada()
+							+ StringEscapeUtils.escapeXml(documentoBusqueda.getPuntoLlegada())
 							+ "</dirDestinatario>" + "\n";
 					String numeroAutorizacionRelacion = autorizacionDTO
 							.getNumeroAutorizacion();
@@ -1159,10 +1166,10 @@ public class DocumentosXMLPRC {
 					contenidoXML += "<rucCedulaDestinatario>" + rucSMX
 							+ "</rucCedulaDestinatario>" + "\n";
 					contenidoXML += "<razonSocialDestinatario>"
-							+ razonSocial
+							+ StringEscapeUtils.escapeXml(razonSocial)
 							+ "</razonSocialDestinatario>" + "\n";
 					contenidoXML += "<dirDestinatario>"
-							+ documentoBusqueda.getPuntoLlegada()
+							+ StringEscapeUtils.escapeXml(documentoBusqueda.getPuntoLlegada())
 							+ "</dirDestinatario>" + "\n";
 					contenidoXML += "<codDocSustento>1</codDocSustento> \n";
 					contenidoXML += "<numDocSustento>000-000-000000000"
@@ -1216,7 +1223,7 @@ public class DocumentosXMLPRC {
 								.getDescripcionConcepto();
 					}
 
-					contenidoXML += "<descripcion>" + descripcion
+					contenidoXML += "<descripcion>" + StringEscapeUtils.escapeXml(descripcion)
 							+ "</descripcion>" + "\n";
 
 					String impuesto = "";

@@ -478,14 +478,17 @@ public class PuntoEmisionPRC implements AuditoriaLogger{
 					Integer timeOut = 0;
 					LOG.info("Se procede a copiar el archivo {} al archivo {} para el local {}",new Object[]{archivoTransmision.getPath(),new StringBuilder(String.valueOf(rutaIbm4690)).append(AuditoriaMessages.getString("ec.com.smx.auditoria.archivo.puntoemisionsri")).append(".").append(extensionArchivoPuntoVenta).toString(),configuracionLocalDTO.getId().getCodigoLocal()});
 					FtpManager ftpManager = new FtpManager(configuracionLocalDTO.getIpControlador(), configuracionLocalDTO.getPuertoFTP(), timeOut,configuracionLocalDTO.getUsuarioFTP(), configuracionLocalDTO.getPasswordFTP());
-					// Connect, send and close run in that order inside one try. A failure in
-					// connect or sendFile reaches the catch without calling close.
+					// Connect, send and close run in that order inside one try. Once connected,
+					// the connection is closed whether sendFile succeeds or fails.
 					ftpManager.connect();
-					ftpManager.sendFile(pathOrigen,
-							            fileName.toString(), 
-									    rutaIbm4690, 
-									    new StringBuilder(String.valueOf(AuditoriaMessages.getString("ec.com.smx.auditoria.archivo.puntoemisionsri"))).append(".").append(extensionArchivoPuntoVenta).toString());
-					ftpManager.close();
+					try {
+						ftpManager.sendFile(pathOrigen,
+								            fileName.toString(), 
+										    rutaIbm4690, 
+										    new StringBuilder(String.valueOf(AuditoriaMessages.getString("ec.com.smx.auditoria.archivo.puntoemisionsri"))).append(".").append(extensionArchivoPuntoVenta).toString());
+					} finally {
+						ftpManager.close();
+					}
 					LOG.info("La transmision del archivo se ha realizado exitosamente");
 				} catch (HibernateDAOException e) {
 					throw new AuditoriaException(e);
@@ -824,8 +827,11 @@ public class PuntoEmisionPRC implements AuditoriaLogger{
 				String nombreArchivoDestino = new StringBuilder(String.valueOf(nombreArchivoPuntoEmision)).append(fecha).append(".").append(extensionArchivoPuntoVenta).toString();
 				FtpManager ftpManager = new FtpManager(configuracionLocalDTO.getIpControlador(), configuracionLocalDTO.getPuertoFTP(), 0,configuracionLocalDTO.getUsuarioFTP(), configuracionLocalDTO.getPasswordFTP());
 				ftpManager.connect();
-				ftpManager.getFile(pathTemporales, nombreArchivoDestino, rutaIbm4690, new StringBuilder(String.valueOf(nombreArchivoPuntoEmision)).append(".").append(extensionArchivoPuntoVenta).toString());
-				ftpManager.close();
+				try {
+					ftpManager.getFile(pathTemporales, nombreArchivoDestino, rutaIbm4690, new StringBuilder(String.valueOf(nombreArchivoPuntoEmision)).append(".").append(extensionArchivoPuntoVenta).toString());
+				} finally {
+					ftpManager.close();
+				}
 				//Ahora se obtiene informacion de la base de datos 
 				//get la informacion de todos los puntos de emision de los puntos de venta del local
 				PuntoEmisionDTO puntoEmisionDTO = new PuntoEmisionDTO();
@@ -925,34 +931,38 @@ public class PuntoEmisionPRC implements AuditoriaLogger{
 					String connectionUrl = ec.com.smx.tlog.gestor.prc.IfgBdPRC.obtenerUrlIfg(configuracionLocalDTO);
 					Connection con = DriverManager.getConnection(connectionUrl);
 					if (con != null) {
-					    AuditoriaLogger.LOG.info("conectado-> {}", con.getCatalog());
-					    		   
-					    String sql = null;
-					    Statement stmt = null;
-					    ResultSet rs = null;
-					    sql="SELECT max(numFactura) tot"
-								+" FROM FacturaAutonumerico";
-						//Ejecuta la sentencia					
-						stmt = con.createStatement();
-					    rs = stmt.executeQuery(sql);
-					    while (rs.next()) {
-					        stringBuffer.append("<puntoemision>");
-					    	stringBuffer.append("<codigosmx>").append(0).append("</codigosmx>");
-					    	stringBuffer.append("<codigosri>").append(((PuntoEmisionDTO) entry.getValue()).getId().getCodigoPuntoEmision()).append("</codigosri>");
-							stringBuffer.append("<documento>").append("03").append("</documento>");
-							String contador = rs.getString("tot");
-							if(contador == null || contador.equals("")){
-								contador = "0";
-							}
-							stringBuffer.append("<contador>").append(contador).append("</contador>");
-							stringBuffer.append("<estado>").append(((PuntoEmisionDTO) entry.getValue()).getEstado()).append("</estado>");
-							stringBuffer.append("<origen>").append(((PuntoEmisionDTO) entry.getValue()).getOrigenDTO().getNombreCatalogoValor()).append("</origen>");
-							//Mostrar el nombre en vez del valor del estado del punto de emisión
-							stringBuffer.append("<estadolabel>").append(((PuntoEmisionDTO) entry.getValue()).getEstadoDTO().getNombreCatalogoValor()).append("</estadolabel>");
-							stringBuffer.append("<estadocom>").append(((PuntoEmisionDTO) entry.getValue()).getEstadoComparativo()).append("</estadocom>");
-							stringBuffer.append("</puntoemision>"); 
-					        AuditoriaLogger.LOG.info("{}", new StringBuilder(String.valueOf(rs.getString("tot"))).append("Local: ").append(configuracionLocalDTO.getId().getCodigoLocal()).toString());
-					    }
+						try {
+						    AuditoriaLogger.LOG.info("conectado-> {}", con.getCatalog());
+
+						    String sql = null;
+						    Statement stmt = null;
+						    ResultSet rs = null;
+						    sql="SELECT max(numFactura) tot"
+									+" FROM FacturaAutonumerico";
+							//Ejecuta la sentencia					
+							stmt = con.createStatement();
+						    rs = stmt.executeQuery(sql);
+						    while (rs.next()) {
+						        stringBuffer.append("<puntoemision>");
+						    	stringBuffer.append("<codigosmx>").append(0).append("</codigosmx>");
+						    	stringBuffer.append("<codigosri>").append(((PuntoEmisionDTO) entry.getValue()).getId().getCodigoPuntoEmision()).append("</codigosri>");
+								stringBuffer.append("<documento>").append("03").append("</documento>");
+								String contador = rs.getString("tot");
+								if(contador == null || contador.equals("")){
+									contador = "0";
+								}
+								stringBuffer.append("<contador>").append(contador).append("</contador>");
+								stringBuffer.append("<estado>").append(((PuntoEmisionDTO) entry.getValue()).getEstado()).append("</estado>");
+								stringBuffer.append("<origen>").append(((PuntoEmisionDTO) entry.getValue()).getOrigenDTO().getNombreCatalogoValor()).append("</origen>");
+								//Mostrar el nombre en vez del valor del estado del punto de emisión
+								stringBuffer.append("<estadolabel>").append(((PuntoEmisionDTO) entry.getValue()).getEstadoDTO().getNombreCatalogoValor()).append("</estadolabel>");
+								stringBuffer.append("<estadocom>").append(((PuntoEmisionDTO) entry.getValue()).getEstadoComparativo()).append("</estadocom>");
+								stringBuffer.append("</puntoemision>"); 
+						        AuditoriaLogger.LOG.info("{}", new StringBuilder(String.valueOf(rs.getString("tot"))).append("Local: ").append(configuracionLocalDTO.getId().getCodigoLocal()).toString());
+						    }
+						} finally {
+							con.close();
+						}
 					 }
 		        } catch (ClassNotFoundException e) {
 		        	throw new AuditoriaException(e);
@@ -971,53 +981,55 @@ public class PuntoEmisionPRC implements AuditoriaLogger{
 					Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
 					String connectionUrl = ec.com.smx.tlog.gestor.prc.IfgBdPRC.obtenerUrlIfg(configuracionLocalDTO);
 					Connection con = DriverManager.getConnection(connectionUrl);
-			 
-					PuntoEmisionDTO puntoEmisionDTO = new PuntoEmisionDTO();
-					String sql = null;
-				    sql="SELECT NumSM FROM EncabezadoFijo";
-				    Statement stmt = con.createStatement();
-				    ResultSet rs = stmt.executeQuery(sql);
-				    while (rs.next()){
-							puntoEmisionDTO.getId().setCodigoCompania(configuracionLocalDTO.getId().getCodigoCompania());
-							puntoEmisionDTO.getId().setCodigoAreaTrabajo(configuracionLocalDTO.getId().getCodigoLocal());
-							// NumSM is parsed as an Integer to drop leading zeros. A non-numeric
-							// value throws NumberFormatException, which is not caught here.
-							puntoEmisionDTO.getId().setCodigoPuntoEmision(new Integer(rs.getString("NumSM")).toString());
-							puntoEmisionDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
-							puntoEmisionDTO.setEstado(AuditoriaConstantes.puntoEmisionEstadoIncluido);			
-							puntoEmisionDTO.setEstadoTIC(AuditoriaConstantes.catalogoEstadoPuntoEmision);
-							puntoEmisionDTO.setUsuarioRegistro(AuditoriaConstantes.usuarioDefecto);
-							puntoEmisionDTO.setFechaRegistro(ConverterUtil.getCurrentDate());
-							puntoEmisionDTO.setOrigen(AuditoriaConstantes.origenServicioCliente);
-							puntoEmisionDTO.setOrigenTIC(AuditoriaConstantes.catalogoOrigenPuntoEmision);
-							puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompExistente);
-							puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
-							puntoEmisionDTO.setCodigoCaja(AuditoriaConstantes.origenServicioCliente);
-							this.servicioGImpl.getServicioP().guardarPuntoEmision(puntoEmisionDTO);
-				    }
-				    sql="SELECT max(numFactura) tot"
-						 +" FROM FacturaAutonumerico";
-				    //Ejecuta la sentencia					
-					 rs = stmt.executeQuery(sql);
-				    while (rs.next()) {
-				        stringBuffer.append("<puntoemision>");
-				    	stringBuffer.append("<codigosmx>").append(0).append("</codigosmx>");
-				    	stringBuffer.append("<codigosri>").append(puntoEmisionDTO.getId().getCodigoPuntoEmision()).append("</codigosri>");
-						stringBuffer.append("<documento>").append("03").append("</documento>");
-						String contador = rs.getString("tot");
-						if(contador == null || contador.equals("")){
-							contador = "0";
-						}
-						stringBuffer.append("<contador>").append(contador).append("</contador>");
-						stringBuffer.append("<estado>").append(puntoEmisionDTO.getEstado()).append("</estado>");
-						stringBuffer.append("<origen>").append("SERV AL CLIENTE").append("</origen>");
-						//Mostrar el nombre en vez del valor del estado del punto de emisión
-						stringBuffer.append("<estadolabel>").append("HABILITADO").append("</estadolabel>");
-						stringBuffer.append("<estadocom>").append(puntoEmisionDTO.getEstadoComparativo()).append("</estadocom>");
-						stringBuffer.append("</puntoemision>");
-				        AuditoriaLogger.LOG.info("{}", new StringBuilder(String.valueOf(rs.getString("tot"))).append("Local: ").append(configuracionLocalDTO.getId().getCodigoLocal()).toString());	
-				    }
-
+					try {
+						PuntoEmisionDTO puntoEmisionDTO = new PuntoEmisionDTO();
+						String sql = null;
+					    sql="SELECT NumSM FROM EncabezadoFijo";
+					    Statement stmt = con.createStatement();
+					    ResultSet rs = stmt.executeQuery(sql);
+					    while (rs.next()){
+								puntoEmisionDTO.getId().setCodigoCompania(configuracionLocalDTO.getId().getCodigoCompania());
+								puntoEmisionDTO.getId().setCodigoAreaTrabajo(configuracionLocalDTO.getId().getCodigoLocal());
+								// NumSM is parsed as an Integer to drop leading zeros. A non-numeric
+								// value throws NumberFormatException, which is not caught here.
+								puntoEmisionDTO.getId().setCodigoPuntoEmision(new Integer(rs.getString("NumSM")).toString());
+								puntoEmisionDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
+								puntoEmisionDTO.setEstado(AuditoriaConstantes.puntoEmisionEstadoIncluido);			
+								puntoEmisionDTO.setEstadoTIC(AuditoriaConstantes.catalogoEstadoPuntoEmision);
+								puntoEmisionDTO.setUsuarioRegistro(AuditoriaConstantes.usuarioDefecto);
+								puntoEmisionDTO.setFechaRegistro(ConverterUtil.getCurrentDate());
+								puntoEmisionDTO.setOrigen(AuditoriaConstantes.origenServicioCliente);
+								puntoEmisionDTO.setOrigenTIC(AuditoriaConstantes.catalogoOrigenPuntoEmision);
+								puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompExistente);
+								puntoEmisionDTO.setEstadoComparativoTIC(AuditoriaConstantes.catalogoComparativoPuntoEmision);
+								puntoEmisionDTO.setCodigoCaja(AuditoriaConstantes.origenServicioCliente);
+								this.servicioGImpl.getServicioP().guardarPuntoEmision(puntoEmisionDTO);
+					    }
+					    sql="SELECT max(numFactura) tot"
+							 +" FROM FacturaAutonumerico";
+					    //Ejecuta la sentencia					
+						 rs = stmt.executeQuery(sql);
+					    while (rs.next()) {
+					        stringBuffer.append("<puntoemision>");
+					    	stringBuffer.append("<codigosmx>").append(0).append("</codigosmx>");
+					    	stringBuffer.append("<codigosri>").append(puntoEmisionDTO.getId().getCodigoPuntoEmision()).append("</codigosri>");
+							stringBuffer.append("<documento>").append("03").append("</documento>");
+							String contador = rs.getString("tot");
+							if(contador == null || contador.equals("")){
+								contador = "0";
+							}
+							stringBuffer.append("<contador>").append(contador).append("</contador>");
+							stringBuffer.append("<estado>").append(puntoEmisionDTO.getEstado()).append("</estado>");
+							stringBuffer.append("<origen>").append("SERV AL CLIENTE").append("</origen>");
+							//Mostrar el nombre en vez del valor del estado del punto de emisión
+							stringBuffer.append("<estadolabel>").append("HABILITADO").append("</estadolabel>");
+							stringBuffer.append("<estadocom>").append(puntoEmisionDTO.getEstadoComparativo()).append("</estadocom>");
+							stringBuffer.append("</puntoemision>");
+					        AuditoriaLogger.LOG.info("{}", new StringBuilder(String.valueOf(rs.getString("tot"))).append("Local: ").append(configuracionLocalDTO.getId().getCodigoLocal()).toString());	
+					    }
+					} finally {
+						con.close();
+					}
 		        } catch (ClassNotFoundException e) {
 		        	LOG.error(e.getMessage());
 				} catch (SQLException e) {
@@ -1269,10 +1281,13 @@ public class PuntoEmisionPRC implements AuditoriaLogger{
 			String nombreArchivoDestino = new StringBuilder(String.valueOf(nombreArchivoPuntoEmision)).append(fecha).append(".").append(extensionArchivoPuntoVenta).toString();
 			FtpManager ftpManager = new FtpManager(configuracionLocalDTO.getIpControlador(), configuracionLocalDTO.getPuertoFTP(), 0,configuracionLocalDTO.getUsuarioFTP(), configuracionLocalDTO.getPasswordFTP());
 			ftpManager.connect();
-			ftpManager.getFile(pathTemporales, nombreArchivoDestino, rutaIbm4690, new StringBuilder(String.valueOf(nombreArchivoPuntoEmision)).append(".").append(extensionArchivoPuntoVenta).toString());
-			// The file is downloaded, then closed over FTP before parsing. Parsing reads only the
-			// local copy under the timestamped name.
-			ftpManager.close();
+			try {
+				ftpManager.getFile(pathTemporales, nombreArchivoDestino, rutaIbm4690, new StringBuilder(String.valueOf(nombreArchivoPuntoEmision)).append(".").append(extensionArchivoPuntoVenta).toString());
+			} finally {
+				// The file is downloaded, then closed over FTP before parsing. Parsing reads only the
+				// local copy under the timestamped name.
+				ftpManager.close();
+			}
 			//recorrer el archivo y actualizar en la base de datos sus contadores
 			KeyedToRecords keyedToRecords = new KeyedToRecords(nombreArchivoPuntoEmision, new StringBuilder(String.valueOf(pathTemporales)).append(nombreArchivoDestino).toString());
 			for (Record[] rec = keyedToRecords.next(); rec != null && rec.length > 0; rec = keyedToRecords.next()) {
