@@ -1514,6 +1514,7 @@ public class ServicioSImpl implements ServicioS, AuditoriaLogger
 			dOutput = new PrintStream( fOutStream );
 		} catch (FileNotFoundException e2) {
 			LOG.error(e2.getMessage());
+			throw new AuditoriaException(e2);
 		}
 		
 		try 
@@ -1542,7 +1543,10 @@ public class ServicioSImpl implements ServicioS, AuditoriaLogger
 				dOutput.println("\n");
 			}
 		} 
-		dOutput.close();
+		finally
+		{
+			dOutput.close();
+		}
 	}
 	
 	/**

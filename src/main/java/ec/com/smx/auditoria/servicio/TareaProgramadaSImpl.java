@@ -161,6 +161,7 @@ public class TareaProgramadaSImpl implements TareaProgramadaS,AuditoriaLogger
         catch (RuntimeException e1)
         {
         	LOG.error(e1.getMessage());
+        	throw new AuditoriaException(e1);
         }
         
         Date fechaInicio = ConverterUtil.parseStringToDate(fechaDesde);
@@ -252,6 +253,7 @@ public class TareaProgramadaSImpl implements TareaProgramadaS,AuditoriaLogger
         catch (Exception e)
         {
         	LOG.error(e.getMessage());
+        	throw new AuditoriaException(e);
         }
 
     }
@@ -274,6 +276,7 @@ public class TareaProgramadaSImpl implements TareaProgramadaS,AuditoriaLogger
         catch (RuntimeException e1)
         {
         	LOG.error(e1.getMessage());
+        	throw new AuditoriaException(e1);
         }
         
         Date fechaInicio = ConverterUtil.parseStringToDate(fechaDesde);
@@ -328,6 +331,7 @@ public class TareaProgramadaSImpl implements TareaProgramadaS,AuditoriaLogger
         catch (RuntimeException e1)
         {
         	LOG.error(e1.getMessage());
+        	throw new AuditoriaException(e1);
         }
         
         Date fechaInicio = ConverterUtil.parseStringToDate(fechaDesde);
@@ -543,6 +547,7 @@ public class TareaProgramadaSImpl implements TareaProgramadaS,AuditoriaLogger
         catch (RuntimeException e1)
         {
         	LOG.error(e1.getMessage());
+        	throw new AuditoriaException(e1);
         }
         
         Date fechaInicio = ConverterUtil.parseStringToDate(fechaDesde);

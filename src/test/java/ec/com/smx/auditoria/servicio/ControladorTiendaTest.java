@@ -78,6 +78,14 @@ public class ControladorTiendaTest {
 		String html = servicio.transConsultarUsuarioPos(filtro(area));
 		assertTrue(html, html.contains("JUAN PEREZ") && html.contains("101"));
 
+		archivo(area, "ADX_IDT1/EAMOPERA.DAT", "101,1234,7\n");
+		try {
+			servicio.transConsultarUsuarioPos(filtro(area));
+			fail("el archivo de operadores esta danado");
+		} catch (AuditoriaException e) {
+			// esperado
+		}
+
 		new File(DatosPrueba.carpetaTienda(area), "ADX_IDT1/EAMOPERA.DAT").delete();
 		try {
 			servicio.transConsultarUsuarioPos(filtro(area));

@@ -37,17 +37,21 @@ public class AuditoriaFactory {
 	private static final String AUDITORIA_H_UTIL= "auditoriaHUtil";
 	
 	static{
-		// Builds the context when the class is first loaded; exceptions are caught and logged
-		// inside activaFactory, so loading the class does not fail and appContext stays null.
-		activaFactory();
+		// Builds the context when the class is first loaded; a failure is logged inside
+		// activaFactory and caught here, so loading the class does not fail and appContext stays
+		// null.
+		try {
+			activaFactory();
+		} catch (AuditoriaException e) {
+		}
 	}
 	
-	private static void activaFactory() {
+	private static synchronized void activaFactory() throws AuditoriaException {
 		try{
 			// Once a context exists it is reused; nothing here closes or rebuilds it.
 			if (appContext == null) {
 				// Each path comes from its module's property bundle; AuditoriaMessages returns
-				// "!key!" for a missing key, so the context build then fails and is only logged.
+				// "!key!" for a missing key, so the context build then fails.
 				String pathXmlAuditoria = AuditoriaMessages.getString("ec.com.smx.auditoria.commons.contextpath.spring");
 				String pathXmlFrameworkSecurity = FrameworkMessages.getString("ec.com.smx.framework.persistence.security.contextpath");
 				String pathXmlDataSource = AuditoriaMessages.getString("ec.com.smx.auditoria.commons.contextpath.datasource");
@@ -91,7 +95,7 @@ public class AuditoriaFactory {
 																			   }
 		} catch (Exception e) {
 			AuditoriaLogger.LOG.error("Error", e);
-			new AuditoriaException(e);
+			throw new AuditoriaException(e);
 		}		
 	}
 	

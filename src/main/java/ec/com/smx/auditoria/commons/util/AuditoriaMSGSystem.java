@@ -51,8 +51,8 @@ public final class AuditoriaMSGSystem
 	}
 
 	 /**
-	  * setSBool changes the process-wide level. The overloads without a flag pass "true", so each
-	  * getLogger call without a flag puts every logger back at DEBUG.
+	  * setSBool changes the process-wide level. The overloads without a flag pass the current
+	  * setting, so a getLogger call without a flag keeps the configured level.
 	  */
 	 private AuditoriaMSGSystem (final Class clase, final String debugActive){
 		setSBool (debugActive);
@@ -60,7 +60,7 @@ public final class AuditoriaMSGSystem
 	}
 	 
 	private AuditoriaMSGSystem (final Class clase) { 
-		this (clase, SNIVEL_TRUE);
+		this (clase, sBool);
 	}
 	
 	private AuditoriaMSGSystem (final Object obj, final String debugActive){
@@ -69,7 +69,7 @@ public final class AuditoriaMSGSystem
 	}
 
 	private AuditoriaMSGSystem (final Object obj) { 
-		this (obj, SNIVEL_TRUE);
+		this (obj, sBool);
 	}
 	
 	
@@ -79,7 +79,7 @@ public final class AuditoriaMSGSystem
 	}
 	
 	private AuditoriaMSGSystem (final String name) {
-		this (name, SNIVEL_TRUE);
+		this (name, sBool);
 	}
 
 	public static String getSBool()

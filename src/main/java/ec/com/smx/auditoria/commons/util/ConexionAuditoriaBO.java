@@ -156,9 +156,9 @@ public final class ConexionAuditoriaBO implements Serializable{
 				// "&&name=value".
 				url.append(SEPARADOR_PARAMETROS);
 				String urlParam = new StringBuilder(String.valueOf(parametro.getKey())).append("=").append(valor).toString();
-				// Plain substring test: a pair is skipped if its "name=value" text appears
-				// anywhere in the URL so far.
-				if(url.indexOf(urlParam)<0){
+				// A pair is skipped if the URL so far holds the same "name=value" pair, which
+				// stands there after "?" or "&" and before "&".
+				if(url.indexOf(SEPARADOR_PARAMETROS + urlParam + SEPARADOR_PARAMETROS)<0 && url.indexOf(INICIO_PARAMETROS + urlParam + SEPARADOR_PARAMETROS)<0){
 					url.append(urlParam);
 				}
 			}

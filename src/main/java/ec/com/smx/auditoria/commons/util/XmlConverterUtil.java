@@ -112,9 +112,9 @@ public class XmlConverterUtil implements AuditoriaLogger {
 							if (tramiteTributarioDTO.getCodigoTipoTramite().equals(AuditoriaConstantes.tramiteSolicitudAutorizacion)) {
 								LOG.info("");
 							} else if (tramiteTributarioDTO.getCodigoTipoTramite().equals(AuditoriaConstantes.tramiteBajaAutorizacion)) {
-								// Only an exactly empty third field maps to 0. Any other value is
+								// An empty or blank third field maps to 0. Any other value is
 								// trimmed and parsed, so "  42" gives 42.
-								Integer contador = ((Field) solicitudAutorizacionRecords[index].getFields().toArray()[2]).getValue().equals("") ? 0 : Integer.parseInt(((Field) solicitudAutorizacionRecords[index].getFields().toArray()[2]).getValue().trim());
+								Integer contador = ((Field) solicitudAutorizacionRecords[index].getFields().toArray()[2]).getValue().trim().equals("") ? 0 : Integer.parseInt(((Field) solicitudAutorizacionRecords[index].getFields().toArray()[2]).getValue().trim());
 								strSol4690.append(new StringBuilder("<fin>").append(contador).append("</fin>").toString());
 							}
 							strSol4690.append(System.getProperty("line.separator"));
@@ -129,10 +129,13 @@ public class XmlConverterUtil implements AuditoriaLogger {
 
 		} catch (DocumentNotValidException e) {
 			LOG.error(e.getMessage());
+			throw new AuditoriaException(e);
 		} catch (DocumentNotFoundException e) {
 			LOG.error(e.getMessage());
+			throw new AuditoriaException(e);
 		} catch (DocumentNotWellFormedException e) {
 			LOG.error(e.getMessage());
+			throw new AuditoriaException(e);
 		}
 		return strSol4690.toString();
 	}
@@ -172,9 +175,9 @@ public class XmlConverterUtil implements AuditoriaLogger {
 							codigoPuntoEmisionSRI = puntoEmisionMap.get(new StringBuilder(establecimientoSRIDTO.getId().getCodigoAreaTrabajo().toString()).append(new Integer(codigoPuntoEmision).toString()).toString()).getId().getCodigoPuntoEmision();
 							codigoPuntoEmisionSRI = leftPad(codigoPuntoEmisionSRI, 3, "0");
 							// The third field is read the same way as in the baja procedure:
-							// exactly empty gives 0, otherwise it is trimmed and parsed.
+							// empty or blank gives 0, otherwise it is trimmed and parsed.
 							Integer contador = ((Field) solicitudAutorizacionRecords[index].getFields().toArray()[2]).getValue()
-									.equals("") ? 0 : Integer.parseInt(((Field) solicitudAutorizacionRecords[index].getFields()
+									.trim().equals("") ? 0 : Integer.parseInt(((Field) solicitudAutorizacionRecords[index].getFields()
 									.toArray()[2]).getValue().trim());
 							strSol4690.append("<detalle>");
 							strSol4690.append(System.getProperty("line.separator"));
@@ -202,10 +205,13 @@ public class XmlConverterUtil implements AuditoriaLogger {
 
 		} catch (DocumentNotValidException e) {
 			LOG.error(e.getMessage());
+			throw new AuditoriaException(e);
 		} catch (DocumentNotFoundException e) {
 			LOG.error(e.getMessage());
+			throw new AuditoriaException(e);
 		} catch (DocumentNotWellFormedException e) {
 			LOG.error(e.getMessage());
+			throw new AuditoriaException(e);
 		}
 		return strSol4690.toString();
 	}
@@ -346,15 +352,16 @@ public class XmlConverterUtil implements AuditoriaLogger {
 				productosCargaRecords = eamoperaKeyedToRecords.next();
 			}
 
-			// The closing tag is appended only when reading ends normally. After a caught read
-			// exception, the returned text lacks </local>.
 			strEamopera.append("</local>");
 		} catch (DocumentNotValidException e) {
 			LOG.error(e.getMessage());
+			throw new AuditoriaException(e);
 		} catch (DocumentNotFoundException e) {
 			LOG.error(e.getMessage());
+			throw new AuditoriaException(e);
 		} catch (DocumentNotWellFormedException e) {
 			LOG.error(e.getMessage());
+			throw new AuditoriaException(e);
 		}
 		return strEamopera.toString();
 	}

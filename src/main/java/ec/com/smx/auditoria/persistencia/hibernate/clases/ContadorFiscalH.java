@@ -46,8 +46,9 @@ public class ContadorFiscalH extends AbstractaH<ContadorFiscalDTO>
 		LOG.printAlert(":.iniciando actualizaValorContadorFiscal...");
 		sessionHibernate = getSession();
 		// An HQL bulk update bypasses the session cache. Clearing first detaches loaded
-		// ContadorFiscalDTO objects so they cannot hold a stale contador. It also discards any
-		// unflushed changes.
+		// ContadorFiscalDTO objects so they cannot hold a stale contador; pending changes are
+		// flushed before, so none is lost.
+		sessionHibernate.flush();
 		sessionHibernate.clear();
 		
 		/* Incrementa en 1 el contador del registro que permite emision */
