@@ -235,9 +235,10 @@ public class Archivos4690PRC implements AuditoriaLogger {
 		String rutaIbm4690 = AuditoriaMessages
 				.getString("ec.com.smx.auditoria.ruta.archivos.ibm4690.adxidt");
 
-		FileOutputStream fOutStream = null;
 		PrintStream dOutput = null;
 		try {
+			FileOutputStream fOutStream = null;
+
 			// This file records, per store, whether the load succeeded, and it is separate from
 			// LOG. Its name carries a timestamp so each run writes a new file.
 			SimpleDateFormat formatoFechayyyyMMdd = new SimpleDateFormat("yyyyMMddHHmmss");
