@@ -37,7 +37,7 @@ public class TipoDocumentoSistemaDTO extends SimpleAuditDTO {
 	private Integer estadoTIC;
 
 	
-	private boolean npIncluirPuntoEmision;
+	private boolean npIncluirExcluirPuntoEmision;
 	private String  npTipo;
 	
 	private UserDto usuarioRegistroDTO;
@@ -186,16 +186,12 @@ public class TipoDocumentoSistemaDTO extends SimpleAuditDTO {
 		this.estadoDTO = estadoDTO;
 	}
 
-	/**
-	 * Accessors expose this flag as the bean property npIncluirExcluirPuntoEmision rather than
-	 * npIncluirPuntoEmision. Name-based binding must use the accessor name.
-	 */
 	public boolean getNpIncluirExcluirPuntoEmision() {
-		return npIncluirPuntoEmision;
+		return npIncluirExcluirPuntoEmision;
 	}
 
 	public void setNpIncluirExcluirPuntoEmision(boolean npIncluirExcluirPuntoEmision) {
-		this.npIncluirPuntoEmision = npIncluirExcluirPuntoEmision;
+		this.npIncluirExcluirPuntoEmision = npIncluirExcluirPuntoEmision;
 	}
 
 	public String getNpTipo() {
