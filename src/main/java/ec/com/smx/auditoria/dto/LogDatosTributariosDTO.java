@@ -110,12 +110,8 @@ public class LogDatosTributariosDTO extends SimpleAuditDTO {
     }
     
     public String getFechaRegistroS() {
-        String result = null;
-        if (this.fechaRegistro != null) {
-            // A null date yields null, not an empty string.
-            result = ConverterUtil.getYMDDateFormat().format(this.fechaRegistro);
-        }
-        return result;
+        // A null date yields null, not an empty string.
+        return this.fechaRegistro != null ? ConverterUtil.getYMDDateFormat().format(this.fechaRegistro) : null;
     }
     
     public void setFechaRegistroS(String cadena) {
@@ -153,11 +149,7 @@ public class LogDatosTributariosDTO extends SimpleAuditDTO {
     }
     
     public String getFechaModificacionS() {
-        String result = null;
-        if (this.fechaModificacion != null) {
-            result = ConverterUtil.getYMDDateFormat().format(this.fechaModificacion);
-        }
-        return result;
+        return this.fechaModificacion != null ? ConverterUtil.getYMDDateFormat().format(this.fechaModificacion) : null;
     }
     
     public void setFechaModificacionS(String cadena) {

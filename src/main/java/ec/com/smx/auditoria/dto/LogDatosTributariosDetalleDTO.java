@@ -158,11 +158,7 @@ public class LogDatosTributariosDetalleDTO extends SimpleAuditDTO {
     }
     
     public String getFechaAutorizacionS() {
-        String result = null;
-        if (this.fechaAutorizacion != null) {
-            result = ConverterUtil.getYMDDateFormat().format(this.fechaAutorizacion);
-        }
-        return result;
+        return this.fechaAutorizacion != null ? ConverterUtil.getYMDDateFormat().format(this.fechaAutorizacion) : null;
     }
     
     public void setFechaAutorizacionS(String cadena) {
@@ -185,11 +181,7 @@ public class LogDatosTributariosDetalleDTO extends SimpleAuditDTO {
     }
     
     public String getFechaCaducidadS() {
-        String result = null;
-        if (this.fechaCaducidad != null) {
-            result = ConverterUtil.getYMDDateFormat().format(this.fechaCaducidad);
-        }
-        return result;
+        return this.fechaCaducidad != null ? ConverterUtil.getYMDDateFormat().format(this.fechaCaducidad) : null;
     }
     
     public void setFechaCaducidadS(String cadena) {
@@ -293,12 +285,8 @@ public class LogDatosTributariosDetalleDTO extends SimpleAuditDTO {
     }
     
     public String getFechaRegistroS() {
-        String result = null;
-        if (this.fechaRegistro != null) {
-            // A null date yields null, not an empty string.
-            result = ConverterUtil.getYMDDateFormat().format(this.fechaRegistro);
-        }
-        return result;
+        // A null date yields null, not an empty string.
+        return this.fechaRegistro != null ? ConverterUtil.getYMDDateFormat().format(this.fechaRegistro) : null;
     }
     
     public void setFechaRegistroS(String cadena) {
@@ -334,11 +322,7 @@ public class LogDatosTributariosDetalleDTO extends SimpleAuditDTO {
     }
     
     public String getFechaModificacionS() {
-        String result = null;
-        if (this.fechaModificacion != null) {
-            result = ConverterUtil.getYMDDateFormat().format(this.fechaModificacion);
-        }
-        return result;
+        return this.fechaModificacion != null ? ConverterUtil.getYMDDateFormat().format(this.fechaModificacion) : null;
     }
     
     public void setFechaModificacionS(String cadena) {

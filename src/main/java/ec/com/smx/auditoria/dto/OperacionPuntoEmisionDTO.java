@@ -211,13 +211,9 @@ public class OperacionPuntoEmisionDTO extends SimpleAuditDTO {
     }
     
     public String getFechaRegistroS() {
-        String result = null;
-        if (this.fechaRegistro != null) {
-            // Formatting here goes through CorporativoUtil, not the ConverterUtil used by the log
-            // DTOs; setFechaRegistroS parses with the same CorporativoUtil source.
-            result = CorporativoUtil.getYMDDateFormat().format(this.fechaRegistro);
-        }
-        return result;
+        // Formatting here goes through CorporativoUtil, not the ConverterUtil used by the log
+        // DTOs; setFechaRegistroS parses with the same CorporativoUtil source.
+        return this.fechaRegistro != null ? CorporativoUtil.getYMDDateFormat().format(this.fechaRegistro) : null;
     }
     
     public void setFechaRegistroS(String cadena) {
@@ -253,11 +249,7 @@ public class OperacionPuntoEmisionDTO extends SimpleAuditDTO {
     }
     
     public String getFechaModificacionS() {
-        String result = null;
-        if (this.fechaModificacion != null) {
-            result = CorporativoUtil.getYMDDateFormat().format(this.fechaModificacion);
-        }
-        return result;
+        return this.fechaModificacion != null ? CorporativoUtil.getYMDDateFormat().format(this.fechaModificacion) : null;
     }
     
     public void setFechaModificacionS(String cadena) {
