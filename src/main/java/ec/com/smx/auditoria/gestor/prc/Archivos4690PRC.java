@@ -241,12 +241,12 @@ public class Archivos4690PRC implements AuditoriaLogger {
 
 			// This file records, per store, whether the load succeeded, and it is separate from
 			// LOG. Its name carries a timestamp so each run writes a new file.
-			SimpleDateFormat formatoFechayyyyMMdd = new SimpleDateFormat("yyyyMMddHHmmss");
+			SimpleDateFormat formatoFechayyyyMMddHHmmss = new SimpleDateFormat("yyyyMMddHHmmss");
 			fOutStream = new FileOutputStream(AuditoriaMessages
 					.getString("ec.com.smx.auditoria.archivos.logs.path")
 					+ SEPARADOR_DIRECTORIOS
 					+ "puntoemisionPV"
-					+ formatoFechayyyyMMdd.format(ConverterUtil.getCurrentDate()) + ".log");
+					+ formatoFechayyyyMMddHHmmss.format(ConverterUtil.getCurrentDate()) + ".log");
 
 			dOutput = new PrintStream(fOutStream);
 
@@ -494,8 +494,8 @@ public class Archivos4690PRC implements AuditoriaLogger {
 		// The folder of the authorization is created once, as in the backup, and its name is saved
 		// before any detail is processed.
 		if (autorizacionDTO.getNombreCarpeta() == null) {
-			SimpleDateFormat dateFormatyyyyMMddhhmmss = new SimpleDateFormat("yyyyMMddHHmmss");
-			String nombreCarpeta = dateFormatyyyyMMddhhmmss.format(ConverterUtil.getCurrentDate());
+			SimpleDateFormat dateFormatyyyyMMddHHmmss = new SimpleDateFormat("yyyyMMddHHmmss");
+			String nombreCarpeta = dateFormatyyyyMMddHHmmss.format(ConverterUtil.getCurrentDate());
 			ArchivoUtil.asegurarDirectorio(AuditoriaMessages.getString("ec.com.smx.auditoria.archivos.autorizacion.path") + nombreCarpeta);
 			autorizacionDTO.setNombreCarpeta(nombreCarpeta);
 			autorizacionDTO.setFechaModificacion(ConverterUtil.getCurrentDate());
@@ -629,7 +629,7 @@ public class Archivos4690PRC implements AuditoriaLogger {
     public void respaldarArchivosAutorizacion(AutorizacionDTO autorizacionDTO, AvanceProcesoDTO avanceProcesoDTO,
 			String usuario) throws AuditoriaException {
 		LOG.info(":.respaldarArchivosAutorizacion.");
-		SimpleDateFormat dateFormatyyyyMMddhhmmss;
+		SimpleDateFormat dateFormatyyyyMMddHHmmss;
 		String directorioBase;
 		String nombreCarpeta;
 		String directorioDestino;
@@ -639,10 +639,10 @@ public class Archivos4690PRC implements AuditoriaLogger {
 		if (autorizacionDTO.getNombreCarpeta() == null) {
 			// Se crea el directorio para almacenar los archivos de respaldo de
 			// la autorizacion
-			dateFormatyyyyMMddhhmmss = new SimpleDateFormat("yyyyMMddHHmmss");
+			dateFormatyyyyMMddHHmmss = new SimpleDateFormat("yyyyMMddHHmmss");
 			directorioBase = AuditoriaMessages.getString("ec.com.smx.auditoria.archivos.autorizacion.path");
 			// The folder name is the current timestamp formatted with the pattern above.
-			nombreCarpeta = dateFormatyyyyMMddhhmmss.format(ConverterUtil.getCurrentDate());
+			nombreCarpeta = dateFormatyyyyMMddHHmmss.format(ConverterUtil.getCurrentDate());
 			directorioDestino = directorioBase + nombreCarpeta;
 			ArchivoUtil.asegurarDirectorio(directorioDestino);
 			autorizacionDTO.setNombreCarpeta(nombreCarpeta);
@@ -735,7 +735,7 @@ public class Archivos4690PRC implements AuditoriaLogger {
 		// Backs up the files of every detail of the authorization, whatever its deactivation
 		// state, but only for locals whose SRI establishment is still active.
 		LOG.info(":.respaldarArchivosAutorizacionBaja.");
-		SimpleDateFormat dateFormatyyyyMMddhhmmss;
+		SimpleDateFormat dateFormatyyyyMMddHHmmss;
 		String directorioBase;
 		String nombreCarpeta;
 		String directorioDestino;
@@ -745,9 +745,9 @@ public class Archivos4690PRC implements AuditoriaLogger {
 		if (autorizacionDTO.getNombreCarpetaBaja() == null) {
 			// Se crea el directorio para almacenar los archivos de respaldo de
 			// la autorizacion
-			dateFormatyyyyMMddhhmmss = new SimpleDateFormat("yyyyMMddHHmmss");
+			dateFormatyyyyMMddHHmmss = new SimpleDateFormat("yyyyMMddHHmmss");
 			directorioBase = AuditoriaMessages.getString("ec.com.smx.auditoria.archivos.autorizacion.path");
-			nombreCarpeta = dateFormatyyyyMMddhhmmss.format(ConverterUtil.getCurrentDate());
+			nombreCarpeta = dateFormatyyyyMMddHHmmss.format(ConverterUtil.getCurrentDate());
 			directorioDestino = directorioBase + nombreCarpeta;
 			ArchivoUtil.asegurarDirectorio(directorioDestino);
 			autorizacionDTO.setNombreCarpetaBaja(nombreCarpeta);
@@ -981,7 +981,7 @@ public class Archivos4690PRC implements AuditoriaLogger {
 	 * Reads the points-of-emission file and the keyed counter file from the area folder and builds
 	 * the rows to save. Nothing is written to the database here.
 	 */
-	private Object[] respaldarDatosNUTCACarpetaRespaldo(AutorizacionDetalleDTO autorizacionDetalleCriteria, String carpetaLocalArchivosADespertar) throws AuditoriaException, DocumentNotValidException, 
+	private Object[] respaldarDatosNUTCACarpetaRespaldo(AutorizacionDetalleDTO autorizacionDetalleCriteria, String directorioLocal) throws AuditoriaException, DocumentNotValidException, 
 	DocumentNotFoundException,
 	DocumentNotWellFormedException,
 	IOException{
@@ -999,10 +999,10 @@ public class Archivos4690PRC implements AuditoriaLogger {
 		PuntoEmisionDTO puntoEmisionDTO = null;
 		Collection<PuntoEmisionDTO> emisionCol = null;
 		
-		File archivoEQCAJ = new File(carpetaLocalArchivosADespertar + System.getProperty("file.separator")+nombreArchivoPuntoEmisionSRI+"."+extensionArchivoPuntoVenta);
+		File archivoEQCAJ = new File(directorioLocal + System.getProperty("file.separator")+nombreArchivoPuntoEmisionSRI+"."+extensionArchivoPuntoVenta);
 		//leer el archivo 
 		if(archivoEQCAJ.exists()){
-			FileInputStream fstream = new FileInputStream(carpetaLocalArchivosADespertar + System.getProperty("file.separator")+nombreArchivoPuntoEmisionSRI+"."+extensionArchivoPuntoVenta);
+			FileInputStream fstream = new FileInputStream(directorioLocal + System.getProperty("file.separator")+nombreArchivoPuntoEmisionSRI+"."+extensionArchivoPuntoVenta);
 			  // Get the object of DataInputStream
 
 			  DataInputStream in = new DataInputStream(fstream);
@@ -1069,7 +1069,7 @@ public class Archivos4690PRC implements AuditoriaLogger {
 			  }
 		}
 		//Leer todos los contadores
-		File archivoNUTCA = new File(carpetaLocalArchivosADespertar + System.getProperty("file.separator")+nombreArchivoPuntoEmision+"."+extensionArchivoPuntoVenta);
+		File archivoNUTCA = new File(directorioLocal + System.getProperty("file.separator")+nombreArchivoPuntoEmision+"."+extensionArchivoPuntoVenta);
 		// Without this file no counters are produced, and the method still returns three empty or
 		// partly filled collections.
 		if(archivoNUTCA.exists()){
@@ -1094,7 +1094,7 @@ public class Archivos4690PRC implements AuditoriaLogger {
 			}
 			
 			KeyedToRecords keyedToRecords;
-			keyedToRecords = new KeyedToRecords(nombreArchivoPuntoEmision, carpetaLocalArchivosADespertar + System.getProperty("file.separator")+nombreArchivoPuntoEmision+"."+extensionArchivoPuntoVenta);
+			keyedToRecords = new KeyedToRecords(nombreArchivoPuntoEmision, directorioLocal + System.getProperty("file.separator")+nombreArchivoPuntoEmision+"."+extensionArchivoPuntoVenta);
 			String codigoPuntoEmision;
 			String codigoSuperMarket;
 			String contador;
@@ -1181,7 +1181,7 @@ public class Archivos4690PRC implements AuditoriaLogger {
 	 */
 	public void respaldarDatosArchivosCarpetaRespaldoLocal(AutorizacionDTO autorizacionDTO, AutorizacionDetalleDTO autorizacionDetalleDTO, String usuario) throws  AuditoriaException{
 		LOG.info(":.respaldarDatosArchivosCarpetaRespaldoLocal.");
-		String carpetaLocalArchivosADespertar = null;
+		String directorioLocal = null;
 		Collection<PuntoEmisionDTO> puntoEmisionCol = new HashSet<PuntoEmisionDTO>();
 		Collection<ContadorFiscalDTO> contadorCol = new HashSet<ContadorFiscalDTO>();
 		Collection<AutorizacionContadorFiscalDTO> autorizacionContadorCol = new HashSet<AutorizacionContadorFiscalDTO>();				
@@ -1204,11 +1204,11 @@ public class Archivos4690PRC implements AuditoriaLogger {
 				
 				// The folder is path, folder name, separator, then the trimmed area code. The path
 				// is joined directly to the folder name, so it must end in a separator.
-				carpetaLocalArchivosADespertar = path+autorizacionDTO.getNombreCarpeta()+SEPARADOR_DIRECTORIOS+autorizacionDetalleBusqueda.getId().getCodigoAreaTrabajo().toString().trim(); 
+				directorioLocal = path+autorizacionDTO.getNombreCarpeta()+SEPARADOR_DIRECTORIOS+autorizacionDetalleBusqueda.getId().getCodigoAreaTrabajo().toString().trim(); 
 				try {
 					//1.- cargar NUTCA
 					
-					Object[] resultado = respaldarDatosNUTCACarpetaRespaldo(autorizacionDetalleBusqueda, carpetaLocalArchivosADespertar); 
+					Object[] resultado = respaldarDatosNUTCACarpetaRespaldo(autorizacionDetalleBusqueda, directorioLocal); 
 					puntoEmisionCol.addAll((Collection<PuntoEmisionDTO>)resultado[0]);
 					contadorCol.addAll((Collection<ContadorFiscalDTO>)resultado[1]);
 					autorizacionContadorCol.addAll((Collection<AutorizacionContadorFiscalDTO>)resultado[2]);	
@@ -2060,7 +2060,7 @@ public class Archivos4690PRC implements AuditoriaLogger {
 
 	/**
 	 * @param ftpManager
-	 * @param autorizacionDTO
+	 * @param autorizacionDetalleDTO
 	 * @param directorioArchivosRespaldo
 	 * @throws AuditoriaException
 	 * @throws IOException
@@ -2069,7 +2069,7 @@ public class Archivos4690PRC implements AuditoriaLogger {
 	 * @throws DocumentNotFoundException
 	 * @throws DocumentNotWellFormedException
 	 */
-	public Object[] respaldarNUTCABaja(FtpManager ftpManager, AutorizacionDetalleDTO autorizacionDTO, String directorioArchivosRespaldo) throws AuditoriaException, IOException, FTPException, DocumentNotValidException, DocumentNotFoundException, DocumentNotWellFormedException{
+	public Object[] respaldarNUTCABaja(FtpManager ftpManager, AutorizacionDetalleDTO autorizacionDetalleDTO, String directorioArchivosRespaldo) throws AuditoriaException, IOException, FTPException, DocumentNotValidException, DocumentNotFoundException, DocumentNotWellFormedException{
 		LOG.info(":.respaldarNUTCABaja.");
 		
 		// Result layout: index 0 holds the reconciled points of emission, index 1 the fiscal
@@ -2096,7 +2096,7 @@ public class Archivos4690PRC implements AuditoriaLogger {
 	    
 	    PuntoEmisionDTO puntoEmisionDTO = new PuntoEmisionDTO();
 	    
-	    puntoEmisionDTO.getId().setCodigoAreaTrabajo(autorizacionDTO.getId().getCodigoAreaTrabajo());
+	    puntoEmisionDTO.getId().setCodigoAreaTrabajo(autorizacionDetalleDTO.getId().getCodigoAreaTrabajo());
 	    puntoEmisionDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
 		puntoEmisionDTO.setEstadoDTO(new CatalogoValorDTO());
 		puntoEmisionDTO.setOrigenDTO(new CatalogoValorDTO());
@@ -2132,8 +2132,8 @@ public class Archivos4690PRC implements AuditoriaLogger {
 		        if(datos.length==2){
 
 		        	PuntoEmisionDTO puntoEmisionBusquedaDTO = new PuntoEmisionDTO();
-		        	puntoEmisionBusquedaDTO.getId().setCodigoCompania(autorizacionDTO.getId().getCodigoCompania());
-		        	puntoEmisionBusquedaDTO.getId().setCodigoAreaTrabajo(autorizacionDTO.getId().getCodigoAreaTrabajo());
+		        	puntoEmisionBusquedaDTO.getId().setCodigoCompania(autorizacionDetalleDTO.getId().getCodigoCompania());
+		        	puntoEmisionBusquedaDTO.getId().setCodigoAreaTrabajo(autorizacionDetalleDTO.getId().getCodigoAreaTrabajo());
 		        	// Passing the code through Integer drops leading zeros, so "007" is stored as "7".
 		        	// A non-numeric value throws NumberFormatException and ends the whole run.
 		        	puntoEmisionBusquedaDTO.getId().setCodigoPuntoEmision(new Integer(datos[1].trim()).toString());
@@ -2176,8 +2176,8 @@ public class Archivos4690PRC implements AuditoriaLogger {
 		        		// included, with point-of-sale origin.
 		        		puntoEmisionDTO = new PuntoEmisionDTO();
 
-		        		puntoEmisionDTO.getId().setCodigoCompania(autorizacionDTO.getId().getCodigoCompania());
-			        	puntoEmisionDTO.getId().setCodigoAreaTrabajo(autorizacionDTO.getId().getCodigoAreaTrabajo());
+		        		puntoEmisionDTO.getId().setCodigoCompania(autorizacionDetalleDTO.getId().getCodigoCompania());
+			        	puntoEmisionDTO.getId().setCodigoAreaTrabajo(autorizacionDetalleDTO.getId().getCodigoAreaTrabajo());
 			        	puntoEmisionDTO.getId().setCodigoPuntoEmision(new Integer(datos[1].trim()).toString());
 			        	puntoEmisionDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
 			        	puntoEmisionDTO.setCodigoCaja(new Integer(datos[0].trim()).toString());
@@ -2206,7 +2206,7 @@ public class Archivos4690PRC implements AuditoriaLogger {
 	  
 	   // Se actualizan con respecto al archivo los no encontrados como anulados 
 	   puntoEmisionDTO = new PuntoEmisionDTO();
-	   puntoEmisionDTO.getId().setCodigoAreaTrabajo(autorizacionDTO.getId().getCodigoAreaTrabajo());
+	   puntoEmisionDTO.getId().setCodigoAreaTrabajo(autorizacionDetalleDTO.getId().getCodigoAreaTrabajo());
 	   puntoEmisionDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
 	   puntoEmisionDTO.setOrigen(AuditoriaConstantes.origenPuntoVenta);
 	   puntoEmisionDTO.setEstadoComparativo(AuditoriaConstantes.estadoCompNoExistente);
@@ -2223,7 +2223,7 @@ public class Archivos4690PRC implements AuditoriaLogger {
 	   puntoEmisionDTO = new PuntoEmisionDTO();
 	   puntoEmisionDTO.setEstadoDTO(new CatalogoValorDTO());
 	   puntoEmisionDTO.setOrigenDTO(new CatalogoValorDTO());
-	   puntoEmisionDTO.getId().setCodigoAreaTrabajo(autorizacionDTO.getId().getCodigoAreaTrabajo());
+	   puntoEmisionDTO.getId().setCodigoAreaTrabajo(autorizacionDetalleDTO.getId().getCodigoAreaTrabajo());
 	   puntoEmisionDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
 	   
 	   // Lookups below use a key of the work-area code followed by the point code as an integer.
@@ -2239,7 +2239,7 @@ public class Archivos4690PRC implements AuditoriaLogger {
 	   String codSupermarket = "";
 	   String contador = "";
 		   
-	   ContadorFiscalDTO contador2 = null;
+	   ContadorFiscalDTO contadorFiscalDTO = null;
 	 
 	   
 		   // Reading stops when the keyed file returns null or an empty record batch.
@@ -2254,15 +2254,15 @@ public class Archivos4690PRC implements AuditoriaLogger {
 						
 						
 						
-						if (map.get(new StringBuilder(autorizacionDTO.getId().getCodigoAreaTrabajo().toString()).append(new Integer(codPuntoEmision)).toString()) != null){
-							String estado = map.get(new StringBuilder(autorizacionDTO.getId().getCodigoAreaTrabajo().toString()).append(new Integer(codPuntoEmision).toString()).toString()).getEstado();
+						if (map.get(new StringBuilder(autorizacionDetalleDTO.getId().getCodigoAreaTrabajo().toString()).append(new Integer(codPuntoEmision)).toString()) != null){
+							String estado = map.get(new StringBuilder(autorizacionDetalleDTO.getId().getCodigoAreaTrabajo().toString()).append(new Integer(codPuntoEmision).toString()).toString()).getEstado();
 							
 							// Counters are taken only for points that are neither annulled nor in
 							// inclusion, and whose origin is not customer service. Points missing
 							// from the map are skipped as well.
 							if(!estado.equals(AuditoriaConstantes.puntoEmisionEstadoAnulado) 
 									&&!estado.equals(AuditoriaConstantes.puntoEmisionEstadoProcesoInclusion)
-									&& !map.get(new StringBuilder(autorizacionDTO.getId().getCodigoAreaTrabajo().toString()).append(new Integer(codPuntoEmision).toString()).toString()).getOrigen().equals(AuditoriaConstantes.origenServicioCliente)){
+									&& !map.get(new StringBuilder(autorizacionDetalleDTO.getId().getCodigoAreaTrabajo().toString()).append(new Integer(codPuntoEmision).toString()).toString()).getOrigen().equals(AuditoriaConstantes.origenServicioCliente)){
 									codSupermarket = ((Field) (rec[i].getFields().toArray())[1]).getValue();
 									
 									// Codes "02" and "03" from the keyed file are swapped before
@@ -2281,42 +2281,42 @@ public class Archivos4690PRC implements AuditoriaLogger {
 										
 										
 										
-										contador2 = new ContadorFiscalDTO();
-										contador2.getId().setCodigoCompania(autorizacionDTO.getId().getCodigoCompania());
-										contador2.getId().setCodigoAreaTrabajo(autorizacionDTO.getId().getCodigoAreaTrabajo());
+										contadorFiscalDTO = new ContadorFiscalDTO();
+										contadorFiscalDTO.getId().setCodigoCompania(autorizacionDetalleDTO.getId().getCodigoCompania());
+										contadorFiscalDTO.getId().setCodigoAreaTrabajo(autorizacionDetalleDTO.getId().getCodigoAreaTrabajo());
 										// Like the point code in the lookup key, the stored code
 										// drops leading zeros.
-										contador2.getId().setCodigoPuntoEmision(String.valueOf(Integer.parseInt(codPuntoEmision)));
-										contador2.getId().setCodigoTipoDocumentoSmx(codSupermarket);
-										contador2.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
+										contadorFiscalDTO.getId().setCodigoPuntoEmision(String.valueOf(Integer.parseInt(codPuntoEmision)));
+										contadorFiscalDTO.getId().setCodigoTipoDocumentoSmx(codSupermarket);
+										contadorFiscalDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
 										// A counter that is not numeric throws
 										// NumberFormatException and aborts the method.
-										contador2.setContador(Long.parseLong(contador.trim()));
-										contador2.setPermiteEmision(AuditoriaConstantes.valorSi);
+										contadorFiscalDTO.setContador(Long.parseLong(contador.trim()));
+										contadorFiscalDTO.setPermiteEmision(AuditoriaConstantes.valorSi);
 										
-										contadorFiscalDTOCol.add(contador2);
+										contadorFiscalDTOCol.add(contadorFiscalDTO);
 										
 										
 										AutorizacionContadorFiscalDTO autorizacionContadorFiscalDTO = new AutorizacionContadorFiscalDTO();
-										autorizacionContadorFiscalDTO.getId().setCodigoAreaTrabajo(contador2.getId().getCodigoAreaTrabajo());
-										autorizacionContadorFiscalDTO.getId().setCodigoCompania(contador2.getId().getCodigoCompania());
-										autorizacionContadorFiscalDTO.getId().setCodigoPuntoEmision(contador2.getId().getCodigoPuntoEmision());
-										autorizacionContadorFiscalDTO.getId().setCodigoTipoDocumentoSmx(contador2.getId().getCodigoTipoDocumentoSmx());
-										autorizacionContadorFiscalDTO.getId().setSystemId(contador2.getId().getSystemId());
-										autorizacionContadorFiscalDTO.getId().setCodigoAutorizacion(autorizacionDTO.getId().getCodigoAutorizacion());
+										autorizacionContadorFiscalDTO.getId().setCodigoAreaTrabajo(contadorFiscalDTO.getId().getCodigoAreaTrabajo());
+										autorizacionContadorFiscalDTO.getId().setCodigoCompania(contadorFiscalDTO.getId().getCodigoCompania());
+										autorizacionContadorFiscalDTO.getId().setCodigoPuntoEmision(contadorFiscalDTO.getId().getCodigoPuntoEmision());
+										autorizacionContadorFiscalDTO.getId().setCodigoTipoDocumentoSmx(contadorFiscalDTO.getId().getCodigoTipoDocumentoSmx());
+										autorizacionContadorFiscalDTO.getId().setSystemId(contadorFiscalDTO.getId().getSystemId());
+										autorizacionContadorFiscalDTO.getId().setCodigoAutorizacion(autorizacionDetalleDTO.getId().getCodigoAutorizacion());
 										
-										Collection<AutorizacionContadorFiscalDTO> autorizacionContadorFiscalDTOCol2 = AuditoriaFactory.getAuditoriaService().findAutorizacionContadorFiscal(autorizacionContadorFiscalDTO, null);
+										Collection<AutorizacionContadorFiscalDTO> autorizacionContadorFiscalGuardadoCol = AuditoriaFactory.getAuditoriaService().findAutorizacionContadorFiscal(autorizacionContadorFiscalDTO, null);
 								
 										// With no stored authorization counter, both the final and
 										// the final-baja values start from the file's counter.
 										// Otherwise the first stored row replaces the built one,
 										// and only its final-baja value is updated.
-										if (autorizacionContadorFiscalDTOCol2.isEmpty()){
+										if (autorizacionContadorFiscalGuardadoCol.isEmpty()){
 											
 											autorizacionContadorFiscalDTO.setContadorFinal(Long.parseLong(contador.trim()));
 											autorizacionContadorFiscalDTO.setContadorFinalBaja(Long.parseLong(contador.trim()));
 										}else{
-											autorizacionContadorFiscalDTO = autorizacionContadorFiscalDTOCol2.iterator().next();
+											autorizacionContadorFiscalDTO = autorizacionContadorFiscalGuardadoCol.iterator().next();
 											autorizacionContadorFiscalDTO.setContadorFinalBaja(Long.parseLong(contador.trim()));
 										}
 										
