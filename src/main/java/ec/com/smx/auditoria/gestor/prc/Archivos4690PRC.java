@@ -893,7 +893,6 @@ public class Archivos4690PRC implements AuditoriaLogger {
 					puntoEmisionCol.addAll((Collection)resultado[0]);
 					contadorCol.addAll((Collection)resultado[1]);
 					autorizacionContadorCol.addAll((Collection)resultado[2]);
-					resultado = null;
 					// IFG counters are added to the same collections as the NUTCA data, so both
 					// are saved together with the detail.
 					resultado = cargarContadoresFinalesIFGRespaldo(detalleDTO);
@@ -1212,7 +1211,6 @@ public class Archivos4690PRC implements AuditoriaLogger {
 					puntoEmisionCol.addAll((Collection<PuntoEmisionDTO>)resultado[0]);
 					contadorCol.addAll((Collection<ContadorFiscalDTO>)resultado[1]);
 					autorizacionContadorCol.addAll((Collection<AutorizacionContadorFiscalDTO>)resultado[2]);	
-					resultado = null;
 					
 					//3.- cargar Contadores Finales IFG
 					
@@ -1292,7 +1290,7 @@ public class Archivos4690PRC implements AuditoriaLogger {
 				autorizacionDetalleBusqueda = (AutorizacionDetalleDTO) autorizacionDetalleCol.toArray()[0];
 				
 				// Indexando el nombre de la carpeta donde se va a guardar la autorizacion
-				String directorioLocal = new StringBuilder(String.valueOf(directorioBase))
+				String directorioLocal = new StringBuilder(directorioBase)
 													.append(autorizacionDTO.getNombreCarpeta())
 													.append(SEPARADOR_DIRECTORIOS)
 													.append(autorizacionDetalleBusqueda.getId().getCodigoAreaTrabajo().toString().trim())
@@ -1406,7 +1404,7 @@ public class Archivos4690PRC implements AuditoriaLogger {
 		// There is no empty check here, so a lookup that finds nothing throws instead of skipping
 		// the backup.
 		autorizacionDetalleBusqueda = (AutorizacionDetalleDTO) autorizacionDetalleCol.toArray()[0];
-		String directorioLocal = new StringBuilder(String.valueOf(directorioBase))
+		String directorioLocal = new StringBuilder(directorioBase)
 			.append(autorizacionDTO.getNombreCarpetaBaja())
 			.append(SEPARADOR_DIRECTORIOS)
 			.append(autorizacionDetalleBusqueda.getId().getCodigoAreaTrabajo().toString().trim()).toString();
@@ -2077,7 +2075,7 @@ public class Archivos4690PRC implements AuditoriaLogger {
 		Object[] resultados = new Object[3];
 		Collection<PuntoEmisionDTO> puntoEmisionDTOCol = new HashSet<PuntoEmisionDTO>();
 		Collection<ContadorFiscalDTO> contadorFiscalDTOCol = new HashSet<ContadorFiscalDTO>();
-		Collection<AutorizacionContadorFiscalDTO> autorizacionContadorFiscalDTOCol = new HashSet<AutorizacionContadorFiscalDTO>();;
+		Collection<AutorizacionContadorFiscalDTO> autorizacionContadorFiscalDTOCol = new HashSet<AutorizacionContadorFiscalDTO>();
 		
 		String nombreArchivoPuntoEmision=AuditoriaMessages.getString("ec.com.smx.auditoria.archivo.puntoemision");
 		String extensionArchivoPuntoVenta = AuditoriaMessages.getString("ec.com.smx.auditoria.archivo.puntoventa.extension");
@@ -2229,7 +2227,7 @@ public class Archivos4690PRC implements AuditoriaLogger {
 	   // Lookups below use a key of the work-area code followed by the point code as an integer.
 	   // For example, area 12 with field " 007" trims to "007", parses to 7, and gives the key
 	   // "127".
-	   HashMap<String, PuntoEmisionDTO> map = servicioGImpl.getServicioP().findPuntoEmisionHashMap(puntoEmisionDTO);;
+	   HashMap<String, PuntoEmisionDTO> map = servicioGImpl.getServicioP().findPuntoEmisionHashMap(puntoEmisionDTO);
 	   
 	   KeyedToRecords arch = new KeyedToRecords(nombreArchivoPuntoEmision, directorioArchivosRespaldo + System.getProperty("file.separator")+ nombreArchivoPuntoEmision + "."+extensionArchivoPuntoVenta );
 
@@ -2665,15 +2663,15 @@ public class Archivos4690PRC implements AuditoriaLogger {
 							autorizacionContadorFiscalDTO.setContadorFinal(Long.parseLong(contador));
 							autorizacionContadorFiscalDTO.setContadorFinalBaja(Long.parseLong(contador));	
 						}else{
-							autorizacionContadorFiscalDTO.setContadorFinal(new Long(0L));
-							autorizacionContadorFiscalDTO.setContadorFinalBaja(new Long(0L));
+							autorizacionContadorFiscalDTO.setContadorFinal(0L);
+							autorizacionContadorFiscalDTO.setContadorFinalBaja(0L);
 						}
 					} else {
 						autorizacionContadorFiscalDTO = autContFisCol.iterator().next();
 						if (contador!=null && !contador.equals("")){
 							autorizacionContadorFiscalDTO.setContadorFinalBaja(Long.parseLong(contador));
 						}else{
-							autorizacionContadorFiscalDTO.setContadorFinalBaja(new Long(0L));
+							autorizacionContadorFiscalDTO.setContadorFinalBaja(0L);
 						}
 					}
 					// Registration user and date are overwritten even on records found in the service.
@@ -2850,8 +2848,7 @@ public class Archivos4690PRC implements AuditoriaLogger {
 			try {
 				LOG.info("conectado-> {}", con.getCatalog());
 
-				Statement stmt = null;
-				stmt = con.createStatement();
+				Statement stmt = con.createStatement();
 
 				parametroDTO = new ParametroDTO();
 				parametroDTO.getId().setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
@@ -2865,22 +2862,22 @@ public class Archivos4690PRC implements AuditoriaLogger {
 					// Rows must be deleted before reseeding. Reseeding to 0 after rows existed makes
 					// the next invoice number 1.
 					String sql = "DELETE FROM FacturaAutonumerico";
-					int total = stmt.executeUpdate(sql);
+					stmt.executeUpdate(sql);
 
 					//Se Inicializa el identity
 					sql = "DBCC CHECKIDENT('FacturaAutonumerico', reseed, 0)";
-					total = stmt.executeUpdate(sql);
+					stmt.executeUpdate(sql);
 				}
 
 				// The authorization text is bound as a parameter, so quotes in it need no escaping.
 				String sql = "UPDATE LineasEncabezado set Descripcion = ? WHERE Numlinea = " + lineaIFG;
 				PreparedStatement pstmt = con.prepareStatement(sql);
 				pstmt.setString(1, cadenaAutorizacion);
-				int total = pstmt.executeUpdate();
+				pstmt.executeUpdate();
 
 				// EncabezadoXFactura is cleared on every call, whatever the reset parameter says.
 				sql = "DELETE FROM EncabezadoXFactura";
-				total = stmt.executeUpdate(sql);
+				stmt.executeUpdate(sql);
 			} finally {
 				con.close();
 			}
@@ -3242,7 +3239,6 @@ public class Archivos4690PRC implements AuditoriaLogger {
 		StringBuffer contenidoArchivo = new StringBuffer();
 		DateFormat formatoFecha = new SimpleDateFormat("dd/MM/yyyy");
 		contenidoArchivo.append(detalleDTO.getRuc());
-		String dosPuntos = ":";
 		String finLinea = "\r\n";
 		contenidoArchivo.append(finLinea);
 		contenidoArchivo.append(detalleDTO.getRazonSocial());
