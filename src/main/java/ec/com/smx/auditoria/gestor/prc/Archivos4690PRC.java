@@ -2546,7 +2546,7 @@ public class Archivos4690PRC implements AuditoriaLogger {
 				ResultSet rs = null;
 
 				// The max() aggregate always returns exactly one row, so the outer loop body runs
-				// once. On an empty table the value is null, which line 167 turns into 0.
+				// once. On an empty table the value is null, which the check below turns into 0.
 				String sql = "SELECT max(numFactura) tot FROM FacturaAutonumerico";
 				stmt = con.createStatement();
 				rs = stmt.executeQuery(sql);
@@ -2834,7 +2834,7 @@ public class Archivos4690PRC implements AuditoriaLogger {
 		parametroDTO.getId().setCodigoParametro(AuditoriaConstantes.parametroLineaIfgAutorizacion);
 		Collection<ParametroDTO> parametroCol =  getServicioGImpl().findParametro(parametroDTO);
 		// Line 7 is the default when the parameter is absent. The trimmed value is concatenated
-		// into the UPDATE at line 358, so it must be plain numeric text.
+		// into the UPDATE below, so it must be plain numeric text.
 		String lineaIFG = "7";
 		if(parametroCol!=null && parametroCol.size() > 0 ){
 			lineaIFG = ((ParametroDTO)parametroCol.toArray()[0]).getValorParametro().trim();			
@@ -3098,7 +3098,7 @@ public class Archivos4690PRC implements AuditoriaLogger {
 			tipoDocumentoSistemaDTO.getId().setCodigoCompania(
 					logDatosTributariosDTO.getId().getCodigoCompania());
 			tipoDocumentoSistemaDTO.getId().setSystemId(logDatosTributariosDTO.getId().getCodigoSistema());
-			tipoDocumentoSistemaDTO.setEstado("ACT");
+			tipoDocumentoSistemaDTO.setEstado(AuditoriaConstantes.tipoDocumentoSistemaActivo);
 			tipoDocumentoSistemaDTO.setTipoDocumento(new TipoDocumentoDTO());
 			tipoDocumentoSistemaDTO.getTipoDocumento().setTipo(AuditoriaConstantes.tipoDocumentoFiscal);
 			tipoDocumentoSistemaDTO.setOrderByField(OrderBy.orderAsc(new String[] { "id.codigoTipoDocumentoSmx" }));
