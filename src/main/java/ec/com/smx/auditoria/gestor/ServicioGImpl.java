@@ -886,10 +886,10 @@ public class ServicioGImpl implements ServicioG,AuditoriaLogger {
 			autorizacion.setEstado(AuditoriaConstantes.autorizacionVigente);
 		}
 
-		Collection<AutorizacionDTO> autrorizacion = getServicioP().findAutorizaciones(autorizacion, null);
+		Collection<AutorizacionDTO> autorizacionCol = getServicioP().findAutorizaciones(autorizacion, null);
 
-		if (!autrorizacion.isEmpty()) {
-			tramiteTributarioDTO.setCodigoAutorizacion(autrorizacion.iterator().next().getId().getCodigoAutorizacion());
+		if (!autorizacionCol.isEmpty()) {
+			tramiteTributarioDTO.setCodigoAutorizacion(autorizacionCol.iterator().next().getId().getCodigoAutorizacion());
 		}
 
 		// Unlike the comparison above, this calls equals on the type code, so codigoTipoTramite
@@ -1476,12 +1476,12 @@ public class ServicioGImpl implements ServicioG,AuditoriaLogger {
 			puntoEmisionDTO.getId().setCodigoAreaTrabajo(codigoLocal);
 			puntoEmisionDTO.getId().setSystemId(AuditoriaMessages.getString("ec.com.smx.auditoria.sistema.puntoventa.identificador"));
 			puntoEmisionDTO.getId().setCodigoPuntoEmision(puntoEmision.toString());
-			Collection<PuntoEmisionDTO> emsionCol = this.dataGestor.findObjects(puntoEmisionDTO);
+			Collection<PuntoEmisionDTO> emisionCol = this.dataGestor.findObjects(puntoEmisionDTO);
 			
 			// Only the first matching emission point is used. With no match, toArray()[0] throws,
 			// and the caller sees that as an AuditoriaException. The caja code is left-padded to
 			// three characters so the journal name keeps a fixed length.
-			String codigoCaja = XmlConverterUtil.leftPad(((PuntoEmisionDTO)emsionCol.toArray()[0]).getCodigoCaja(),3,"0");
+			String codigoCaja = XmlConverterUtil.leftPad(((PuntoEmisionDTO)emisionCol.toArray()[0]).getCodigoCaja(),3,"0");
 			// El nombre del journal es prefijo + mes (1-9, A-C) + dia (2 digitos) + caja (3 digitos)
 			Integer mes = fechaFactura.get(Calendar.MONTH)+1;
 			String messtr = mes.toString();

@@ -248,7 +248,7 @@ public class DocumentosXMLPRC {
 		Date fechaTransaccion       = null;
 		Integer codigoLocal         = null;
 		AutorizacionDTO autorizacionDTO = null;
-		ProcesoLocalDTO procesoLocalDTO2 = null;
+		ProcesoLocalDTO procesoLocalActual = null;
 
 		for (HeaderDTO header : headerCol) {
 
@@ -401,28 +401,28 @@ public class DocumentosXMLPRC {
 			}
 
 			// Consultamos el codigo de autorizacion
-			if (procesoLocalDTO2 == null || !procesoLocalDTO2.getId().getFechaProceso().equals(header.getFechaTransaccion())) {
+			if (procesoLocalActual == null || !procesoLocalActual.getId().getFechaProceso().equals(header.getFechaTransaccion())) {
 				
-				procesoLocalDTO2 = new ProcesoLocalDTO();
-				procesoLocalDTO2.getId().setCodigoLocal(header.getCodigoLocal());
-				procesoLocalDTO2.getId().setFechaProceso(header.getFechaTransaccion());
+				procesoLocalActual = new ProcesoLocalDTO();
+				procesoLocalActual.getId().setCodigoLocal(header.getCodigoLocal());
+				procesoLocalActual.getId().setFechaProceso(header.getFechaTransaccion());
 				Collection<ProcesoLocalDTO> archivosCol = TLogFactory.getTLogService()
-						.findProcesoLocal(procesoLocalDTO2);
+						.findProcesoLocal(procesoLocalActual);
 	
 				if (archivosCol != null && archivosCol.size() > 0) {
 	
-					procesoLocalDTO2 = (ProcesoLocalDTO) archivosCol
+					procesoLocalActual = (ProcesoLocalDTO) archivosCol
 							.toArray()[0];
 	
-					if (procesoLocalDTO2.getNumeroAutorizacion() != null
-							&& !procesoLocalDTO2.getNumeroAutorizacion()
+					if (procesoLocalActual.getNumeroAutorizacion() != null
+							&& !procesoLocalActual.getNumeroAutorizacion()
 									.equals("")) {
 	
 						autorizacionDTO = new AutorizacionDTO();
 						autorizacionDTO
 								.setSystemId(AuditoriaConstantes.sistemaPuntoVenta);
 						autorizacionDTO
-								.setNumeroAutorizacion(procesoLocalDTO2
+								.setNumeroAutorizacion(procesoLocalActual
 										.getNumeroAutorizacion());
 						autorizacionDTO = (AutorizacionDTO) servicioGImpl
 								.findAutorizaciones(autorizacionDTO, null)
@@ -448,7 +448,7 @@ public class DocumentosXMLPRC {
 			} else
 				AuditoriaLogger.LOG.info("");
 
-			SimpleDateFormat formatddMMyy = new SimpleDateFormat("dd/MM/yyyy");
+			SimpleDateFormat formatddMMyyyy = new SimpleDateFormat("dd/MM/yyyy");
 
 			// The record is transformed twice. The journal XSL first selects the record that
 			// matches "filtro" (cadena), and registroJournalToXml then rebuilds it using
@@ -506,14 +506,14 @@ public class DocumentosXMLPRC {
 							
 							if (((NotaCreditoDTO) (header.getNotasCredito().toArray()[0])).getNotaVentaReferencia() != null) {
 								
-								HeaderDTO headerDTO2 = ((NotaCreditoDTO) (header.getNotasCredito().toArray()[0])).getNotaVentaReferencia().getHeader();								
+								HeaderDTO headerReferencia = ((NotaCreditoDTO) (header.getNotasCredito().toArray()[0])).getNotaVentaReferencia().getHeader();								
 								
-								if (!ultimaFecha.equals(headerDTO2.getFechaTransaccion())) {
+								if (!ultimaFecha.equals(headerReferencia.getFechaTransaccion())) {
 									
 									ProcesoLocalDTO procesoLocalDTO = new ProcesoLocalDTO();
 									procesoLocalDTO.getId().setCodigoCompania(TLogConstantes.codigoCompania);
-									procesoLocalDTO.getId().setCodigoLocal(headerDTO2.getCodigoLocal());
-									procesoLocalDTO.getId().setFechaProceso(headerDTO2.getFechaTransaccion());
+									procesoLocalDTO.getId().setCodigoLocal(headerReferencia.getCodigoLocal());
+									procesoLocalDTO.getId().setFechaProceso(headerReferencia.getFechaTransaccion());
 	
 									// This takes the first process row for the referenced note's
 									// local and date. It throws if none exists.
@@ -522,12 +522,12 @@ public class DocumentosXMLPRC {
 									if (procesoLocalDTO.getNumeroAutorizacion() != null && !procesoLocalDTO.getNumeroAutorizacion().equals(""))
 										numeroAutorizacionRelacion = procesoLocalDTO.getNumeroAutorizacion();
 	
-									ultimaFecha = headerDTO2.getFechaTransaccion();
+									ultimaFecha = headerReferencia.getFechaTransaccion();
 								}
 							}
 							
 							parametros.put("numAutDocSustento",	numeroAutorizacionRelacion);
-							parametros.put("fechaEmisionDocSustento", formatddMMyy.format(ultimaFecha));
+							parametros.put("fechaEmisionDocSustento", formatddMMyyyy.format(ultimaFecha));
 
 							// Drops a minus sign that directly follows a tag, so credit note
 							// amounts are written unsigned. For example, "<total>-5.00</total>"
@@ -840,7 +840,7 @@ public class DocumentosXMLPRC {
 							detalleDocumentoDTO);
 			
 		
-			SimpleDateFormat formatddMMyy = new SimpleDateFormat("dd/MM/yyyy");
+			SimpleDateFormat formatddMMyyyy = new SimpleDateFormat("dd/MM/yyyy");
 
 			/* Obtenemos el objeto documento con todos sus detalles */
 			if (resultado.size() > 0) {
@@ -921,9 +921,9 @@ public class DocumentosXMLPRC {
 					+ documentoBusqueda.getCodigoTipoDocumento()
 					+ "</coddoc> \n";
 
-			parametros.put("fechaAutorizacion", formatddMMyy
+			parametros.put("fechaAutorizacion", formatddMMyyyy
 					.format(autorizacionDTO.getFechaDesde()));
-			parametros.put("caducidad", formatddMMyy
+			parametros.put("caducidad", formatddMMyyyy
 					.format(autorizacionDTO.getFechaCaducidad()));
 
 			if (tipoDocumento.equals(TLogConstantes.documentoNotaCredito)) {
@@ -939,7 +939,7 @@ public class DocumentosXMLPRC {
 											: "000");
 					parametros
 							.put("fechaEmisionDocSustento", documentoBusqueda
-									.getFechaDocRelacion() != null ? formatddMMyy
+									.getFechaDocRelacion() != null ? formatddMMyyyy
 									.format(documentoBusqueda
 											.getFechaDocRelacion())
 									: "00/00/0000");
@@ -976,22 +976,22 @@ public class DocumentosXMLPRC {
 					if (!autorizacionDTO.getId().getCodigoAutorizacion().equals(
 							documentoRelacion.getCodigoAutorizacion())) {
 
-						AutorizacionDTO autorizacionDTO2 = new AutorizacionDTO();
-						autorizacionDTO2.getId().setCodigoCompania(
+						AutorizacionDTO autorizacionRelacion = new AutorizacionDTO();
+						autorizacionRelacion.getId().setCodigoCompania(
 								documentoRelacion.getId().getCodigoCompania());
-						autorizacionDTO2.getId().setCodigoAutorizacion(
+						autorizacionRelacion.getId().setCodigoAutorizacion(
 								documentoRelacion.getCodigoAutorizacion());
-						autorizacionDTO2 = (AutorizacionDTO) servicioGImpl
-								.findAutorizaciones(autorizacionDTO2, null)
+						autorizacionRelacion = (AutorizacionDTO) servicioGImpl
+								.findAutorizaciones(autorizacionRelacion, null)
 								.iterator().next();
 
-						numeroAutorizacionRelacion = autorizacionDTO2
+						numeroAutorizacionRelacion = autorizacionRelacion
 								.getNumeroAutorizacion();
 					}
 
 					parametros.put("numAutDocSustento",
 							numeroAutorizacionRelacion);
-					parametros.put("fechaEmisionDocSustento", formatddMMyy
+					parametros.put("fechaEmisionDocSustento", formatddMMyyyy
 							.format(documentoRelacion
 									.getFechaEmision()));
 
@@ -1070,11 +1070,11 @@ public class DocumentosXMLPRC {
 						+ documentoBusqueda.getDocUniImpForUniExp()
 						+ "</docAduaneroUnico> \n";
 				contenidoXML += "<fechaIniTransporte>"
-						+ formatddMMyy.format((Date) documentoBusqueda
+						+ formatddMMyyyy.format((Date) documentoBusqueda
 								.getFechaInicioTraslado())
 						+ "</fechaIniTransporte> \n";
 				contenidoXML += "<fechaFinTransporte>"
-						+ formatddMMyy.format((Date) documentoBusqueda
+						+ formatddMMyyyy.format((Date) documentoBusqueda
 								.getFechaTerminacionTraslado())
 						+ "</fechaFinTransporte> \n";
 
@@ -1125,16 +1125,16 @@ public class DocumentosXMLPRC {
 							.equals(
 									documentoRelacion.getCodigoAutorizacion())) {
 
-						AutorizacionDTO autorizacionDTO2 = new AutorizacionDTO();
-						autorizacionDTO2.getId().setCodigoCompania(
+						AutorizacionDTO autorizacionRelacion = new AutorizacionDTO();
+						autorizacionRelacion.getId().setCodigoCompania(
 								documentoRelacion.getId().getCodigoCompania());
-						autorizacionDTO2.getId().setCodigoAutorizacion(
+						autorizacionRelacion.getId().setCodigoAutorizacion(
 								documentoRelacion.getCodigoAutorizacion());
-						autorizacionDTO2 = (AutorizacionDTO) servicioGImpl
-								.findAutorizaciones(autorizacionDTO2, null)
+						autorizacionRelacion = (AutorizacionDTO) servicioGImpl
+								.findAutorizaciones(autorizacionRelacion, null)
 								.iterator().next();
 
-						numeroAutorizacionRelacion = autorizacionDTO2
+						numeroAutorizacionRelacion = autorizacionRelacion
 								.getNumeroAutorizacion();
 					}
 
@@ -1155,7 +1155,7 @@ public class DocumentosXMLPRC {
 							+ numeroAutorizacionRelacion
 							+ "</numAutDocSustento> \n";
 					contenidoXML += "<fechaEmisionDocSustento>"
-							+ formatddMMyy.format(documentoRelacion
+							+ formatddMMyyyy.format(documentoRelacion
 									.getFechaEmision())
 							+ "</fechaEmisionDocSustento> \n";
 					contenidoXML += "</destinatario>\n";
@@ -1183,7 +1183,7 @@ public class DocumentosXMLPRC {
 			}
 
 			contenidoXML += "<femi>"
-					+ formatddMMyy.format(documentoBusqueda.getFechaEmision())
+					+ formatddMMyyyy.format(documentoBusqueda.getFechaEmision())
 					+ "</femi> \n";
 			contenidoXML += "<aut>" + autorizacionDTO.getNumeroAutorizacion()
 					+ "</aut> \n";

@@ -1146,7 +1146,7 @@ public class PuntoEmisionPRC implements AuditoriaLogger{
 		//cargar xml con las operaciones
 		String contenido = "<operaciones>";
 		//hashMap para almacenar un contenido xml por cada local
-		HashMap<Integer, String> hm = new HashMap<Integer, String>();
+		HashMap<Integer, String> contenidoPorArea = new HashMap<Integer, String>();
 		int i=0;
 		// The collection must not be empty. Company and system id come from the first operation
 		// only and are used for every area's log.
@@ -1162,13 +1162,13 @@ public class PuntoEmisionPRC implements AuditoriaLogger{
 				// If an area shows up again after another one, the old block loses its closing tag
 				// and the new block loses its opening tag before they are joined. The merged text
 				// keeps a single <operaciones> wrapper.
-				if(hm.containsKey(codigoAreaTrabajo)){
-					String contenidoAux = hm.get(codigoAreaTrabajo);
+				if(contenidoPorArea.containsKey(codigoAreaTrabajo)){
+					String contenidoAux = contenidoPorArea.get(codigoAreaTrabajo);
 					contenidoAux = contenidoAux.replace("</operaciones>", "");
 					contenido  = contenido.replace("<operaciones>", "");
-					hm.put(codigoAreaTrabajo, contenidoAux + contenido);
+					contenidoPorArea.put(codigoAreaTrabajo, contenidoAux + contenido);
 				}else{
-					hm.put(codigoAreaTrabajo, contenido);
+					contenidoPorArea.put(codigoAreaTrabajo, contenido);
 				}
 				contenido = "<operaciones>";
 				codigoAreaTrabajo = operacionPuntoEmisionDTO.getCodigoAreaTrabajo();
@@ -1189,20 +1189,20 @@ public class PuntoEmisionPRC implements AuditoriaLogger{
 			//Para que el ultimo local tambien se agregue en el hashmap
 			if(i+1 == operacionCol.size()){
 				contenido += "</operaciones>";
-				if(hm.containsKey(codigoAreaTrabajo)){
-					String contenidoAux = hm.get(codigoAreaTrabajo);
+				if(contenidoPorArea.containsKey(codigoAreaTrabajo)){
+					String contenidoAux = contenidoPorArea.get(codigoAreaTrabajo);
 					contenidoAux = contenidoAux.replace("</operaciones>", "");
 					contenido  = contenido.replace("<operaciones>", "");
-					hm.put(codigoAreaTrabajo, contenidoAux + contenido);
+					contenidoPorArea.put(codigoAreaTrabajo, contenidoAux + contenido);
 				}else{
-					hm.put(codigoAreaTrabajo, contenido);
+					contenidoPorArea.put(codigoAreaTrabajo, contenido);
 				}
 			}
 			i++;
 		}		
 		//cargar los logs
-		for (Integer codigoAreaTrabajoAux : hm.keySet()) {			
-			contenido = hm.get(codigoAreaTrabajoAux);
+		for (Integer codigoAreaTrabajoAux : contenidoPorArea.keySet()) {			
+			contenido = contenidoPorArea.get(codigoAreaTrabajoAux);
 			LogAuditoriaDTO logAuditoriaDTO = new LogAuditoriaDTO();
 			logAuditoriaDTO.setCodigoTipoLog(tipoLog);
 			logAuditoriaDTO.setFechaRegistro(ConverterUtil.getCurrentDate());			
