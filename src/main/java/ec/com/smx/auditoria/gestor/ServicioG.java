@@ -96,15 +96,15 @@ public interface ServicioG  {
 	 * 
 	 * Obtener ultimo contador al momento de la exclusion
 	 */
-	Boolean excluirPuntoEmisionAperturaLocal(Integer codigoCompania, 
-			String codigoPuntoEmision, HashMap<String,String> mapaParametros, String codigoUsuario, String systemId) throws AuditoriaException ;
+	Boolean excluirPuntoEmisionAperturaLocal(Integer codigoLocal, 
+			String codigoSri, HashMap<String,String> documentosOperacionExclusion, String usuario, String idSistema) throws AuditoriaException ;
 	
 	/**
 	 * Cargar Bases Distribuidas: SMX.TIPALM_TIPO_ALMACEN
 	 * Obtener ultimo contador al momento de la exclusion
 	 */
-	Boolean excluirPuntoEmision(Integer codigoCompania, 
-			String codigoPuntoEmision, HashMap<String,String> mapaParametros, String codigoUsuario, String systemId) throws AuditoriaException ;
+	Boolean excluirPuntoEmision(Integer codigoLocal, 
+			String codigoSri, HashMap<String,String> documentosOperacionExclusion, String usuario, String idSistema) throws AuditoriaException ;
 	
 	/**
 	 * Incluir datos en tablas BDDesconcentrada.Aplicacion -> WebServicesG y FrameworkWebService
@@ -117,14 +117,14 @@ public interface ServicioG  {
 	 * SMX.SERVICIOPROVEEDORSERVICIO (cada punto de emisión tiene un web service)
 	 * Obtener ultimo contador al momento de la inclusión
 	 */
-	Boolean incluirPuntoEmisionAperturaLocal(PuntoEmisionDTO pePuntoEmision, Collection<OperacionPuntoEmisionDTO> operacionesPuntoEmision) throws AuditoriaException ;
+	Boolean incluirPuntoEmisionAperturaLocal(PuntoEmisionDTO puntoEmisionDTO, Collection<OperacionPuntoEmisionDTO> operacionCol) throws AuditoriaException ;
 	
 	/**
 	 * Incluir las tablas-- Agregar BasesDistribuidas:
 	 * SMX.TIPEQU TIPO_EQUIPO 
 	 * Obtener ultimo contador al momento de la inclusión
 	 */
-	Boolean incluirPuntoEmision(PuntoEmisionDTO pePuntoEmision, Collection<OperacionPuntoEmisionDTO> operacionesPuntoEmision) throws AuditoriaException ;
+	Boolean incluirPuntoEmision(PuntoEmisionDTO puntoEmisionDTO, Collection<OperacionPuntoEmisionDTO> operacionCol) throws AuditoriaException ;
 	
 	/**
 	 * Eliminar -> (SMX-BDDesconcentrada.Aplicacion-BasesDistribuidas)
@@ -136,15 +136,15 @@ public interface ServicioG  {
 	 * SMX.SERVICIOPROVEEDORSERVICIO
 	 * 
 	 */
-	Boolean cancelarExcluirPuntoEmision(Integer codigoCompania, 
-			String codigoUsuario, String codigoAreaTrabajo, String systemId) throws AuditoriaException ;
+	Boolean cancelarExcluirPuntoEmision(Integer codigoLocal, 
+			String codigoSri, String usuario, String idSistema) throws AuditoriaException ;
 
 	/**
 	 * Eliminar las tablas-- Agregar BasesDistribuidas: SMX.TIPEQU_TIPO_EQUIPO 
 	 * 
 	 */
-	Boolean cancelarIncluirPuntoEmision(Integer codigoCompania, 
-			String codigoUsuario, String codigoAreaTrabajo, String systemId) throws AuditoriaException;
+	Boolean cancelarIncluirPuntoEmision(Integer codigoLocal, 
+			String codigoSri, String usuario, String idSistema) throws AuditoriaException;
 	
 	/**
 	 * Operación para crear un trámite tributario
@@ -211,7 +211,7 @@ public interface ServicioG  {
 	/**
 	 * Operación para obtener el log del punto de venta
 	 * */
-	void consultarJournal(String nombreJournal, ProcesoLocalArchivoDTO procesoLocalArchivo, HashMap<String,String> mapaUsuarios, AvanceProcesoDTO avanceProcesoDTO) throws AuditoriaException;
+	void consultarJournal(String nombreArchivoXML, ProcesoLocalArchivoDTO procesoLocalArchivoDTO, HashMap<String,String> parametros, AvanceProcesoDTO avanceProcesoDTO) throws AuditoriaException;
 	
 	/**
 	 * Operación para guardar el avance de procesos
@@ -236,7 +236,7 @@ public interface ServicioG  {
 	/**
 	 * Operación para generar archivos de autorización
 	 * */
-	void generarArchivosAutorizacion(AutorizacionDTO autorizacionDTO, AvanceProcesoDTO avanceProceso, String nombreArchivoTar) throws AuditoriaException;
+	void generarArchivosAutorizacion(AutorizacionDTO autorizacionDTO, AvanceProcesoDTO avanceProcesoDTO, String usuario) throws AuditoriaException;
 	
 	/**
 	 * Operación para consultar el detalle de archivo de autorizacion vigente
@@ -260,7 +260,7 @@ public interface ServicioG  {
 	/**
 	 * Operación para generar el xml de un documento
 	 * */
-	String generarXmlDocumento(HeaderDTO header, ArrayList<HeaderDTO> ordenes, AvanceProcesoDTO avanceProceso, String compania, String classReference, String rutaArchivo) throws AuditoriaException;
+	String generarXmlDocumento(HeaderDTO headerDTO, ArrayList<HeaderDTO> headerCol, AvanceProcesoDTO avanceProcesoDTO, String tipo, String tipoDocumento, String usuario) throws AuditoriaException;
 	/**
 	 * Operación para crear los formatos de contenido de log
 	 * */
@@ -295,7 +295,7 @@ public interface ServicioG  {
 	/**
 	 * Operación para enviar correos electrónicos de errores en procesos locales.
 	 * */
-	public void enviarCorreosProcesoLocal(ProcesoLocalDTO procesoLocalDTO, AvanceProcesoDTO avanceProcesoDTO, String mensaje) throws AuditoriaException;
+	public void enviarCorreosProcesoLocal(ProcesoLocalDTO procesoLocalDTO, AvanceProcesoDTO avanceProcesoDTO, String tipoProceso) throws AuditoriaException;
 	
 	/**
 	 * Operación para guardar datos del trámite tributario.
@@ -326,11 +326,11 @@ public interface ServicioG  {
 	 * 
 	 * @param autorizacionDTO  
 	 * @param autorizacionDetalleDTO  
-	 * @param nombreArchivoTar 
+	 * @param usuario 
 	 * 
 	 * @throws AuditoriaException Excepcion al sistema de Generación de Documentos.
 	 */
-	void respaldarArchivosAutorizacionLocal(AutorizacionDTO autorizacionDTO, AutorizacionDetalleDTO autorizacionDetalleDTO, String nombreArchivoTar) throws AuditoriaException;
+	void respaldarArchivosAutorizacionLocal(AutorizacionDTO autorizacionDTO, AutorizacionDetalleDTO autorizacionDetalleDTO, String usuario) throws AuditoriaException;
 
 	
 	/**
@@ -339,33 +339,33 @@ public interface ServicioG  {
 	 * 
 	 * @param autorizacionDTO  
 	 * @param autorizacionDetalleDTO  
-	 * @param nombreArchivoTar 
+	 * @param usuario 
 	 * 
 	 * @throws Exception Excepcion al sistema de Generación de Documentos.
 	 */
-	void respaldarArchivosAutorizacionLocalBaja(AutorizacionDTO autorizacionDTO, AutorizacionDetalleDTO autorizacionDetalleDTO, String nombreArchivoTar) throws Exception;
+	void respaldarArchivosAutorizacionLocalBaja(AutorizacionDTO autorizacionDTO, AutorizacionDetalleDTO autorizacionDetalleDTO, String usuario) throws Exception;
 	
 	/**
 	 * Operación que respalda los datos de la autorización en la carpeta de respaldo.
 	 * 
 	 * @param autorizacionDTO  
 	 * @param autorizacionDetalleDTO  
-	 * @param nombreArchivoTar 
+	 * @param usuario 
 	 * 
 	 * @throws AuditoriaException Excepcion al sistema de Generación de Documentos.
 	 */
-	void respaldarDatosArchivosCarpetaRespaldoLocal(AutorizacionDTO autorizacionDTO, AutorizacionDetalleDTO autorizacionDetalleDTO, String nombreArchivoTar) throws AuditoriaException;
+	void respaldarDatosArchivosCarpetaRespaldoLocal(AutorizacionDTO autorizacionDTO, AutorizacionDetalleDTO autorizacionDetalleDTO, String usuario) throws AuditoriaException;
 	
 	/**
 	 * Transmite los archivos de autorización del punto de emisión.
 	 * 
 	 * @param autorizacionDTO  
 	 * @param autorizacionDetalleDTO  
-	 * @param nombreArchivoTar 
+	 * @param usuario 
 	 * 
 	 * @throws AuditoriaException Excepcion al sistema de Generación de Documentos.
 	 */
-	void transmitirArchivosAutorizacionLocal(AutorizacionDTO autorizacionDTO, AutorizacionDetalleDTO autorizacionDetalleDTO, String nombreArchivoTar) throws AuditoriaException;
+	void transmitirArchivosAutorizacionLocal(AutorizacionDTO autorizacionDTO, AutorizacionDetalleDTO autorizacionDetalleDTO, String usuario) throws AuditoriaException;
 	
 	/**
 	 * Operación que guarda los datos del establecimiento SRI.
@@ -424,35 +424,35 @@ public interface ServicioG  {
 	 * Operación que respalda los datos de la autorización de la carpeta de generación a la de respaldo.
 	 * 
 	 * @param autorizacionDTO  
-	 * @param avanceProceso  
-	 * @param rutaArchivo 
+	 * @param avanceProcesoDTO  
+	 * @param usuario 
 	 * 
 	 * @throws AuditoriaException Excepcion al sistema de Generación de Documentos.
 	 */
-	void respaldarArchivosAutorizacion(AutorizacionDTO autorizacionDTO, AvanceProcesoDTO avanceProceso, String rutaArchivo) throws AuditoriaException;
+	void respaldarArchivosAutorizacion(AutorizacionDTO autorizacionDTO, AvanceProcesoDTO avanceProcesoDTO, String usuario) throws AuditoriaException;
 	
 	/**
 	 * Operación que respalda los datos de la autorización de la carpeta de generación a la de respaldo.
 	 * consideración para baja de documentos de de autorizaciones.
 	 * 
 	 * @param autorizacionDTO  
-	 * @param avanceProceso  
-	 * @param ruta 
+	 * @param avanceProcesoDTO  
+	 * @param usuario 
 	 * 
 	 * @throws AuditoriaException Excepcion al sistema de Generación de Documentos.
 	 */
-	void respaldarArchivosAutorizacionBaja(AutorizacionDTO autorizacionDTO, AvanceProcesoDTO avanceProceso, String ruta) throws AuditoriaException;
+	void respaldarArchivosAutorizacionBaja(AutorizacionDTO autorizacionDTO, AvanceProcesoDTO avanceProcesoDTO, String usuario) throws AuditoriaException;
 	
 	/**
 	 * Operación que respalda los datos de la autorización en la carpeta de respaldo.
 	 * 
 	 * @param autorizacionDTO  
-	 * @param avanceProceso  
-	 * @param rutaArchivo 
+	 * @param avanceProcesoDTO  
+	 * @param usuario 
 	 * 
 	 * @throws AuditoriaException Excepcion al sistema de Generación de Documentos.
 	 */
-	void respaldarDatosArchivosCarpetaRespaldo(AutorizacionDTO autorizacionDTO, AvanceProcesoDTO avanceProceso, String rutaArchivo) throws AuditoriaException;
+	void respaldarDatosArchivosCarpetaRespaldo(AutorizacionDTO autorizacionDTO, AvanceProcesoDTO avanceProcesoDTO, String usuario) throws AuditoriaException;
 	
 	/**
 	 * Operación para guardar respaldo de autorización.
@@ -493,7 +493,7 @@ public interface ServicioG  {
 	
 	/** Operación que consulta los puntos de venta (predeterminado) según lista de avances de puntos de venta 
 	 * en la tabla avanceProceso y formato de fecha "yyyyMMdd" (Ej: "20140618")*/
-	public String consultarContadoresFinales(AutorizacionDetalleDTO adto, boolean guardarLog) throws AuditoriaException;
+	public String consultarContadoresFinales(AutorizacionDetalleDTO autorizacionDetalleDTO, boolean esBaja) throws AuditoriaException;
 	/**
 	 * Operación find para consultar los puntos de emisión de razón predeterminado
 	 * Se deberán validar con respecto al Servidor de App (Vista de consulta de puntos de emisión)
@@ -569,7 +569,7 @@ public interface ServicioG  {
 	/**
 	 * Operación para construir la conexión al BO
 	 * */
-	ConexionAuditoriaBO construirConexionBO(String bo, String codigoCompania, String codigoAreaTrabajo, String systemIdSucursal, ParametroConexionAuditoriaBO ... parametrosStringArray ) throws AuditoriaException;
+	ConexionAuditoriaBO construirConexionBO(String codigoCompania, String codigoSistemaOrigen, String idSistemaAuditoria, String token, ParametroConexionAuditoriaBO ... parametrosPorDefecto ) throws AuditoriaException;
 	
 	/**
 	 * Operación para reconstruir la conexión al BO
@@ -579,22 +579,22 @@ public interface ServicioG  {
 	/**
 	 * Operación para transformar el objeto DTO Documento a la estructura u objetos equivalente del sistema de generación de documentos electrónicos.
 	 */
-	public String generarXmlDocumentoFacturacion(DocumentoDTO documentoDTO, ArrayList<DocumentoDTO> documentosDTO, AvanceProcesoDTO avanceProcesoDTO, String compania, String classReference, String nombreArchivo) throws AuditoriaException;
+	public String generarXmlDocumentoFacturacion(DocumentoDTO documentoDTO, ArrayList<DocumentoDTO> documentoCol, AvanceProcesoDTO avanceProcesoDTO, String tipo, String tipoDocumento, String usuario) throws AuditoriaException;
 	
 	/**
 	 * Operación para consultar código html del documento
 	 */
-	public String findDocumentoHtml(DocumentoDTO documentoDTO,UserDto userDto, String baseComponentRemote) throws AuditoriaException ;
+	public String findDocumentoHtml(DocumentoDTO documentoDTO,UserDto usuario, String tipoDocumento) throws AuditoriaException ;
 
 	/**
 	 * Operación para iniciar procesamiento de LOG Tributario
 	 */
-	public void procesarLogDatosTributarios(LogDatosTributariosDTO logDatosDTO) throws AuditoriaException ;
+	public void procesarLogDatosTributarios(LogDatosTributariosDTO logDatosTributariosDTO) throws AuditoriaException ;
 	
 	/**
 	 * Operación para reprocesar un LOG de Datos Tributarios
 	 */
-	public void procesarLogDatosTributarios(LogDatosTributariosDTO logDatosDTO, Boolean guardarLog) throws AuditoriaException;
+	public void procesarLogDatosTributarios(LogDatosTributariosDTO logDatosTributariosDTO, Boolean transmitirPorFtp) throws AuditoriaException;
 
 	/**
 	 * Operación para buscar log de datos tributarios de manera paginada
@@ -619,12 +619,12 @@ public interface ServicioG  {
 	/**
 	 * Operación para re-generar Tramite Tributario de tipo Renovacion
 	 */
-	public TramiteTributarioDTO reGenerarTramiteRenovacion(TramiteTributarioDTO tramiteTributarioDTO, String systemId) throws AuditoriaException;
+	public TramiteTributarioDTO reGenerarTramiteRenovacion(TramiteTributarioDTO tramiteTributarioDTO, String usuario) throws AuditoriaException;
 	
 	/**
 	 * Operación para registrar recarga de documentos a cierta hora cada dia
 	 */
-	public void registrarRecargaDocumento(Collection<OperacionPuntoEmisionDTO> puntoEmisionDTO) throws AuditoriaException;
+	public void registrarRecargaDocumento(Collection<OperacionPuntoEmisionDTO> operacionPunEmiCol) throws AuditoriaException;
 	
 	/**
 	 * Operación para guardar autorizacion
@@ -639,29 +639,29 @@ public interface ServicioG  {
 	/**
 	 * Operación para generar Historial de la autorización
 	 * */
-	void generarLogTributario(AutorizacionDTO autorizacionDTO, Integer codigoCompania) throws AuditoriaException;
+	void generarLogTributario(AutorizacionDTO autorizacionDTO, Integer tipoLog) throws AuditoriaException;
 
 	/**
 	 * Operación para obtener la fecha máxima a partir de la clave de autorización
 	 * */
-	Date obtenerMaxFechaDesdeAutorizacion(String claveAutorizacion) throws AuditoriaException;
+	Date obtenerMaxFechaDesdeAutorizacion(String sysID) throws AuditoriaException;
 	
 	/**
 	 * Operación para obtener el xml de la factura a partir del número de factura
 	 * */
-	String obtenerXMLFactura(String numeroDocumento, Calendar fechaInicio, Integer codigoCompania) throws AuditoriaException;
+	String obtenerXMLFactura(String numeroFactura, Calendar fechaFactura, Integer codigoLocal) throws AuditoriaException;
 
 	/**
 	 * Operación AutorizacionDTO para obtener la autorización 
 	 * */
-	AutorizacionDTO obtenerAutorizacionVigente(Date fechaFactura, String tipoDocumentoSmxOperacion) throws AuditoriaException;
+	AutorizacionDTO obtenerAutorizacionVigente(Date fecha, String sysID) throws AuditoriaException;
 
 	
 	/**
 	 * This method declares throws Exception, unlike the AuditoriaException or CorporativoException
 	 * of the other operations. Callers must therefore handle the general Exception type.
 	 */
-	Collection<AreaTrabajoDTO> findAreasTrabajo(Integer codigoCompania, Collection<String> idSistemasAreaTrabajo)
+	Collection<AreaTrabajoDTO> findAreasTrabajo(Integer codigoCompania, Collection<String> tiposAreaTrabajo)
 			throws Exception;
 	
 }
