@@ -437,8 +437,7 @@ public class ServicioGImpl implements ServicioG,AuditoriaLogger {
 
 		try {
 
-			EstablecimientoSRIDTO establecimientoSRIAnterior = null;
-			establecimientoSRIAnterior = new EstablecimientoSRIDTO();
+			EstablecimientoSRIDTO establecimientoSRIAnterior = new EstablecimientoSRIDTO();
 			establecimientoSRIAnterior.setId(establecimientoSRIDTO.getId());
 
 			// The previous state must be read before the save below, otherwise the comparison
@@ -1170,11 +1169,9 @@ public class ServicioGImpl implements ServicioG,AuditoriaLogger {
 	@Override
 	public ConexionAuditoriaBO reconstruirConexionBO(UserDto userDto, Map<String, String[]> parametrosConexionRequest) throws AuditoriaException {
 
-		ConexionAuditoriaBO conexionAuditoriaBO = null;
-
 		// The connection is rebuilt from the request parameters, and the user is set again after
 		// construction. An invalid connection gives null rather than an exception.
-		conexionAuditoriaBO = new ConexionAuditoriaBO(parametrosConexionRequest);
+		ConexionAuditoriaBO conexionAuditoriaBO = new ConexionAuditoriaBO(parametrosConexionRequest);
 
 		// Setear nuevamente el UserDto
 		conexionAuditoriaBO.setUserDto(userDto);

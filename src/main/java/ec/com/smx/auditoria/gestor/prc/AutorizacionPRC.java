@@ -55,7 +55,7 @@ public class AutorizacionPRC {
 		autorizacionBusqueda.setSystemId(autorizacionDTO.getSystemId());
 		// Duplicates are detected by authorization number within the same systemId, not by
 		// company.
-		Collection<AutorizacionDTO> autorizacionCol = (Collection<AutorizacionDTO>) getServicioGImpl().findAutorizaciones(autorizacionBusqueda,null);
+		Collection<AutorizacionDTO> autorizacionCol = getServicioGImpl().findAutorizaciones(autorizacionBusqueda,null);
 		Integer tipoLog = AuditoriaConstantes.logModificacionAutorizacion;
 		
 		/* Validaciones */
@@ -90,7 +90,7 @@ public class AutorizacionPRC {
 			EstablecimientoSRIDTO establecimientoSRIDTO = new EstablecimientoSRIDTO();
 			establecimientoSRIDTO.getId().setSystemIdAuditoria(autorizacionDTO.getSystemId());
 			establecimientoSRIDTO.setEsActivo(AuditoriaConstantes.activo);
-			Collection<EstablecimientoSRIDTO> establecimientoSRICol = (Collection<EstablecimientoSRIDTO>) getServicioGImpl()
+			Collection<EstablecimientoSRIDTO> establecimientoSRICol = getServicioGImpl()
 					.getServicioP().findEstablecimientoSRI(establecimientoSRIDTO,null);
 
 			/* Obtencion de la ultima Autorizacion */
@@ -98,7 +98,7 @@ public class AutorizacionPRC {
 			autorizacionActual.setEstado(AuditoriaConstantes.autorizacionVigente);
 			autorizacionActual.setSystemId(autorizacionDTO.getSystemId());
 			autorizacionActual.getId().setCodigoCompania(autorizacionDTO.getId().getCodigoCompania());
-			Collection<AutorizacionDTO> autorizaciones = (Collection<AutorizacionDTO>) getServicioGImpl()
+			Collection<AutorizacionDTO> autorizaciones = getServicioGImpl()
 					.findAutorizaciones(autorizacionActual, null);
 			// If several authorizations are vigente for the system and company, the collection's
 			// iteration order decides which one is recorded as the previous one.
@@ -256,8 +256,7 @@ public class AutorizacionPRC {
 						if(fiscalDTO.getPermiteEmision().equals(AuditoriaConstantes.valorSi)) {
 							// Without reinitialization, numbering continues. For example, a
 							// contador of 150 gives contadorFinal 150 and contadorInicial 151.
-							Long contadorInicial = autorizacionContadorFiscalDTO.getContadorFinal() + 1L;
-							autorizacionContadorFiscalDTO.setContadorInicial(contadorInicial);
+							autorizacionContadorFiscalDTO.setContadorInicial(autorizacionContadorFiscalDTO.getContadorFinal() + 1L);
 						} else {
 							autorizacionContadorFiscalDTO.setContadorInicial(0L);
 						}		
@@ -293,7 +292,7 @@ public class AutorizacionPRC {
 			// Looked up by system only, not company. Only the first vigente authorization found is
 			// expired. This runs before the new one is marked vigente no reportada, so the new one
 			// is not expired.
-			Collection<AutorizacionDTO> autorizacionColVig = (Collection<AutorizacionDTO>) servicioGImpl.getServicioP().findAutorizaciones(autorizacionVigente,null);
+			Collection<AutorizacionDTO> autorizacionColVig = servicioGImpl.getServicioP().findAutorizaciones(autorizacionVigente,null);
 			if(autorizacionColVig != null && autorizacionColVig.size() > 0) {
 				autorizacionVigente = autorizacionColVig.toArray(new AutorizacionDTO[1])[0];
 				autorizacionVigente.setEstado(AuditoriaConstantes.autorizacionExpirada);
@@ -378,7 +377,7 @@ public class AutorizacionPRC {
 			AutorizacionDTO autorizacionVigente = new AutorizacionDTO();
 			autorizacionVigente.setEstado(AuditoriaConstantes.autorizacionVigente);
 			autorizacionVigente.setSystemId(autorizacionDTO.getSystemId());
-			Collection<AutorizacionDTO> autorizacionColVig = (Collection<AutorizacionDTO>) servicioGImpl.getServicioP().findAutorizaciones(autorizacionVigente,null);
+			Collection<AutorizacionDTO> autorizacionColVig = servicioGImpl.getServicioP().findAutorizaciones(autorizacionVigente,null);
 			if(autorizacionColVig != null && autorizacionColVig.size() > 0) {
 				autorizacionVigente = autorizacionColVig.toArray(new AutorizacionDTO[1])[0];
 				autorizacionVigente.setEstado(AuditoriaConstantes.autorizacionExpirada);

@@ -424,7 +424,7 @@ public class DocumentosXMLPRC {
 						autorizacionDTO
 								.setNumeroAutorizacion(procesoLocalActual
 										.getNumeroAutorizacion());
-						autorizacionDTO = (AutorizacionDTO) servicioGImpl
+						autorizacionDTO = servicioGImpl
 								.findAutorizaciones(autorizacionDTO, null)
 								.iterator().next();
 	
@@ -871,7 +871,7 @@ public class DocumentosXMLPRC {
 						documentoBusqueda.getId().getCodigoCompania());
 				autorizacionDTO.getId().setCodigoAutorizacion(
 						documentoBusqueda.getCodigoAutorizacion());
-				autorizacionDTO = (AutorizacionDTO) servicioGImpl
+				autorizacionDTO = servicioGImpl
 						.findAutorizaciones(autorizacionDTO, null).iterator()
 						.next();
 			}
@@ -981,7 +981,7 @@ public class DocumentosXMLPRC {
 								documentoRelacion.getId().getCodigoCompania());
 						autorizacionRelacion.getId().setCodigoAutorizacion(
 								documentoRelacion.getCodigoAutorizacion());
-						autorizacionRelacion = (AutorizacionDTO) servicioGImpl
+						autorizacionRelacion = servicioGImpl
 								.findAutorizaciones(autorizacionRelacion, null)
 								.iterator().next();
 
@@ -1130,7 +1130,7 @@ public class DocumentosXMLPRC {
 								documentoRelacion.getId().getCodigoCompania());
 						autorizacionRelacion.getId().setCodigoAutorizacion(
 								documentoRelacion.getCodigoAutorizacion());
-						autorizacionRelacion = (AutorizacionDTO) servicioGImpl
+						autorizacionRelacion = servicioGImpl
 								.findAutorizaciones(autorizacionRelacion, null)
 								.iterator().next();
 

@@ -476,7 +476,7 @@ public class PuntoEmisionPRC implements AuditoriaLogger{
 					LOG.info(datosTransmision.toString());
 					String rutaIbm4690 =    AuditoriaMessages.getString("ec.com.smx.auditoria.ruta.archivos.ibm4690.adxidt");	
 					Integer timeOut = 0;
-					LOG.info("Se procede a copiar el archivo {} al archivo {} para el local {}",new Object[]{archivoTransmision.getPath(),new StringBuilder(String.valueOf(rutaIbm4690)).append(AuditoriaMessages.getString("ec.com.smx.auditoria.archivo.puntoemisionsri")).append(".").append(extensionArchivoPuntoVenta).toString(),configuracionLocalDTO.getId().getCodigoLocal()});
+					LOG.info("Se procede a copiar el archivo {} al archivo {} para el local {}",new Object[]{archivoTransmision.getPath(),new StringBuilder(rutaIbm4690).append(AuditoriaMessages.getString("ec.com.smx.auditoria.archivo.puntoemisionsri")).append(".").append(extensionArchivoPuntoVenta).toString(),configuracionLocalDTO.getId().getCodigoLocal()});
 					FtpManager ftpManager = new FtpManager(configuracionLocalDTO.getIpControlador(), configuracionLocalDTO.getPuertoFTP(), timeOut,configuracionLocalDTO.getUsuarioFTP(), configuracionLocalDTO.getPasswordFTP());
 					// Connect, send and close run in that order inside one try. Once connected,
 					// the connection is closed whether sendFile succeeds or fails.
@@ -485,7 +485,7 @@ public class PuntoEmisionPRC implements AuditoriaLogger{
 						ftpManager.sendFile(pathOrigen,
 								            fileName.toString(), 
 										    rutaIbm4690, 
-										    new StringBuilder(String.valueOf(AuditoriaMessages.getString("ec.com.smx.auditoria.archivo.puntoemisionsri"))).append(".").append(extensionArchivoPuntoVenta).toString());
+										    new StringBuilder(AuditoriaMessages.getString("ec.com.smx.auditoria.archivo.puntoemisionsri")).append(".").append(extensionArchivoPuntoVenta).toString());
 					} finally {
 						ftpManager.close();
 					}
@@ -824,11 +824,11 @@ public class PuntoEmisionPRC implements AuditoriaLogger{
 				String fecha =  dateFormat.format(new Date());
 				// The downloaded copy gets a second-resolution timestamp in its name. The remote
 				// file is always read under the fixed name without one.
-				String nombreArchivoDestino = new StringBuilder(String.valueOf(nombreArchivoPuntoEmision)).append(fecha).append(".").append(extensionArchivoPuntoVenta).toString();
+				String nombreArchivoDestino = new StringBuilder(nombreArchivoPuntoEmision).append(fecha).append(".").append(extensionArchivoPuntoVenta).toString();
 				FtpManager ftpManager = new FtpManager(configuracionLocalDTO.getIpControlador(), configuracionLocalDTO.getPuertoFTP(), 0,configuracionLocalDTO.getUsuarioFTP(), configuracionLocalDTO.getPasswordFTP());
 				ftpManager.connect();
 				try {
-					ftpManager.getFile(pathTemporales, nombreArchivoDestino, rutaIbm4690, new StringBuilder(String.valueOf(nombreArchivoPuntoEmision)).append(".").append(extensionArchivoPuntoVenta).toString());
+					ftpManager.getFile(pathTemporales, nombreArchivoDestino, rutaIbm4690, new StringBuilder(nombreArchivoPuntoEmision).append(".").append(extensionArchivoPuntoVenta).toString());
 				} finally {
 					ftpManager.close();
 				}
@@ -856,7 +856,7 @@ public class PuntoEmisionPRC implements AuditoriaLogger{
 				puntoEmisionDTO.setOrigenDTO(new CatalogoValorDTO());
 				this.servicioGImpl.getArchivos4690PRC().cargarSmxEqCajLocales(configuracionLocalDTO);
 				HashMap<String, PuntoEmisionDTO> puntoEmisionMap = this.servicioGImpl.getServicioP().findPuntoEmisionHashMap(puntoEmisionDTO);
-				KeyedToRecords keyedToRecords = new KeyedToRecords(nombreArchivoPuntoEmision, new StringBuilder(String.valueOf(pathTemporales)).append(nombreArchivoDestino).toString());
+				KeyedToRecords keyedToRecords = new KeyedToRecords(nombreArchivoPuntoEmision, new StringBuilder(pathTemporales).append(nombreArchivoDestino).toString());
 				//convertir el archivo de puntos de emision a xml de tipo local
 				String contenidoXML = convertSmxNutcaToXml(keyedToRecords,puntoEmisionMap,configuracionLocalDTO);
 				keyedToRecords.close();
@@ -873,7 +873,7 @@ public class PuntoEmisionPRC implements AuditoriaLogger{
 				result = TransformerUtil.transformar(docXML, docXSL);
 				html[1] = TransformerUtil.xmlToString(result);			
 				//se borra el archivo
-				File f = new File(new StringBuilder(String.valueOf(pathTemporales)).append(nombreArchivoDestino).toString());
+				File f = new File(new StringBuilder(pathTemporales).append(nombreArchivoDestino).toString());
 				// The temporary copy is deleted only on this success path. An exception above
 				// leaves it in the temporary folder.
 				f.delete();				
@@ -983,8 +983,7 @@ public class PuntoEmisionPRC implements AuditoriaLogger{
 					Connection con = DriverManager.getConnection(connectionUrl);
 					try {
 						PuntoEmisionDTO puntoEmisionDTO = new PuntoEmisionDTO();
-						String sql = null;
-					    sql="SELECT NumSM FROM EncabezadoFijo";
+						String sql="SELECT NumSM FROM EncabezadoFijo";
 					    Statement stmt = con.createStatement();
 					    ResultSet rs = stmt.executeQuery(sql);
 					    while (rs.next()){
@@ -1278,18 +1277,18 @@ public class PuntoEmisionPRC implements AuditoriaLogger{
 			String rutaIbm4690 = AuditoriaMessages.getString("ec.com.smx.auditoria.ruta.archivos.ibm4690.adxudt");
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 			String fecha =  dateFormat.format(new Date());
-			String nombreArchivoDestino = new StringBuilder(String.valueOf(nombreArchivoPuntoEmision)).append(fecha).append(".").append(extensionArchivoPuntoVenta).toString();
+			String nombreArchivoDestino = new StringBuilder(nombreArchivoPuntoEmision).append(fecha).append(".").append(extensionArchivoPuntoVenta).toString();
 			FtpManager ftpManager = new FtpManager(configuracionLocalDTO.getIpControlador(), configuracionLocalDTO.getPuertoFTP(), 0,configuracionLocalDTO.getUsuarioFTP(), configuracionLocalDTO.getPasswordFTP());
 			ftpManager.connect();
 			try {
-				ftpManager.getFile(pathTemporales, nombreArchivoDestino, rutaIbm4690, new StringBuilder(String.valueOf(nombreArchivoPuntoEmision)).append(".").append(extensionArchivoPuntoVenta).toString());
+				ftpManager.getFile(pathTemporales, nombreArchivoDestino, rutaIbm4690, new StringBuilder(nombreArchivoPuntoEmision).append(".").append(extensionArchivoPuntoVenta).toString());
 			} finally {
 				// The file is downloaded, then closed over FTP before parsing. Parsing reads only the
 				// local copy under the timestamped name.
 				ftpManager.close();
 			}
 			//recorrer el archivo y actualizar en la base de datos sus contadores
-			KeyedToRecords keyedToRecords = new KeyedToRecords(nombreArchivoPuntoEmision, new StringBuilder(String.valueOf(pathTemporales)).append(nombreArchivoDestino).toString());
+			KeyedToRecords keyedToRecords = new KeyedToRecords(nombreArchivoPuntoEmision, new StringBuilder(pathTemporales).append(nombreArchivoDestino).toString());
 			for (Record[] rec = keyedToRecords.next(); rec != null && rec.length > 0; rec = keyedToRecords.next()) {
 				for (int i = 0; i < rec.length; i++) {
 					

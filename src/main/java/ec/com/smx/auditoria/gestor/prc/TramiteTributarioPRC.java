@@ -750,7 +750,7 @@ public class TramiteTributarioPRC implements AuditoriaLogger{
 					autorizacionDTO.getId().setCodigoCompania(tramiteTributarioDTO.getId().getCodigoCompania());
 					autorizacionDTO.getId().setCodigoAutorizacion(tramiteTributarioDTO.getAutorizacion().getCodigoAutorizacionAnterior());
 					Collection<AutorizacionDTO> autorizacionAnteriorCol = getServicioGImpl().findAutorizaciones(autorizacionDTO, null);
-					xmlTramite.append("<autOld>").append(((AutorizacionDTO)autorizacionAnteriorCol.iterator().next()).getNumeroAutorizacion()).append("</autOld>");
+					xmlTramite.append("<autOld>").append(autorizacionAnteriorCol.iterator().next().getNumeroAutorizacion()).append("</autOld>");
 
 				} else {
 					xmlTramite.append("<autOld>S/N</autOld>");
