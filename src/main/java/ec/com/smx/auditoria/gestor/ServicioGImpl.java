@@ -494,10 +494,10 @@ public class ServicioGImpl implements ServicioG,AuditoriaLogger {
 				contenidoLog += "<estadoAnt>";
 				// "1" is shown as ACTIVO and any other value as INACTIVO. N/A marks a new
 				// establishment.
-				contenidoLog += establecimientoSRIAnterior == null ? "N/A" : establecimientoSRIAnterior.getEsActivo().equals("1") ? "ACTIVO" : "INACTIVO";
+				contenidoLog += establecimientoSRIAnterior == null ? "N/A" : establecimientoSRIAnterior.getEsActivo().equals(AuditoriaConstantes.activo) ? "ACTIVO" : "INACTIVO";
 				contenidoLog += "</estadoAnt>";
 				contenidoLog += "<estadoAct>";
-				contenidoLog += establecimientoSRIDTO.getEsActivo().equals("1") ? "ACTIVO" : "INACTIVO";
+				contenidoLog += establecimientoSRIDTO.getEsActivo().equals(AuditoriaConstantes.activo) ? "ACTIVO" : "INACTIVO";
 				contenidoLog += "</estadoAct>";
 				contenidoLog += "</establecimiento>";
 

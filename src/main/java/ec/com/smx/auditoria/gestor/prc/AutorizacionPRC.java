@@ -221,7 +221,7 @@ public class AutorizacionPRC {
 		contadorFiscalDTO.setPuntoEmision(new PuntoEmisionDTO());
 		contadorFiscalDTO.getPuntoEmision().setEstado(AuditoriaConstantes.puntoEmisionEstadoIncluido);
 		contadorFiscalDTO.getPuntoEmision().setEstablecimientoSRI(new EstablecimientoSRIDTO());
-		contadorFiscalDTO.getPuntoEmision().getEstablecimientoSRI().setEsActivo("1");
+		contadorFiscalDTO.getPuntoEmision().getEstablecimientoSRI().setEsActivo(AuditoriaConstantes.activo);
 		
 		Collection<ContadorFiscalDTO> contadorFiscalCol  = getServicioGImpl().getServicioP().findContadorFiscal(contadorFiscalDTO,null);
 		ParametroDTO 				  parametroDTO = new ParametroDTO();
@@ -324,7 +324,7 @@ public class AutorizacionPRC {
 		contadorFiscalDTO.setPuntoEmision(new PuntoEmisionDTO());
 		contadorFiscalDTO.getPuntoEmision().setEstado(AuditoriaConstantes.puntoEmisionEstadoIncluido);
 		contadorFiscalDTO.getPuntoEmision().setEstablecimientoSRI(new EstablecimientoSRIDTO());
-		contadorFiscalDTO.getPuntoEmision().getEstablecimientoSRI().setEsActivo("1");
+		contadorFiscalDTO.getPuntoEmision().getEstablecimientoSRI().setEsActivo(AuditoriaConstantes.activo);
 		
 		Collection<ContadorFiscalDTO> contadorFiscalCol  = getServicioGImpl().getServicioP().findContadorFiscal(contadorFiscalDTO,null);
 

@@ -94,7 +94,7 @@ public class PuntoEmisionPRC implements AuditoriaLogger{
 		emisionDTO.getId().setCodigoCompania(tipoDocumentoSistemaDTO.getId().getCodigoCompania());
 		emisionDTO.setEstablecimientoSRI(new EstablecimientoSRIDTO());
 		/*Para todos los ptosEmision que estén activos en el sri*/
-		emisionDTO.getEstablecimientoSRI().setEsActivo("1");
+		emisionDTO.getEstablecimientoSRI().setEsActivo(AuditoriaConstantes.activo);
 		String estados[] = {AuditoriaConstantes.puntoEmisionEstadoIncluido, 
 				AuditoriaConstantes.puntoEmisionEstadoProcesoInclusion};
 		CriteriaSearch criteriaSearch = new CriteriaSearch();
@@ -192,7 +192,7 @@ public class PuntoEmisionPRC implements AuditoriaLogger{
 		//Para todos los puntos emision activos en el SRI
 		contadorFiscalDTO.setPuntoEmision(new PuntoEmisionDTO());
 		contadorFiscalDTO.getPuntoEmision().setEstablecimientoSRI(new EstablecimientoSRIDTO());
-		contadorFiscalDTO.getPuntoEmision().getEstablecimientoSRI().setEsActivo("1");
+		contadorFiscalDTO.getPuntoEmision().getEstablecimientoSRI().setEsActivo(AuditoriaConstantes.activo);
 		contadorFiscalDTO.setOrderByField(OrderBy.orderAsc("id.codigoAreaTrabajo"));
 		String estados[] = {AuditoriaConstantes.puntoEmisionEstadoIncluido,
 				AuditoriaConstantes.puntoEmisionEstadoProcesoInclusion};
@@ -1327,14 +1327,14 @@ public class PuntoEmisionPRC implements AuditoriaLogger{
 							//crear un contador fiscal
 							contadorFiscalDTO.setContador(contador);
 							contadorFiscalDTO.setFechaRegistro(ConverterUtil.getCurrentDate());
-							contadorFiscalDTO.setPermiteEmision("1");
-							contadorFiscalDTO.setUsuarioRegistro("FRM0");
+							contadorFiscalDTO.setPermiteEmision(AuditoriaConstantes.valorSi);
+							contadorFiscalDTO.setUsuarioRegistro(AuditoriaConstantes.usuarioDefecto);
 							this.servicioGImpl.getServicioP().crearContadorFiscal(contadorFiscalDTO);
 						}else{
 							//actualizar el contador
 							contadorFiscalDTO = (ContadorFiscalDTO) contadorCol.toArray()[0];
 							contadorFiscalDTO.setContador(contador);
-							contadorFiscalDTO.setPermiteEmision("1");
+							contadorFiscalDTO.setPermiteEmision(AuditoriaConstantes.valorSi);
 							this.servicioGImpl.getServicioP().actualizarContadorFiscal(contadorFiscalDTO);
 						}
 					}					

@@ -253,7 +253,7 @@ public class TramiteTributarioPRC implements AuditoriaLogger{
 		// run.
 		operacionPuntoEmision.setOrderByField(OrderBy.orderAsc("codigoAreaTrabajo"));
 		operacionPuntoEmision.getPuntoEmision().setEstablecimientoSRI(new EstablecimientoSRIDTO());
-		operacionPuntoEmision.getPuntoEmision().getEstablecimientoSRI().setEsActivo("1");
+		operacionPuntoEmision.getPuntoEmision().getEstablecimientoSRI().setEsActivo(AuditoriaConstantes.activo);
 		
 
 		Collection<OperacionPuntoEmisionDTO> operacionCol = getServicioGImpl().getServicioP().findOperacionPuntoEmision(operacionPuntoEmision, null);
@@ -646,7 +646,7 @@ public class TramiteTributarioPRC implements AuditoriaLogger{
 		// An empty collection changes nothing. Otherwise only the establishment reached through
 		// the first counter is deactivated; the counters all come from one area's search.
 		if(!contadorCol.isEmpty()) {
-			contadorCol.iterator().next().getPuntoEmision().getEstablecimientoSRI().setEsActivo("0");
+			contadorCol.iterator().next().getPuntoEmision().getEstablecimientoSRI().setEsActivo(AuditoriaConstantes.inactivo);
 			contadorCol.iterator().next().getPuntoEmision().getEstablecimientoSRI().setUsuarioModificacion(tramiteTributarioDTO.getUsuarioRegistro());
 			contadorCol.iterator().next().getPuntoEmision().getEstablecimientoSRI().setFechaModificacion(ConverterUtil.getCurrentDate());
 			servicioGImpl.getServicioP().guardarEstablecimientoSRI((contadorCol.iterator().next().getPuntoEmision().getEstablecimientoSRI()));
@@ -1045,8 +1045,8 @@ public class TramiteTributarioPRC implements AuditoriaLogger{
 				xmlTramite.append("<ptoEmi>").append(XmlConverterUtil.leftPad(operacionPuntoEmisionDTO.getPuntoEmision().getId().getCodigoPuntoEmision(),3,"0")).append("</ptoEmi>");
 				xmlTramite.append(System.getProperty("line.separator"));
 
-				// A recarga always reports its counter as inicio, and line 928 uses the inclusion
-				// template.
+				// A recarga always reports its counter as inicio, and the transformation below uses the
+				// inclusion template.
 				xmlTramite.append("<inicio>").append(operacionPuntoEmisionDTO.getContador()).append("</inicio>");
 				xmlTramite.append(System.getProperty("line.separator"));
 
