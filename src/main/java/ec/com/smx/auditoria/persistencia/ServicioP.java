@@ -190,5 +190,5 @@ public interface ServicioP
 	/**
 	 * Declares plain Exception, so callers need a broader catch than AuditoriaException.
 	 */
-	Collection<AreaTrabajoDTO> findAreasTrabajo(Integer codigoCompania, String systemId) throws Exception;	
+	Collection<AreaTrabajoDTO> findAreasTrabajo(Integer codigoCompania, String tiposAreaTrabajo) throws Exception;	
 }

@@ -62,11 +62,11 @@ public interface ServicioS
      * 
      * Transacción que ejecuta el envio de correo de proceso local 
      * @throws AuditoriaException
-     * @param procesoLocal
-     * @param avanceProceso
-     * @param asunto
+     * @param procesoLocalDTO
+     * @param avanceProcesoDTO
+     * @param tipoProceso
      */
-    public void transEnviarCorreosProcesoLocal( ProcesoLocalDTO procesoLocal, AvanceProcesoDTO avanceProceso, String asunto ) throws AuditoriaException;
+    public void transEnviarCorreosProcesoLocal( ProcesoLocalDTO procesoLocalDTO, AvanceProcesoDTO avanceProcesoDTO, String tipoProceso ) throws AuditoriaException;
     
     
     
@@ -126,58 +126,58 @@ public interface ServicioS
 	 * 
 	 * Transacción que permite cancelar la solicitud de Apertura o incorporación de un PDV
 	 * 
-	 * @param idPuntoEmision
+	 * @param codigoLocal
+	 * @param codigoSri
 	 * @param usuario
-	 * @param observacion
-	 * @param codigoEmision
+	 * @param idSistema
 	 * @return
 	 * @throws AuditoriaException
 	 */
-	public Boolean transCancelarIncluirPuntoEmision( Integer idPuntoEmision, String usuario, String observacion, String codigoEmision ) throws AuditoriaException;
+	public Boolean transCancelarIncluirPuntoEmision( Integer codigoLocal, String codigoSri, String usuario, String idSistema ) throws AuditoriaException;
 	
 	
 	/**
 	 * 
 	 * Transacción que permite cancelar la solicitud de cierre o exclusión de un PDV
 	 * 
-	 * @param idPuntoEmision
+	 * @param codigoLocal
+	 * @param codigoSri
 	 * @param usuario
-	 * @param observacion
-	 * @param codigoEmision
+	 * @param idSistema
 	 * @return
 	 * @throws AuditoriaException
 	 */
-	public Boolean transCancelarExcluirPuntoEmision( Integer idPuntoEmision, String usuario, String observacion, String codigoEmision ) throws AuditoriaException;
+	public Boolean transCancelarExcluirPuntoEmision( Integer codigoLocal, String codigoSri, String usuario, String idSistema ) throws AuditoriaException;
 	
 	
 	/**
 	 * 
 	 * Transacción que permite aplicar la regla para la exclusión de un PDV y sus autorizaciones. 
 	 * 
-	 * @param idPuntoEmision
+	 * @param codigoLocal
+	 * @param codigoSri
+	 * @param documentosOperacionExclusion
 	 * @param usuario
-	 * @param parametros
-	 * @param observacion
-	 * @param codigoEmision
+	 * @param idSistema
 	 * @return
 	 * @throws AuditoriaException
 	 */
-	public Boolean transExcluirPuntoEmision( Integer idPuntoEmision, String usuario, HashMap<String, String> parametros, String observacion, String codigoEmision ) throws AuditoriaException;
+	public Boolean transExcluirPuntoEmision( Integer codigoLocal, String codigoSri, HashMap<String, String> documentosOperacionExclusion, String usuario, String idSistema ) throws AuditoriaException;
 	
 	
 	/**
 	 * 
 	 * Transacción que permite aplicar la regla para cierre local de un PDV y sus autorizaciones. 
 	 * 
-	 * @param idPuntoEmision
+	 * @param codigoLocal
+	 * @param codigoSri
+	 * @param documentosOperacionExclusion
 	 * @param usuario
-	 * @param parametros
-	 * @param observacion
-	 * @param codigoEmision
+	 * @param idSistema
 	 * @return
 	 * @throws AuditoriaException
 	 */
-	public Boolean transExcluirPuntoEmisionAperturaLocal( Integer idPuntoEmision, String usuario, HashMap<String, String> parametros, String observacion, String codigoEmision ) throws AuditoriaException;
+	public Boolean transExcluirPuntoEmisionAperturaLocal( Integer codigoLocal, String codigoSri, HashMap<String, String> documentosOperacionExclusion, String usuario, String idSistema ) throws AuditoriaException;
 	
 
 	    
@@ -207,10 +207,10 @@ public interface ServicioS
 	 * 
 	 * Método que transmite el archivo de autorización para punto de venta correspondiente para SICM
 	 * 
-	 * @param puntoEmision
+	 * @param puntoEmisionDTO
 	 * @throws AuditoriaException
 	 */
-	public void transTransmitirArchivoPuntoVenta( PuntoEmisionDTO puntoEmision ) throws AuditoriaException;
+	public void transTransmitirArchivoPuntoVenta( PuntoEmisionDTO puntoEmisionDTO ) throws AuditoriaException;
 	
 	/**
      * 
@@ -361,13 +361,13 @@ public interface ServicioS
      * Método que consulta las facturas almacenadas en el archivo recibido, tomando en cuenta la información en los parámetros recibidos. 
      * @throws AuditoriaException
      *
-     * @param ruta
-     * @param procesoLocalArchivo
+     * @param nombreArchivoXML
+     * @param procesoLocalArchivoDTO
      * @param parametros
-     * @param avanceProceso
+     * @param avanceProcesoDTO
      **/   
     
-	public void consultarJournalAsincrono( String ruta, ProcesoLocalArchivoDTO procesoLocalArchivo, HashMap<String, String> parametros, AvanceProcesoDTO avanceProceso ) throws AuditoriaException;
+	public void consultarJournalAsincrono( String nombreArchivoXML, ProcesoLocalArchivoDTO procesoLocalArchivoDTO, HashMap<String, String> parametros, AvanceProcesoDTO avanceProcesoDTO ) throws AuditoriaException;
 	
 
 
@@ -377,12 +377,12 @@ public interface ServicioS
      * Método que consulta las facturas almacenadas en el archivo recibido, tomando en cuenta la información en los parámetros recibidos. 
      * @throws AuditoriaException
      *
-     * @param ruta
-     * @param procesoLocalArchivo
+     * @param nombreArchivoXML
+     * @param procesoLocalArchivoDTO
      * @param parametros
-     * @param avanceProceso
+     * @param avanceProcesoDTO
      */   
-	public void consultarJournal( String ruta, ProcesoLocalArchivoDTO procesoLocalArchivo, HashMap<String, String> parametros, AvanceProcesoDTO avanceProceso ) throws AuditoriaException;
+	public void consultarJournal( String nombreArchivoXML, ProcesoLocalArchivoDTO procesoLocalArchivoDTO, HashMap<String, String> parametros, AvanceProcesoDTO avanceProcesoDTO ) throws AuditoriaException;
 	
 
 	
@@ -479,10 +479,10 @@ public interface ServicioS
      * Método que permite ejecutar las transmisiones de autorizaciones en el día y hora recibidos. 
      * @throws AuditoriaException 
      *
-     * @param autorizacion
-     * @param observacion
+     * @param autorizacionDTO
+     * @param usuario
      */
-	public void transProgramarTransmisionAutorizacion ( AutorizacionDTO autorizacion, String observacion ) throws AuditoriaException;
+	public void transProgramarTransmisionAutorizacion ( AutorizacionDTO autorizacionDTO, String usuario ) throws AuditoriaException;
 	
 	/**
      * 
@@ -532,15 +532,15 @@ public interface ServicioS
      * Generar las facturas en formato xml
      * @throws AuditoriaException
      *
-     * @param documentoTemp
-     * @param documentos
-     * @param avanceProceso
-     * @param ruta
-     * @param archivo
+     * @param headerDTO
+     * @param headerCol
+     * @param avanceProcesoDTO
+     * @param tipo
+     * @param tipoDocumento
      * @param usuario
      * @return
      */
-	public String generarXmlDocumentoAsincrono( HeaderDTO documentoTemp, ArrayList<HeaderDTO> documentos, AvanceProcesoDTO avanceProceso, String ruta, String archivo, String usuario ) throws AuditoriaException;
+	public String generarXmlDocumentoAsincrono( HeaderDTO headerDTO, ArrayList<HeaderDTO> headerCol, AvanceProcesoDTO avanceProcesoDTO, String tipo, String tipoDocumento, String usuario ) throws AuditoriaException;
 	
 	/**
      * 
@@ -548,14 +548,14 @@ public interface ServicioS
      * Generar las facturas en formato xml
      * @throws AuditoriaException
      *
-     * @param documentoTemp
-     * @param documentos
-     * @param avanceProceso
-     * @param ruta
-     * @param archivo
+     * @param headerDTO
+     * @param headerCol
+     * @param avanceProcesoDTO
+     * @param tipo
+     * @param tipoDocumento
      * @param usuario
      */
-	public void generarXmlDocumento( HeaderDTO documentoTemp, Collection<HeaderDTO> documentos, AvanceProcesoDTO avanceProceso, String ruta, String archivo, String usuario ) throws AuditoriaException;
+	public void generarXmlDocumento( HeaderDTO headerDTO, Collection<HeaderDTO> headerCol, AvanceProcesoDTO avanceProcesoDTO, String tipo, String tipoDocumento, String usuario ) throws AuditoriaException;
 
 	/**
      * 
@@ -574,10 +574,10 @@ public interface ServicioS
      * Encontrar las configuraciones de formatos por defecto para el log tributario
      * @throws AuditoriaException
      *
-     * @param tipoLogFormato
+     * @param tipoLogFormatoDTO
      * @return
      */
-	public Collection<TipoLogFormatoDTO> findFormatoTipoLog( TipoLogFormatoDTO tipoLogFormato ) throws AuditoriaException;
+	public Collection<TipoLogFormatoDTO> findFormatoTipoLog( TipoLogFormatoDTO tipoLogFormatoDTO ) throws AuditoriaException;
 	
 	
 	/**
@@ -711,29 +711,29 @@ public interface ServicioS
 	 * 
 	 * Método que procesa el archivo de TLogIFG
 	 * @throws AuditoriaException 
-	 * @param ruta 
-	 * @param avanceProceso
+	 * @param fecha 
+	 * @param avanceProcesoDTO
 	 */
-	public void cargarTLogIFGProceso( String ruta, AvanceProcesoDTO avanceProceso ) throws AuditoriaException;
+	public void cargarTLogIFGProceso( String fecha, AvanceProcesoDTO avanceProcesoDTO ) throws AuditoriaException;
 
 
 	/**
 	 * 
 	 * Método que recorre y procesa un journal
 	 * @throws AuditoriaException
-	 * @param rutaJournal 
-	 * @param avanceProceso
+	 * @param fecha 
+	 * @param avanceProcesoDTO
 	 */
-	public void cargarJournalProceso( String rutaJournal, AvanceProcesoDTO avanceProceso ) throws AuditoriaException;
+	public void cargarJournalProceso( String fecha, AvanceProcesoDTO avanceProcesoDTO ) throws AuditoriaException;
 	
 	/**
 	 * Carga una excepción sobre una autorización y el local
 	 * @throws AuditoriaException
 	 * 
-	 * @param rutaException
-	 * @param avanceProceso
+	 * @param fecha
+	 * @param avanceProcesoDTO
 	 */
-	public void cargarExceptionProceso( String rutaException, AvanceProcesoDTO avanceProceso ) throws AuditoriaException;
+	public void cargarExceptionProceso( String fecha, AvanceProcesoDTO avanceProcesoDTO ) throws AuditoriaException;
 	
 	/**
 	 * 
@@ -775,11 +775,11 @@ public interface ServicioS
 	
 	/**
 	 * Método de consultar las habilitaciones en el SRI
-	 * @param eEstablecimientoSRI
+	 * @param establecimientoSRIDTO
 	 * @param criteriaSearch
 	 * @return
 	 */
-	public Collection<EstablecimientoSRIDTO> findEstablecimientoSRI( EstablecimientoSRIDTO eEstablecimientoSRI, CriteriaSearch criteriaSearch) throws AuditoriaException;
+	public Collection<EstablecimientoSRIDTO> findEstablecimientoSRI( EstablecimientoSRIDTO establecimientoSRIDTO, CriteriaSearch criteriaSearch) throws AuditoriaException;
 	
 	
 	/**
@@ -809,12 +809,12 @@ public interface ServicioS
      * 
      * Método que permite re-generar un trámite de renovación de autorizaciones
      * @throws AuditoriaException
-     * @param tramiteTributarioActual
-     * @param codigoEmision
+     * @param tramiteTributarioDTO
+     * @param usuario
      * 
      * @return
      */
-    public TramiteTributarioDTO transReGenerarTramiteRenovacion( TramiteTributarioDTO tramiteTributarioActual, String codigoEmision ) throws AuditoriaException;
+    public TramiteTributarioDTO transReGenerarTramiteRenovacion( TramiteTributarioDTO tramiteTributarioDTO, String usuario ) throws AuditoriaException;
     
     
     /**
@@ -830,72 +830,72 @@ public interface ServicioS
 	 * 
 	 * Transacción que respalda los archivos físicos de autorización para renovación
 	 * 
-	 * @param autorizacion
-	 * @param avanceProceso
-	 * @param ruta
+	 * @param autorizacionDTO
+	 * @param avanceProcesoDTO
+	 * @param usuario
 	 * @throws AuditoriaException
 	 */
-	public void respaldarArchivosAutorizacionAsincrono( AutorizacionDTO autorizacion, AvanceProcesoDTO avanceProceso, String ruta ) throws AuditoriaException;
+	public void respaldarArchivosAutorizacionAsincrono( AutorizacionDTO autorizacionDTO, AvanceProcesoDTO avanceProcesoDTO, String usuario ) throws AuditoriaException;
 	
 	
 	/**
 	 * 
 	 * Transacción que respalda los datos de la autorización para renovación
 	 * 
-	 * @param autorizacion
-	 * @param avanceProceso
-	 * @param ruta
+	 * @param autorizacionDTO
+	 * @param avanceProcesoDTO
+	 * @param usuario
 	 * @throws AuditoriaException
 	 */
-	public void respaldarDatosArchivosCarpetaRespaldoAsincrono( AutorizacionDTO autorizacion, AvanceProcesoDTO avanceProceso, String ruta ) throws AuditoriaException;
+	public void respaldarDatosArchivosCarpetaRespaldoAsincrono( AutorizacionDTO autorizacionDTO, AvanceProcesoDTO avanceProcesoDTO, String usuario ) throws AuditoriaException;
 	
 	
 	/**
 	 * 
 	 * Transacción que respalda los datos de la autorización para renovación
 	 * 
-	 * @param autorizacion
-	 * @param avanceProceso
-	 * @param ruta
+	 * @param autorizacionDTO
+	 * @param avanceProcesoDTO
+	 * @param usuario
 	 * @throws AuditoriaException
 	 */
-	public void respaldarDatosArchivosCarpetaRespaldo( AutorizacionDTO autorizacion, AvanceProcesoDTO avanceProceso, String ruta ) throws AuditoriaException;
+	public void respaldarDatosArchivosCarpetaRespaldo( AutorizacionDTO autorizacionDTO, AvanceProcesoDTO avanceProcesoDTO, String usuario ) throws AuditoriaException;
 	
 	
 	/**
 	 * 
 	 * Transacción que respalda los archivos físicos de autorización para renovación
 	 * 
-	 * @param autorizacion
-	 * @param avanceProceso
-	 * @param ruta
+	 * @param autorizacionDTO
+	 * @param avanceProcesoDTO
+	 * @param usuario
 	 * @throws AuditoriaException
 	 */
-	public void respaldarArchivosAutorizacion( AutorizacionDTO autorizacion, AvanceProcesoDTO avanceProceso, String ruta ) throws AuditoriaException;
+	public void respaldarArchivosAutorizacion( AutorizacionDTO autorizacionDTO, AvanceProcesoDTO avanceProcesoDTO, String usuario ) throws AuditoriaException;
 	
 	
 	/**
 	 * 
 	 * Transacción que respalda los archivos físicos de autorización para renovación
 	 * 
-	 * @param autorizacion
-	 * @param avanceProceso
-	 * @param ruta
+	 * @param autorizacionDTO
+	 * @param avanceProcesoDTO
+	 * @param usuario
 	 * @throws AuditoriaException
 	 */
-	public void respaldarArchivosAutorizacionBaja( AutorizacionDTO autorizacion, AvanceProcesoDTO avanceProceso, String ruta ) throws AuditoriaException;
+	public void respaldarArchivosAutorizacionBaja( AutorizacionDTO autorizacionDTO, AvanceProcesoDTO avanceProcesoDTO, String usuario ) throws AuditoriaException;
 	
 	
 	/**
 	 * 
 	 * Transacción que respalda los archivos físicos de autorización para renovación
 	 * 
-	 * @param autorizacion
-	 * @param avanceProceso
-	 * @param ruta
+	 * @param autorizacionDTO
+	 * @param avanceProcesoDTO
+	 * @param usuario
 	 * @throws AuditoriaException
 	 */
-	public void respaldarArchivosAutorizacionAsincronoBaja( AutorizacionDTO autorizacion, AvanceProcesoDTO avanceProceso, String ruta ) throws AuditoriaException;
+	public void respaldarArchivosAutorizacionAsincronoBaja( AutorizacionDTO autorizacionDTO, AvanceProcesoDTO avanceProcesoDTO, String usuario ) throws AuditoriaException;
 	
 	/**
 	 * 
@@ -942,11 +942,11 @@ public interface ServicioS
 	/**
 	 * 
 	 * Método que devuelve el html del objeto recibido en base a la autorización y detalle publicado
-	 * @param autorizacionPublica
-	 * @param activo
+	 * @param autorizacionDetalleDTO
+	 * @param esBaja
 	 * @return
 	 */
-	public String findHtmlContadoresFinales( AutorizacionDetalleDTO autorizacionPublica, boolean activo ) throws AuditoriaException;
+	public String findHtmlContadoresFinales( AutorizacionDetalleDTO autorizacionDetalleDTO, boolean esBaja ) throws AuditoriaException;
 	
 	
 	/**
@@ -1028,32 +1028,32 @@ public interface ServicioS
 	/**
 	 * 
 	 * Transacción para guardar objetos
-	 * @param eUsuarioPuntoEmisionDTO
+	 * @param usuarioPuntoEmisionDTO
 	 * @throws AuditoriaException
 	 */
-	public abstract void transGuardarUsuarioPuntoEmision( UsuarioPuntoEmisionDTO eUsuarioPuntoEmisionDTO ) throws AuditoriaException;
+	public abstract void transGuardarUsuarioPuntoEmision( UsuarioPuntoEmisionDTO usuarioPuntoEmisionDTO ) throws AuditoriaException;
 	
 	/**
 	 * 
 	 * Método para consultar las entidades usuarioPuntoEmision
-	 * @param eUsuarioPuntoEmisionDTO
+	 * @param usuarioPuntoEmisionDTO
 	 * @param criteriaSearch
 	 * @return
 	 */
-	public abstract SearchResultDTO<UsuarioPuntoEmisionDTO> findUsuarioPuntoEmision( UsuarioPuntoEmisionDTO eUsuarioPuntoEmisionDTO, CriteriaSearch criteriaSearch )throws AuditoriaException;
+	public abstract SearchResultDTO<UsuarioPuntoEmisionDTO> findUsuarioPuntoEmision( UsuarioPuntoEmisionDTO usuarioPuntoEmisionDTO, CriteriaSearch criteriaSearch )throws AuditoriaException;
 	
 	
 	/**
 	 * 
 	 * Método para construir una Conexion con los parámetros recibidos
-	 * @param servidor ip del servidor 
-	 * @param usuario usuario de la base
-	 * @param clave
-	 * @param nombreBase
-	 * @param parametros adicionales del esquema y la conexión
+	 * @param codigoCompania
+	 * @param codigoSistemaOrigen
+	 * @param idSistemaAuditoria
+	 * @param token
+	 * @param parametrosPorDefecto adicionales del esquema y la conexión
 	 * @return
 	 */
-	public ConexionAuditoriaBO transConstruirConexionBO( String servidor, String usuario, String clave, String nombreBase, ParametroConexionAuditoriaBO...parametros ) throws AuditoriaException;
+	public ConexionAuditoriaBO transConstruirConexionBO( String codigoCompania, String codigoSistemaOrigen, String idSistemaAuditoria, String token, ParametroConexionAuditoriaBO...parametrosPorDefecto ) throws AuditoriaException;
 
 
 	/**
@@ -1071,15 +1071,15 @@ public interface ServicioS
 	 * Método que transforma un archivo Xml de acuerdo a los datos recibidos
 	 * @throws AuditoriaException
 	 * 
-	 * @param docuemntoTemp
-	 * @param documentos
-	 * @param avanceProceso
-	 * @param ruta
-	 * @param archivo
+	 * @param documentoDTO
+	 * @param documentoCol
+	 * @param avanceProcesoDTO
+	 * @param tipo
+	 * @param tipoDocumento
 	 * @param usuario
 	 * @return
 	 */
-	public String generarXmlDocumentoFacturacionAsincrono( DocumentoDTO docuemntoTemp, ArrayList<DocumentoDTO> documentos, AvanceProcesoDTO avanceProceso, String ruta, String archivo, String usuario ) throws AuditoriaException;
+	public String generarXmlDocumentoFacturacionAsincrono( DocumentoDTO documentoDTO, ArrayList<DocumentoDTO> documentoCol, AvanceProcesoDTO avanceProcesoDTO, String tipo, String tipoDocumento, String usuario ) throws AuditoriaException;
 	
     /**
      * 
@@ -1087,35 +1087,35 @@ public interface ServicioS
      * Generar las facturas en formato xml
      * @throws AuditoriaException
      *
-     * @param docuemntoTemp
-     * @param documentos
-     * @param avanceProceso
-     * @param ruta
-     * @param archivo
+     * @param documentoDTO
+     * @param documentoCol
+     * @param avanceProcesoDTO
+     * @param tipo
+     * @param tipoDocumento
      * @param usuario
      */
-	public void generarXmlDocumentoFacturacion( DocumentoDTO docuemntoTemp, Collection<DocumentoDTO> documentos, AvanceProcesoDTO avanceProceso, String ruta, String archivo, String usuario ) throws AuditoriaException;
+	public void generarXmlDocumentoFacturacion( DocumentoDTO documentoDTO, Collection<DocumentoDTO> documentoCol, AvanceProcesoDTO avanceProcesoDTO, String tipo, String tipoDocumento, String usuario ) throws AuditoriaException;
 	
 
 	/**
 	 * 
 	 * Método para cargar el html del documento
 	 * @param documentoDTO
-	 * @param user
-	 * @param applicationName
+	 * @param usuario
+	 * @param tipoDocumento
 	 * @return
 	 * @throws AuditoriaException
 	 */
-	public String findDocumentoHtml( DocumentoDTO documentoDTO, UserDto user, String applicationName ) throws AuditoriaException;
+	public String findDocumentoHtml( DocumentoDTO documentoDTO, UserDto usuario, String tipoDocumento ) throws AuditoriaException;
 
 	
 	/**
 	 * 
 	 * Transacción – Recuperar , procesar y cargar los archivos del IFG en un intervalo de fechas
-	 * @param configuracionLocal
-	 * @param cantidadDecrementoFecha
+	 * @param configuracionLocalDTO
+	 * @param codigoInternoSRI
 	 */
-	public void cargarFacturasIFGHistorico( ConfiguracionLocalDTO configuracionLocal, Integer cantidadDecrementoFecha ) throws AuditoriaException;
+	public void cargarFacturasIFGHistorico( ConfiguracionLocalDTO configuracionLocalDTO, Integer codigoInternoSRI ) throws AuditoriaException;
 	
 	
 	/**
@@ -1141,12 +1141,12 @@ public interface ServicioS
      * Realiza la Impresión de todas las facturas de manerá recursiva de acuerdo a los parametros recibidos.
      * @throws AuditoriaException
      *
-     * @param header
-     * @param secuencialDesde
-     * @param secuencialHasta
-     * @param usuario
+     * @param headerDTO
+     * @param desde
+     * @param hasta
+     * @param nombreImpresora
      **/
-	public void imprimirFacturasBatch(HeaderDTO header, Integer secuencialDesde, Integer secuencialHasta, String usuario) throws AuditoriaException;
+	public void imprimirFacturasBatch(HeaderDTO headerDTO, Integer desde, Integer hasta, String nombreImpresora) throws AuditoriaException;
 	
 	
     /**
@@ -1155,29 +1155,29 @@ public interface ServicioS
      * Realiza la Impresión de todas las facturas de manerá recursiva de acuerdo a los parametros recibidos.
      * @throws AuditoriaException
      *
-     * @param header
-     * @param secuencialDesde
-     * @param secuencialHasta
-     * @param usuario
+     * @param headerDTO
+     * @param desde
+     * @param hasta
+     * @param nombreImpresora
      **/
-	public void imprimirFacturasBatchAsincrono(HeaderDTO header, Integer secuencialDesde, Integer secuencialHasta, String usuario) throws AuditoriaException;
+	public void imprimirFacturasBatchAsincrono(HeaderDTO headerDTO, Integer desde, Integer hasta, String nombreImpresora) throws AuditoriaException;
 	
 	/**
 	 * 
 	 * Procesar el log de datos tributarios
-	 * @param logDatosTributarios
+	 * @param logDatosTributariosDTO
 	 * @throws AuditoriaException
 	 */
-	public void transProcesarLogDatosTributarios(LogDatosTributariosDTO logDatosTributarios) throws AuditoriaException;
+	public void transProcesarLogDatosTributarios(LogDatosTributariosDTO logDatosTributariosDTO) throws AuditoriaException;
 	
 	/**
 	 * 
 	 * Procesar el log de datos tributarios
-	 * @param logDatosTributarios
-	 * @param autoProcesar
+	 * @param logDatosTributariosDTO
+	 * @param transmitirPorFtp
 	 * @throws AuditoriaException
 	 */
-	public void transProcesarLogDatosTributarios(LogDatosTributariosDTO logDatosTributarios, Boolean autoProcesar) throws AuditoriaException;
+	public void transProcesarLogDatosTributarios(LogDatosTributariosDTO logDatosTributariosDTO, Boolean transmitirPorFtp) throws AuditoriaException;
     
 	/**
 	 * 
@@ -1199,21 +1199,21 @@ public interface ServicioS
 	/**
 	 * 
 	 * Transacción – Actualiza los datos de la compañía
-	 * @param compania
-	 * @param usuario
+	 * @param companiaActualDTO
+	 * @param codigoSistemaAuditoria
 	 * @throws CorporativoException 
 	 */
-	public void transActualizarCompania( CompaniaDTO compania, String usuario) throws CorporativoException;
+	public void transActualizarCompania( CompaniaDTO companiaActualDTO, String codigoSistemaAuditoria) throws CorporativoException;
 	
 	
 	/**
 	 * 
 	 * Transacción – Actualiza los datos de área de trabajo
-	 * @param areaTrabajo
-	 * @param usuario
+	 * @param areaTrabajoActualDTO
+	 * @param codigoSistemaAuditoria
 	 * @throws CorporativoException
 	 */
-	public void transActualizarAreaTrabajo( AreaTrabajoDTO areaTrabajo, String usuario) throws CorporativoException;
+	public void transActualizarAreaTrabajo( AreaTrabajoDTO areaTrabajoActualDTO, String codigoSistemaAuditoria) throws CorporativoException;
 	
 	
 	/**
@@ -1256,34 +1256,34 @@ public interface ServicioS
 	/**
 	 * 
 	 * Transacción que permite obtener el máximo fecha de autorización para la autorización padre
-	 * @param codigoEmision
+	 * @param sysID
 	 * @return
 	 * @throws AuditoriaException
 	 */
-	public Date transObtenerMaxFechaDesdeAutorizacion( String codigoEmision ) throws AuditoriaException;
+	public Date transObtenerMaxFechaDesdeAutorizacion( String sysID ) throws AuditoriaException;
 	
 	
 	/**
 	 * 
 	 * Transacción que permite obtener el XML de una factura de acuerdo al número de factura, su fehca y el punto de emisión
-	 * @param codigoFactura
+	 * @param numeroFactura
 	 * @param fechaFactura
-	 * @param idPuntoEmision
+	 * @param codigoLocal
 	 * @return
 	 * @throws AuditoriaException
 	 */
-	public String transObtenerXMLFactura( String codigoFactura, Calendar fechaFactura, Integer idPuntoEmision ) throws AuditoriaException;
+	public String transObtenerXMLFactura( String numeroFactura, Calendar fechaFactura, Integer codigoLocal ) throws AuditoriaException;
 
 
 	/**
 	 * 
 	 * Transacción que permite obtener la autorización vigente a una fecha para el código de emisión recibido
 	 * @param fecha
-	 * @param codigoEmision
+	 * @param sysID
 	 * @return
 	 * @throws AuditoriaException
 	 */
-	public AutorizacionDTO transObtenerAutorizacionVigente( Date fecha, String codigoEmision ) throws AuditoriaException;
+	public AutorizacionDTO transObtenerAutorizacionVigente( Date fecha, String sysID ) throws AuditoriaException;
 
 
 	/**
@@ -1308,25 +1308,25 @@ public interface ServicioS
 	/**
 	 * 
 	 * Recuperar , procesar y cargar los archivos del IFG histórico entre un determinado rando de fechas
-	 * @param configuracionLocal
-	 * @param cantidadDecrementoFecha
-	 * @param desde
-	 * @param hasta
-	 * @param ruta
-	 * @param puntoEmision
-	 * @param autorizacion
+	 * @param configuracionLocalDTO
+	 * @param codigoInternoSRI
+	 * @param fecha
+	 * @param ipServidor
+	 * @param nombreBD
+	 * @param usuarioBD
+	 * @param passwordBD
 	 * @throws AuditoriaException 
 	 */
-	public void cargarFacturasIFGHistoricoPorLocal( ConfiguracionLocalDTO configuracionLocal, Integer cantidadDecrementoFecha, String desde, String hasta, String ruta, String puntoEmision, String autorizacion ) throws AuditoriaException;
+	public void cargarFacturasIFGHistoricoPorLocal( ConfiguracionLocalDTO configuracionLocalDTO, Integer codigoInternoSRI, String fecha, String ipServidor, String nombreBD, String usuarioBD, String passwordBD ) throws AuditoriaException;
 	
 	
 	/**
 	 * 
 	 * Transaccion para consultar areas de trabajo por codigo de empresa y asignado
-	 * @param idCompania
-	 * @param empresas
+	 * @param codigoCompania
+	 * @param tiposAreaTrabajo
 	 * @return
 	 * @throws Exception
 	 */
-	public Collection<AreaTrabajoDTO> findAreasTrabajo( Integer idCompania, Collection<String> empresas ) throws Exception;
+	public Collection<AreaTrabajoDTO> findAreasTrabajo( Integer codigoCompania, Collection<String> tiposAreaTrabajo ) throws Exception;
 }

@@ -183,9 +183,9 @@ public class ServicioSImpl implements ServicioS, AuditoriaLogger
 		servicioG.crearTipoLogFormato( tipoLogFormatoDTO );
 	}
 	
-	public Collection<TipoLogFormatoDTO> findFormatoTipoLog( TipoLogFormatoDTO tipoLogFormatoDTODTOFiltro ) throws AuditoriaException
+	public Collection<TipoLogFormatoDTO> findFormatoTipoLog( TipoLogFormatoDTO tipoLogFormatoDTO ) throws AuditoriaException
 	{
-		return servicioG.findFormatoTipoLog( tipoLogFormatoDTODTOFiltro );
+		return servicioG.findFormatoTipoLog( tipoLogFormatoDTO );
 	}
 	
 	public void transGuardarParametro( ParametroDTO parametroDTO ) throws AuditoriaException
@@ -307,14 +307,14 @@ public class ServicioSImpl implements ServicioS, AuditoriaLogger
 	 * The "AperturaLocal" variant takes the same arguments and goes to a separate servicioG
 	 * method.
 	 */
-	public Boolean transExcluirPuntoEmision( Integer codigoLocal, String systemID, HashMap<String, String> documentosOperacionExclusion, String usuario, String idSistema ) throws AuditoriaException
+	public Boolean transExcluirPuntoEmision( Integer codigoLocal, String codigoSri, HashMap<String, String> documentosOperacionExclusion, String usuario, String idSistema ) throws AuditoriaException
 	{
-		return servicioG.excluirPuntoEmision( codigoLocal, systemID, documentosOperacionExclusion, usuario, idSistema );
+		return servicioG.excluirPuntoEmision( codigoLocal, codigoSri, documentosOperacionExclusion, usuario, idSistema );
 	}
 	
-	public Boolean transExcluirPuntoEmisionAperturaLocal( Integer codigoLocal, String systemID, HashMap<String, String> documentosOperacionExclusion, String usuario, String idSistema ) throws AuditoriaException
+	public Boolean transExcluirPuntoEmisionAperturaLocal( Integer codigoLocal, String codigoSri, HashMap<String, String> documentosOperacionExclusion, String usuario, String idSistema ) throws AuditoriaException
 	{
-		return servicioG.excluirPuntoEmisionAperturaLocal( codigoLocal, systemID, documentosOperacionExclusion, usuario, idSistema );
+		return servicioG.excluirPuntoEmisionAperturaLocal( codigoLocal, codigoSri, documentosOperacionExclusion, usuario, idSistema );
 	}
 	
 	public Boolean transIncluirPuntoEmision(PuntoEmisionDTO puntoEmisionDTOFiltro , Collection<OperacionPuntoEmisionDTO> operacionCol) throws AuditoriaException
@@ -327,19 +327,19 @@ public class ServicioSImpl implements ServicioS, AuditoriaLogger
 	    return servicioG.incluirPuntoEmisionAperturaLocal( puntoEmisionDTOFiltro, operacionCol ); 
 	}
 	
-	public Boolean transCancelarExcluirPuntoEmision( Integer codigoLocal, String systemID, String usuario, String idSistema ) throws AuditoriaException
+	public Boolean transCancelarExcluirPuntoEmision( Integer codigoLocal, String codigoSri, String usuario, String idSistema ) throws AuditoriaException
 	{
-		return servicioG.cancelarExcluirPuntoEmision( codigoLocal, systemID, usuario, idSistema );
+		return servicioG.cancelarExcluirPuntoEmision( codigoLocal, codigoSri, usuario, idSistema );
 	}
 	
-	public Boolean transCancelarIncluirPuntoEmision( Integer codigoLocal, String systemID, String usuario, String idSistema ) throws AuditoriaException
+	public Boolean transCancelarIncluirPuntoEmision( Integer codigoLocal, String codigoSri, String usuario, String idSistema ) throws AuditoriaException
 	{
-		return servicioG.cancelarIncluirPuntoEmision( codigoLocal, systemID, usuario, idSistema );
+		return servicioG.cancelarIncluirPuntoEmision( codigoLocal, codigoSri, usuario, idSistema );
 	}
 	
-	public void transTransmitirArchivoPuntoVenta( PuntoEmisionDTO puntosEmisionDTO ) throws AuditoriaException
+	public void transTransmitirArchivoPuntoVenta( PuntoEmisionDTO puntoEmisionDTO ) throws AuditoriaException
 	{
-		servicioG.transmitirArchivoPuntoVenta( puntosEmisionDTO );
+		servicioG.transmitirArchivoPuntoVenta( puntoEmisionDTO );
 	}
 	
 	public Collection<ConfiguracionLocalDTO> findConfiguracionLocal( ConfiguracionLocalDTO configuracionLocalDTO ) throws AuditoriaException

@@ -199,6 +199,6 @@ public interface TareaProgramadaS {
 	 * Four of these parameters are String, and three in a row share that type, so swapping any of
 	 * them still compiles; callers must keep the declared order.
 	 */
-	void procesarHistoricoIFGPorLocal(Integer codigoLocal, String fecha, String fin, String puntoVenta, String autorizacion, String comprobante)
+	void procesarHistoricoIFGPorLocal(Integer codigoLocal, String fecha, String ipServidor, String nombreBD, String usuarioBD, String passwordBD)
 			throws AuditoriaException, TLogException, CorporativoException;
 }
