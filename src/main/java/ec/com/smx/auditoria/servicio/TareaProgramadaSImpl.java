@@ -182,29 +182,29 @@ public class TareaProgramadaSImpl implements TareaProgramadaS,AuditoriaLogger
             configuracionLocalDTO.getLocal().setEstadoLocal("ACT");
             Collection<ConfiguracionLocalDTO> configuracionLocalCol = CorporativoFactory.getParametrosService().findConfiguracionLocalList(configuracionLocalDTO);
 
-            Collection<ConfiguracionLocalDTO> configuracionLocalCol1 = new ArrayList<ConfiguracionLocalDTO>();
+            Collection<ConfiguracionLocalDTO> configuracionLocalActivaCol = new ArrayList<ConfiguracionLocalDTO>();
             
             for (ConfiguracionLocalDTO configuracionLocalAuxDTO : configuracionLocalCol)
             {
                 EstablecimientoSRIDTO establecimientoSRIDTO = new EstablecimientoSRIDTO();
-                establecimientoSRIDTO.setEsActivo("1");
+                establecimientoSRIDTO.setEsActivo(AuditoriaConstantes.activo);
                 establecimientoSRIDTO.getId().setCodigoAreaTrabajo(configuracionLocalAuxDTO.getId().getCodigoLocal());
                 establecimientoSRIDTO.getId().setCodigoCompania(Integer.valueOf(AuditoriaMessages.getString("ec.com.smx.auditoria.compania.identificador")));
                 establecimientoSRIDTO.getId().setSystemIdAuditoria(AuditoriaConstantes.sistemaPuntoVenta);
                 Collection<EstablecimientoSRIDTO> establecimientoSRIDTOCol = AuditoriaFactory.getAuditoriaService().findEstablecimientoSRI(establecimientoSRIDTO,null); 
                 if (!establecimientoSRIDTOCol.isEmpty())
                 {
-                    configuracionLocalCol1.add(configuracionLocalAuxDTO);
+                    configuracionLocalActivaCol.add(configuracionLocalAuxDTO);
                 }
             }
             
             if (TLogMessages.getString("ec.com.smx.auditoria.carga.archivoTLOG").equals("1"))
             {
-                TLogFactory.getTLogService().transCargarProcesoLocal(configuracionLocalCol1,fecha);
+                TLogFactory.getTLogService().transCargarProcesoLocal(configuracionLocalActivaCol,fecha);
             }
             else
             {
-                TLogFactory.getTLogService().transCargarProcesoLocalParcial(configuracionLocalCol1,fecha);                
+                TLogFactory.getTLogService().transCargarProcesoLocalParcial(configuracionLocalActivaCol,fecha);                
             }
             try
             {

@@ -66,7 +66,7 @@ public class AuditoriaFactory {
 				String pathXmlBeansSequenceSpringGestor = FrameworkMessages.getString("ec.com.smx.framework.spring.contextpath.sequences");
 				
 				String pathXmlCorporativo = CorporativoMessages.getString("ec.com.smx.corporativo.commons.contextpath");
-				String corp = CorporativoMensajes.getInstancia().getString("ec.com.smx.corpv2.spring.config.catalogos");
+				String pathXmlCatalogos = CorporativoMensajes.getInstancia().getString("ec.com.smx.corpv2.spring.config.catalogos");
 				
 				String pathXmlMaxIntegracion = IntegracionMaxFactoryConstantes.INTEGRACION_DATOS_CORPORATIVOS_PROVEEDOR_BEANS;
 				
@@ -79,7 +79,7 @@ public class AuditoriaFactory {
 																			   pathXmlGeneradorExportacion,
 																			   pathXmlUtilitarioDao,
 																			   pathXmlMaxIntegracion,
-																			   corp,
+																			   pathXmlCatalogos,
 																			   pathXmlBeansSequenceSpring,
 																			   pathXmlBeansSequenceSpringGestor,
 																			   pathXmlCorporativo,

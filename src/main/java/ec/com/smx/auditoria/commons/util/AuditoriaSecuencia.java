@@ -57,7 +57,7 @@ public class AuditoriaSecuencia {
 	 * A new instance is made on every call and bound to the factory's session factory. Any failure
 	 * is wrapped in AuditoriaException.
 	 */
-	private static CorporativoSequenceBDD getSecuenceGestor() throws AuditoriaException {
+	private static CorporativoSequenceBDD getSequenceGestor() throws AuditoriaException {
 		
 		CorporativoSequenceBDD sequenceGestor;
 		try {
@@ -72,12 +72,9 @@ public class AuditoriaSecuencia {
 
 	
 	private static Long getNextFromSequenceBDD (String nombreSecuencia) throws AuditoriaException {
-		CorporativoSequenceBDD sequenceGestor = getSecuenceGestor();
-		Long valor;
-		
+		CorporativoSequenceBDD sequenceGestor = getSequenceGestor();
 		try {
-			valor = sequenceGestor.getSequenceValue (nombreSecuencia);
-			return valor;
+			return sequenceGestor.getSequenceValue (nombreSecuencia);
 
 		} catch (Exception e) {
 			throw new AuditoriaException(e);

@@ -155,7 +155,7 @@ public final class ConexionAuditoriaBO implements Serializable{
 				// separator. Because the base URL ends in "&", the first extra pair gives
 				// "&&name=value".
 				url.append(SEPARADOR_PARAMETROS);
-				String urlParam = new StringBuilder(String.valueOf(parametro.getKey())).append("=").append(valor).toString();
+				String urlParam = new StringBuilder(String.valueOf(parametro.getKey())).append(IGUAL).append(valor).toString();
 				// A pair is skipped if the URL so far holds the same "name=value" pair, which
 				// stands there after "?" or "&" and before "&".
 				if(url.indexOf(SEPARADOR_PARAMETROS + urlParam + SEPARADOR_PARAMETROS)<0 && url.indexOf(INICIO_PARAMETROS + urlParam + SEPARADOR_PARAMETROS)<0){

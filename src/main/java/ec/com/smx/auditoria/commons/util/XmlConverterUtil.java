@@ -244,8 +244,7 @@ public class XmlConverterUtil implements AuditoriaLogger {
 				if (autCon.getContadorFiscal().getPermiteEmision().equals(AuditoriaConstantes.valorSi)) {
 					// Continues from the last counter: contadorFinal 150 gives iniNew 151. The sum
 					// is a long, so no int overflow applies.
-					Long contadorInicial = autCon.getContadorFinal() + 1L;
-					strReno.append(new StringBuilder("<iniNew>").append(contadorInicial).append("</iniNew>").toString());
+					strReno.append(new StringBuilder("<iniNew>").append(autCon.getContadorFinal() + 1L).append("</iniNew>").toString());
 				} else {
 					strReno.append("<iniNew>0</iniNew>");
 				}
@@ -593,7 +592,7 @@ public class XmlConverterUtil implements AuditoriaLogger {
 				AutorizacionDTO autorizacionDTO = new AutorizacionDTO();
 				autorizacionDTO.getId().setCodigoCompania(documentoDTO.getId().getCodigoCompania());
 				autorizacionDTO.getId().setCodigoAutorizacion(documentoDTO.getCodigoAutorizacion());
-				autorizacionDTO = (AutorizacionDTO) AuditoriaFactory.getAuditoriaService().findAutorizaciones(autorizacionDTO,null).iterator().next();
+				autorizacionDTO = AuditoriaFactory.getAuditoriaService().findAutorizaciones(autorizacionDTO,null).iterator().next();
 				numeroAutorizacion = autorizacionDTO.getNumeroAutorizacion();
 			}
 			// The user name is cached the same way and fetched again only when the registering
@@ -651,7 +650,7 @@ public class XmlConverterUtil implements AuditoriaLogger {
 			// && binds tighter than ||, so this block runs for a credit note whose external
 			// related number is null, or for any remission guide regardless of that number.
 			if (tipoDocumento.equals(TLogConstantes.documentoNotaCredito) && documentoDTO.getNumDocExtRel() == null || tipoDocumento.equals(TLogConstantes.documentoGuiaRemision)) {
-				DocumentoDTO documentoDTO2 = new DocumentoDTO();
+				DocumentoDTO documentoOrigen = new DocumentoDTO();
 				String tipo = "";
 				DocumentoRelacionDTO documentoRelacionDTO = new DocumentoRelacionDTO();
 				documentoRelacionDTO.getId().setCodigoCompania(documentoDTO.getId().getCodigoCompania());
@@ -663,22 +662,22 @@ public class XmlConverterUtil implements AuditoriaLogger {
 				} catch (FacturacionException e) {
 					throw new AuditoriaException(e);
 				}				
-				// With no relation found, tipo stays empty and documentoDTO2 is the blank DTO
+				// With no relation found, tipo stays empty and documentoOrigen is the blank DTO
 				// created above, so comprobante carries whatever a new DocumentoDTO returns for
 				// its number.
 				if(!documentoReferenciaCol.getResults().isEmpty()){
 					documentoRelacionDTO = ((DocumentoRelacionDTO)documentoReferenciaCol.getResults().toArray()[0]);
 					// Only the first related document is used; an origin that is neither invoice
 					// nor sales note leaves tipo empty.
-					documentoDTO2 = documentoRelacionDTO.getOrigen();
-					if(documentoDTO2.getCodigoTipoDocumento().equals(TLogConstantes.documentoFactura)){
+					documentoOrigen = documentoRelacionDTO.getOrigen();
+					if(documentoOrigen.getCodigoTipoDocumento().equals(TLogConstantes.documentoFactura)){
 						tipo = "FAC - ";
-					} else if(documentoDTO2.getCodigoTipoDocumento().equals(TLogConstantes.documentoNotaVenta)){
+					} else if(documentoOrigen.getCodigoTipoDocumento().equals(TLogConstantes.documentoNotaVenta)){
 						tipo = "NV - ";
 					}
 				}
 				contenidoXml += "<tipo>"+tipo + "</tipo>";
-				contenidoXml += "<comprobante>"+documentoDTO2.getNumeroDocumento() + "</comprobante>";
+				contenidoXml += "<comprobante>"+documentoOrigen.getNumeroDocumento() + "</comprobante>";
 				// Remission guides add transport and recipient details; credit notes add the
 				// reason below.
 				if(tipoDocumento.equals(TLogConstantes.documentoGuiaRemision)){
